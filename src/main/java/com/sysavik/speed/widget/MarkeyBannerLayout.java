@@ -1,0 +1,28 @@
+package com.sysavik.speed.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.sysavik.speed.adapter.AdBannerAdapter2;
+import com.sysavik.speed.adapter.base.BaseListAdapter;
+import com.sysavik.speed.bean.MarkeyAd;
+import com.sysavik.speed.widget.base.BaseBannerLayout;
+
+import java.util.ArrayList;
+
+public class MarkeyBannerLayout extends BaseBannerLayout<MarkeyAd> {
+    public MarkeyBannerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Banners in this layout use AdBannerAdapter2, sized with the width and height the base layout
+     * passes in.
+     */
+    @Override
+    public BaseListAdapter getBannerAdapter(Context context,
+                                            ArrayList<MarkeyAd> advertisements, int width, int height) {
+
+        return new AdBannerAdapter2(context, advertisements, width, height);
+    }
+}
