@@ -14,7 +14,7 @@ for aar in "$aars"/*.aar; do
   dir=$aars/$name
   [ -d "$dir" ] && [ "$dir" -nt "$aar" ] || { rm -rf "$dir"; unzip -qo "$aar" -d "$dir"; }
   case "$name" in
-    monitor*|espresso-idling-resource*) dest=$target/test-classes ;;
+    *.monitor|*.espresso-idling-resource) dest=$target/test-classes ;;
     *) dest=$target/classes ;;
   esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest"

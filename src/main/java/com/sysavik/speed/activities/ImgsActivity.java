@@ -75,14 +75,14 @@ public class ImgsActivity extends BaseTitleActivity{
 					selectButton.setText("已选择("+selectedFiles.size()+")张");
 					
 				}else {
-					ToastUtils.showToast(ImgsActivity.this, "图片已达"+imageLeft+"张");
+					ToastUtils.show(ImgsActivity.this, "图片已达"+imageLeft+"张");
 				}
 			}
 		}
 	};
 	
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.activity_imgs;
 	}
 

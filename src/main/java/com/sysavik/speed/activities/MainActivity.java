@@ -177,7 +177,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
                         @Override
                         public void onButtonClick() {
                             updateDialog.dismiss();
-                            CommonHelper.appSelfUpdate(MainActivity.this, updateHandler, updateBean);
+                            CommonHelper.appSelfUpdate(MainActivity.this, mHandler, updateBean);
                         }
                     });
                     updateDialog.setCancelable(false);
@@ -192,7 +192,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
                         @Override
                         public void onButtonClick() {
                             updateDialog.dismiss();
-                            CommonHelper.appSelfUpdate(MainActivity.this, updateHandler, updateBean);
+                            CommonHelper.appSelfUpdate(MainActivity.this, mHandler, updateBean);
                         }
                     });
                     updateDialog.show();
@@ -295,11 +295,11 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
         marketFragment = new MarketFragment();
         superFragment = new SuperTabFragment();
         mineFragment = new MyGameListFragment();
-        fragmentList.add(homeFragment);
-        fragmentList.add(rankFragment);
-        fragmentList.add(marketFragment);
-        fragmentList.add(superFragment);
-        fragmentList.add(mineFragment);
+        fragments.add(homeFragment);
+        fragments.add(rankFragment);
+        fragments.add(marketFragment);
+        fragments.add(superFragment);
+        fragments.add(mineFragment);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MarketTabInnerActivity extends BaseLoadingActivity {
     private String tabName, tabType;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_market_tab_inner;
     }
 

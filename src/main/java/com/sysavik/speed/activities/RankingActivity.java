@@ -7,7 +7,7 @@ import android.view.View;
 import com.sysavik.speed.R;
 import com.sysavik.speed.activities.base.BaseFragPagerActivity;
 import com.sysavik.speed.fragment.ranking.RankingListFragment;
-import com.sysavik.speed.utils.EventStatistics;
+import com.sysavik.speed.utils.AnalyticsTracker;
 import com.sysavik.speed.view.CustomTextView;
 
 /**
@@ -27,8 +27,8 @@ public class RankingActivity extends BaseFragPagerActivity implements
 	private RankingListFragment fragmentFour;
 
 	@Override
-	protected void setupPage() {
-		super.setupPage();
+	protected void initData() {
+		super.initData();
 
 		this.setTitle("排行榜");
 
@@ -68,10 +68,10 @@ public class RankingActivity extends BaseFragPagerActivity implements
 		// The add order fixes the pager index (0 to 3) that selectTab and onClick use for each
 		// tab. Reordering these lines without changing the tab ids in onClick mismatches tabs and
 		// pages.
-		mFragments.add(fragmentOne);
-		mFragments.add(fragmentTwo);
-		mFragments.add(fragmentThree);
-		mFragments.add(fragmentFour);
+		fragments.add(fragmentOne);
+		fragments.add(fragmentTwo);
+		fragments.add(fragmentThree);
+		fragments.add(fragmentFour);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class RankingActivity extends BaseFragPagerActivity implements
 			if (isSelected && fragmentOne != null) {
 				fragmentOne.lazyLoadData(this);
 			}
-			EventStatistics.onRankingTabEvent(this, tabOne.getText().toString());
+			AnalyticsTracker.trackRankClick(this, tabOne.getText().toString());
 			break;
 		case 1:
 			tabTwo.setSelected(isSelected);
@@ -164,7 +164,7 @@ public class RankingActivity extends BaseFragPagerActivity implements
 			if (isSelected && fragmentTwo != null) {
 				fragmentTwo.lazyLoadData(this);
 			}
-			EventStatistics.onRankingTabEvent(this, tabTwo.getText().toString());
+			AnalyticsTracker.trackRankClick(this, tabTwo.getText().toString());
 			break;
 		case 2:
 			tabThree.setSelected(isSelected);
@@ -173,7 +173,7 @@ public class RankingActivity extends BaseFragPagerActivity implements
 			if (isSelected && fragmentThree != null) {
 				fragmentThree.lazyLoadData(this);
 			}
-			EventStatistics.onRankingTabEvent(this, tabThree.getText().toString());
+			AnalyticsTracker.trackRankClick(this, tabThree.getText().toString());
 			break;
 		case 3:
 			tabFour.setSelected(isSelected);
@@ -182,7 +182,7 @@ public class RankingActivity extends BaseFragPagerActivity implements
 			if (isSelected && fragmentFour != null) {
 				fragmentFour.lazyLoadData(this);
 			}
-			EventStatistics.onRankingTabEvent(this, tabFour.getText().toString());
+			AnalyticsTracker.trackRankClick(this, tabFour.getText().toString());
 			break;
 		default:
 			break;

@@ -185,7 +185,7 @@ public class UploadGameResouceActivity extends BaseLoadingActivity implements Vi
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.activity_uploadgameresouce;
 	}
 

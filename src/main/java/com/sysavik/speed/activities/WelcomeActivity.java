@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.activities.base.BaseActivity;
-import com.sysavik.speed.bean.AdBean;
+import com.sysavik.speed.bean.WelcomeAdBean;
 import com.sysavik.speed.manager.MessageManager;
 import com.sysavik.speed.manager.UserManager;
 import com.sysavik.speed.network.ProtocolBaseSign;
@@ -107,7 +107,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void startWelcomeFlow() {
+	protected void loadData() {
 		prefs = new PreferenceWrapper();
 		// A non-zero startFrom means onCreate found a link, intent extra or pre-download target,
 		// so the ad is skipped.
@@ -116,7 +116,7 @@ public class WelcomeActivity extends BaseActivity {
 					sdkGameInfo == null ? null : sdkGameInfo.trim(), false);
 			finish();
 		} else {
-			final AdBean ad = WelcomeAdHelper.loadCachedWelcomeAd();
+			final WelcomeAdBean ad = WelcomeAdHelper.loadCachedWelcomeAd();
 			if (ad != null) {
 				adLayout.setVisibility(View.VISIBLE);
 				adTimeText.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class WelcomeActivity extends BaseActivity {
 						// Cancelling stops the countdown from opening the main screen a second
 						// time after this click.
 						timer.cancel();
-						ActivityNavigator.openMainActivityWithParams(WelcomeActivity.this, startFrom, gameId, pageName,
+						ActivityNavigator.openMainActivity(WelcomeActivity.this, startFrom, gameId, pageName,
 																		pageParams, false);
 						AnalyticsTracker.trackSplashClick(WelcomeActivity.this, "跳过");
 						finish();
@@ -134,9 +134,9 @@ public class WelcomeActivity extends BaseActivity {
 				});
 				String cachedPath = WelcomeAdHelper.getCachedWelcomeAdImage(this, ad.img);
 				if (!TextUtils.isEmpty(cachedPath)) {
-					ImageLoader.displayFromFile(this, cachedPath, adImage, ImageLoader.getWelcomeTransaction());
+					ImageLoader.displayImage(this, cachedPath, adImage, ImageLoader.getDefaultOptions());
 				} else {
-					ImageLoader.displayFromServer(this, ad.img, adImage, R.mipmap.lauch3);
+					ImageLoader.displayImage(this, ad.img, adImage, R.mipmap.lauch3);
 				}
 
 				adImage.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class WelcomeActivity extends BaseActivity {
 						timer.cancel();
 						// Only the ad image click passes true; the skip button and the countdown
 						// pass false.
-						ActivityNavigator.openMainActivityWithParams(WelcomeActivity.this, startFrom, gameId, pageName,
+						ActivityNavigator.openMainActivity(WelcomeActivity.this, startFrom, gameId, pageName,
 																		pageParams, true);
 						finish();
 					}
@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseActivity {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									ActivityNavigator.openMainActivityWithParams(WelcomeActivity.this, startFrom, gameId, pageName,
+									ActivityNavigator.openMainActivity(WelcomeActivity.this, startFrom, gameId, pageName,
 																					pageParams, false);
 									finish();
 								}
@@ -178,7 +178,7 @@ public class WelcomeActivity extends BaseActivity {
 				};
 				timer.schedule(countdownTask, 0, 1000);
 			} else {
-				ActivityNavigator.openMainActivityWithParams(this, startFrom, gameId, pageName, pageParams, false);
+				ActivityNavigator.openMainActivity(this, startFrom, gameId, pageName, pageParams, false);
 				finish();
 			}
 		}

@@ -40,7 +40,7 @@ public class AdBannerAdapter2 extends BaseListAdapter<MarkeyAd> {
     
     @Override
     public void bindView(View view, MarkeyAd bean) {
-        ImageLoader.displayImage(mContext, bean.icon, imageView, ImageLoader.defaultOptions());
+        ImageLoader.displayImage(mContext, bean.icon, imageView, ImageLoader.getDefaultOptions());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

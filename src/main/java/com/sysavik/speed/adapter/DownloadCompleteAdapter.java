@@ -48,7 +48,7 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 		double size = bean.getEndPos() * 1.0 / (1024 * 1024);
 		double s = CommonHelper.doubleDeal(size);
 
-		ImageLoader.displayImage(mContext, bean.getGameIconUrl(), holder.iconView, ImageLoader.gameIconOptions());
+		ImageLoader.displayImage(mContext, bean.getGameIconUrl(), holder.iconView, ImageLoader.getIconOptions());
 		// The channel name follows the game name after a hyphen.
 		holder.nameView.setText(bean.getGameName()+ "-" +bean.channelName);
 		holder.sizeView.setText(s + "M");
@@ -68,7 +68,7 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 						// The whole list is rebound because removing the bean shifts the positions
 						// of every later row.
 						DownloadCompleteAdapter.this.notifyDataSetChanged();
-						ApkFileName.delete(bean.getGameUnique());
+						ApkFileName.deleteByGameUnique(bean.getGameUnique());
 						ToastUtils.show(mContext, "删除成功");
 						try {
 							// A null savePath makes the File constructor throw

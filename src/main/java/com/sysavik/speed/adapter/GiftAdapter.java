@@ -43,7 +43,7 @@ public class GiftAdapter extends BaseRecyclerAdapter {
         viewHolder.giftItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int giftId = bean.giftId;
+                String giftId = bean.giftId;
                 // The third argument is true only when bean.state equals 5.
                 ActivityNavigator.openGiftDetail(mContext, giftId, bean.state == 5);
             }

@@ -41,7 +41,7 @@ public class GiftMineAdapter extends BaseRecyclerAdapter {
      */
     protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int type, final GiftMineBean bean) {
         GiftMineViewHolder holder = (GiftMineViewHolder) viewHolder;
-        ImageLoader.displayImage(mContext, bean.gameIconUrl, holder.iconView, ImageLoader.defaultOptions());
+        ImageLoader.displayImage(mContext, bean.gameIconUrl, holder.iconView, ImageLoader.getDefaultOptions());
         holder.nameView.setText(bean.giftName);
         holder.codeView.setText(bean.giftCode);
         // giftendDate is formatted by CommonHelper and shown after the "有效期至" label.

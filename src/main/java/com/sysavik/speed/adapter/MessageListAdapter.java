@@ -53,7 +53,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter {
 			// The content view is forced to full screen width, whatever the parent gives it.
 			itemView.findViewById(R.id.layout_message_list_item_content).
 				setLayoutParams
-				(new LinearLayout.LayoutParams(DensityUtils.getScreenWidth(mContext), LinearLayout.LayoutParams.WRAP_CONTENT));
+				(new LinearLayout.LayoutParams(CommonHelper.getScreenWidth(mContext), LinearLayout.LayoutParams.WRAP_CONTENT));
 			titleView = (TextView) itemView.findViewById(R.id.layout_message_list_item_title);
 			timeView = (TextView) itemView.findViewById(R.id.layout_message_list_item_time);
 			stateView = (TextView) itemView.findViewById(R.id.layout_message_list_item_state);

@@ -14,6 +14,7 @@ import com.sysavik.speed.adapter.base.BaseRecyclerAdapter;
 import com.sysavik.speed.bean.ServiceCenterBean;
 import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.utils.AnalyticsTracker;
+import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.DensityUtils;
 import com.sysavik.speed.utils.ImageLoader;
 import com.sysavik.speed.view.WarpLinearLayout;
@@ -31,7 +32,7 @@ public class ServiceCenterAdapter extends BaseRecyclerAdapter {
         super(mContext, mList);
         // This is screen width minus 100dp. For example, a 1080px screen at density 3 gives 1080 -
         // 300 = 780px.
-        itemWidth = DensityUtils.getScreenWidth(mContext) - DensityUtils.dip2px(mContext, 100);
+        itemWidth = CommonHelper.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 100);
     }
 
     @Override
@@ -48,7 +49,7 @@ public class ServiceCenterAdapter extends BaseRecyclerAdapter {
     protected void bindServiceCenter(RecyclerView.ViewHolder holder, int showPosition, int bindPosition, final ServiceCenterBean bean){
         final ServiceCenterViewHolder viewHolder = (ServiceCenterViewHolder) holder;
 
-        ImageLoader.display(mContext, bean.logo, viewHolder.logo, ImageLoader.getDisplayOptions());
+        ImageLoader.displayImage(mContext, bean.logo, viewHolder.logo, ImageLoader.getDefaultOptions());
         viewHolder.titleText.setText(bean.title);
 
         // Holders are recycled, so old tags are cleared first. Otherwise each bind would add to

@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment {
                 // Callbacks can arrive after the activity is gone, so UI work runs only while it
                 // is alive.
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    showFailView();
+                    showLoadFailed();
                     firstPartProtocol = null;
                 }
             }
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment {
                     // shows without its head. The header becomes the first part.
                     recyclerView.setAdapter(adapter);
                     adapter.addPart(headLayout);
-                    showContentView();
+                    showContent();
                     firstPartProtocol = null;
                 }
             }
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment {
                 public void onFailure(int i, String str) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         footView.hide();
-                        ToastUtils.showToast(getActivity(), str);
+                        ToastUtils.show(getActivity(), str);
                         gameListProtocol = null;
                     }
                 }
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment {
                         } else {
                             footView.hide();
                             recyclerView.removeOnScrollListener(scrollListener);
-                            ToastUtils.showToast(getActivity(), "没有更多数据");
+                            ToastUtils.show(getActivity(), "没有更多数据");
                         }
                         gameListProtocol = null;
                     }
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment {
         // The request is asynchronous, so its callback replaces this loading view with content or
         // failure.
         loadData(getContext());
-        showLoadingView();
+        showLoading();
     }
 
     @Override

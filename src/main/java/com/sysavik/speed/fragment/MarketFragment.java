@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.DensityUtils;
 import com.sysavik.speed.utils.ToastUtils;
 import com.sysavik.speed.widget.FootView;
+import com.sysavik.speed.widget.MarketHeaderView;
 import com.sysavik.speed.widget.MarketSelectorGamePopWindow;
 import com.sysavik.speed.widget.MarketSelectorPopWindow;
 
@@ -45,6 +47,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
     private MarketAdapter marketAdapter;
     private ArrayList<MarketItemBean> marketItems = new ArrayList<>();
     private FootView footView;
+    private MarketHeaderView headerView;
 
     private EditText searchEdit;
     private TextView tradeRateText;
@@ -151,7 +154,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // adds the listener back.
                         recyclerView.removeOnScrollListener(scrollListener);
                         footView.hide();
-                        ToastUtils.showToast(getContext(), "没有更多数据了");
+                        ToastUtils.show(getContext(), "没有更多数据了");
                     }
                     loadMoreProtocol = null;
                 }
@@ -171,7 +174,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     protected void initData() {
         super.initData();
-        showLoadingView();
+        showLoading();
         loadData(getContext());
     }
 
@@ -200,6 +203,8 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
         marketAdapter = new MarketAdapter(getContext(), marketItems);
         footView = new FootView(getContext(), recyclerView);
         marketAdapter.setFooterView(footView.getView());
+        headerView = (MarketHeaderView) LayoutInflater.from(getContext()).inflate(R.layout.m_market_header, recyclerView, false);
+        marketAdapter.setHeaderView(headerView);
         recyclerView.setAdapter(marketAdapter);
 
         searchEdit.setOnClickListener(this);
@@ -209,7 +214,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onItemClick(String keyword) {
                 gameSelected = true;
-                searchEdit.setText(keyword);
+                searchEdit.setText("显示所有".equals(keyword) ? "" : keyword);
                 maskView.setVisibility(View.GONE);
                 loadData(getContext());
             }
@@ -328,7 +333,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
             public void onFailure(int i, String str) {
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     refreshLayout.setRefreshing(false);
-                    showFailView();
+                    showLoadFailed();
                     businessListProtocol = null;
                 }
             }
@@ -338,10 +343,12 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     // Stops the swipe spinner on both outcomes.
                     refreshLayout.setRefreshing(false);
-                    showContentView();
+                    showContent();
                     marketItems.clear();
                     marketItems.addAll(businessListProtocol.mMarketItemBeans);
                     marketAdapter.notifyDataSetChanged();
+                    headerView.setAdBean(businessListProtocol.mMarkeyAds);
+                    headerView.setDealMessage(businessListProtocol.mDealCarouselBeans);
 
                     searchEdit.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -386,7 +393,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
                         recyclerView.removeOnScrollListener(scrollListener);
                         footView.hide();
                         if (businessListProtocol.mMarketItemBeans.size() == 0) {
-                            showEmptyView("没有该类信息");
+                            showEmpty("没有该类信息");
                         }
                     }
                     businessListProtocol = null;

@@ -68,13 +68,13 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 	{
 		if (TextUtils.isEmpty(bean.gameDownloadUrl))
 		{
-			ToastUtils.showToast(SysaVikSpeedApplication.getAppContext(), "下载地址无效");
+			ToastUtils.show(SysaVikSpeedApplication.getAppContext(), "下载地址无效");
 			return false;
 		}
 		String id = ApkFileName.createGameUnique(bean.gameId, bean.channel, bean.gameDownloadUrl);
 		if (!downloadTasks.containsKey(id))
 		{
-			ActivityNavigator.notifyDownloadStarted(SysaVikSpeedApplication.getAppContext());
+			ActivityNavigator.startDownloadService(SysaVikSpeedApplication.getAppContext());
 			DownloadApkTask task = new DownloadApkTask(handler, source, bean, downloadCallback);
 			DownloadThreadPool.getInstance().addTask(task);
 			SysaVikSpeedApplication.getHandler().post(new Runnable()
@@ -84,9 +84,9 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 				{
 					new ProtocolDownloadStart(SysaVikSpeedApplication.getAppContext(),
 							bean.gameId, source, bean.channel_name,bean.gamePlatform,null).postRequest();
-					AnalyticsTracker.recordPlatform(bean.gamePlatform);
-					AnalyticsTracker.recordGameType(bean.gameType);
-					AnalyticsTracker.recordDownload(SysaVikSpeedApplication.getAppContext(), bean, source);
+					AnalyticsTracker.trackGameDownloadStat(bean.gamePlatform);
+					AnalyticsTracker.trackGameTypeStat(bean.gameType);
+					AnalyticsTracker.trackGameDownloadClick(SysaVikSpeedApplication.getAppContext(), bean, source);
 				}
 			});
 			downloadTasks.put(id, task);
@@ -109,6 +109,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 			DownloadApkTask task = downloadTasks.get(gameUnique);
 			if (task!=null)
 			{
+				downloadTasks.remove(gameUnique);
 				DownloadThreadPool.getInstance().removeTask(task);
 				if (task.isDownloading())
 				{
@@ -142,7 +143,6 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 					}
 					ApkFileName.deleteByGameUnique(gameUnique);
 				}
-				downloadTasks.remove(gameUnique);
 			}else{
 				ApkFileName.findByGameUnique(gameUnique);
 				ApkFileName.deleteByGameUnique(gameUnique);
@@ -232,10 +232,10 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 							.isInstalledPackage(SysaVikSpeedApplication.getAppContext(), downloadInfoBean
 									.getPkgName()))
 					{
-						SpeedManager.getInstance().handleInstalledGame(downloadInfoBean.pkgName, downloadInfoBean.getSavePath());
+						SpeedUpManager.getInstance().speedUp(SysaVikSpeedApplication.getAppContext(), downloadInfoBean.pkgName, downloadInfoBean.getSavePath(), task.getSource());
 					}else if (downloadInfoBean.isAcceleration != 2
 							&& SignatureUtils.isJiaSuGame(SysaVikSpeedApplication.getAppContext(), downloadInfoBean.pkgName)) {
-						SpeedManager.getInstance().handleSpeedGame(downloadInfoBean.pkgName, downloadInfoBean.getSavePath());
+						SpeedUpManager.getInstance().speedUp(SysaVikSpeedApplication.getAppContext(), downloadInfoBean.pkgName, downloadInfoBean.getSavePath(), task.getSource());
 					}
 					else
 					{
@@ -431,7 +431,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 			@Override
 			public void run()
 			{
-				ActivityNavigator.handlePendingDownloads(SysaVikSpeedApplication.getAppContext(), beans);
+				ActivityNavigator.openDownloadDialog(SysaVikSpeedApplication.getAppContext(), beans);
 			}
 		});
 	}

@@ -73,7 +73,7 @@ public class GameDownloadHelper {
                     @Override
                     protected void onClickConfirmBtn() {
                         super.onClickConfirmBtn();
-                        ActivityNavigator.openNetworkSettings(SysaVikSpeedApplication.getAppContext());
+                        ActivityNavigator.openWirelessSettings(SysaVikSpeedApplication.getAppContext());
                     }
                 };
 
@@ -143,13 +143,13 @@ public class GameDownloadHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DownloadGameInfoBean bean = ApkFileName.queryDownloadInfo(ApkFileName.buildKey(data.gameId, data.channel, data.gameDownloadUrl));
+        DownloadGameInfoBean bean = ApkFileName.findByGameUnique(ApkFileName.createGameUnique(data.gameId, data.channel, data.gameDownloadUrl));
         // -1: no download record
         int state = -1;
         if (bean != null) {
             state = bean.getState();
             // state was read before this refresh, so the branches below use the stored value.
-            ApkFileName.refreshDownloadInfo(bean);
+            ApkFileName.updateDownloadInfo(bean);
         }
         if (packageInfo != null && (state == -1 || state == 3)) {
             // For example, server 12 over installed 10 is an upgrade. An equal or lower server
@@ -184,7 +184,7 @@ public class GameDownloadHelper {
         } else if (state == 3) {
             File file = new File(CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(), data.gameId, data.channel, data.gameDownloadUrl));
             if (!file.exists()) {
-                ApkFileName.deleteDownloadInfo(ApkFileName.buildKey(data.gameId, data.channel, data.gameDownloadUrl));
+                ApkFileName.deleteByGameUnique(ApkFileName.createGameUnique(data.gameId, data.channel, data.gameDownloadUrl));
                 callback.onStateChecked(0);
                 startDownload(context, null, handler, data);
             } else {

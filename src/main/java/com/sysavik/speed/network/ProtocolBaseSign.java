@@ -145,8 +145,8 @@ public abstract class ProtocolBaseSign {
                 mMSG = msg;
                 String data = jObject.optString(NAME_DATA);
                 if (code == 2) {
-                    ToastUtils.showLong(context, "登录过期或账号在其他设备登录!");
-                    ActivityNavigator.startLogin(context);
+                    ToastUtils.show(context, "登录过期或账号在其他设备登录!");
+                    ActivityNavigator.openLogin(context);
                     UserManager.getInst().setLoginOutOfDate();
                 } else if (code == 1) {
                     if (callback != null) {

@@ -41,9 +41,9 @@ public class DealDetailImageLayout extends LinearLayout {
         mRecyclerView = new RecyclerView(getContext());
         LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        param.leftMargin = DensityUtils.dpToPx(getContext(), 15);
-        param.rightMargin = DensityUtils.dpToPx(getContext(), 15);
-        param.topMargin = DensityUtils.dpToPx(getContext(), 10);
+        param.leftMargin = DensityUtils.dp2px(getContext(), 15);
+        param.rightMargin = DensityUtils.dp2px(getContext(), 15);
+        param.topMargin = DensityUtils.dp2px(getContext(), 10);
         addView(mRecyclerView, param);
 
         mLayoutManager = new GridLayoutManager(getContext(), 4);
@@ -71,7 +71,7 @@ public class DealDetailImageLayout extends LinearLayout {
                 rePos, final String bean) {
             ImageLoader.displayImage(mContext, bean, ((ImageDisplayHolder)
                             holder).imageView,
-                    ImageLoader.defaultOptions());
+                    ImageLoader.getDefaultOptions());
             ((ImageDisplayHolder) holder).imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -88,7 +88,7 @@ public class DealDetailImageLayout extends LinearLayout {
             ImageView imageView = new ImageView(DealDetailImageLayout.this.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // four square cells per row
-            int width = (CommonHelper.getScreenWidth(DealDetailImageLayout.this.getContext()) - DensityUtils.dpToPx
+            int width = (CommonHelper.getScreenWidth(DealDetailImageLayout.this.getContext()) - DensityUtils.dp2px
                     (DealDetailImageLayout.this.getContext(), 75)) / 4;
             // Example: a 1080 px screen at density 3 gives 75 dp = 225 px, so (1080 - 225) / 4 =
             // 213 px per side. Integer division drops the remainder.

@@ -56,9 +56,9 @@ public class DownloadScrollItemLayout extends RelativeLayout {
         // A null info is ignored, and the previous content and tap target are kept.
         if (info != null) {
             mInfos = info;
-            ImageLoader.displayCircleImage(getContext(), info.userIcon, mUserIcon, 0, 0, ImageLoader.circleOptions());
+            ImageLoader.displayCircleImage(getContext(), info.userIcon, mUserIcon, 0, 0, ImageLoader.getDefaultOptions());
             ImageLoader.displayImage(getContext(), info.gameIcon, mGameIcon, ImageLoader
-                    .defaultOptions());
+                    .getDefaultOptions());
             mUserName.setText(info.userName);
             mGameName.setText(info.gameName);
         }

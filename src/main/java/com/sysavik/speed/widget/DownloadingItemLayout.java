@@ -61,7 +61,7 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 	    mContext = context;
 	    // Registering here means onActivityDestory will run with the activity's teardown. That is
 	    // when the view fields are nulled and the manager listener is removed.
-	    ActivityObserver.getInst().register(mContext, this);
+	    ActivityObserver.getInstance().register(mContext, this);
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 		{
 			ImageLoader.displayImage(mContext,
 					apkInfoBean.getGameIconUrl(), mIconImage,
-					ImageLoader.downloadImageOptions());
+					ImageLoader.getDefaultOptions());
 
 			mNameText.setText(apkInfoBean.getGameName() + "-"
 					+ apkInfoBean.channelName);
@@ -372,7 +372,7 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 
 				if (isFirst)
 				{
-					if (ApkFileName.findApkFile(mDownloadApkInfoBean
+					if (ApkFileName.findByGameUnique(mDownloadApkInfoBean
 							.getGameUnique()) != null)
 					{
 						mDownloadTaskDialog = new DeleteTaskDialog(

@@ -41,7 +41,7 @@ public class ExpressionLayout extends LinearLayout implements ActivityDestroyLis
 	public ExpressionLayout(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		ActivityObserver.getInst().register(context, this);
+		ActivityObserver.getInstance().register(context, this);
 	}
 
 	public void setNormalIndicatorColor(int color)

@@ -28,7 +28,7 @@ public class FootView implements ActivityDestroyListener
 
 	public FootView(Context context)
 	{
-		ActivityObserver.getInst().register(context, this);
+		ActivityObserver.getInstance().register(context, this);
 		mContext = context;
 		// With no parent, the layout params declared on the XML root are ignored. The second
 		// constructor passes a parent so those params are kept without attaching the view.
@@ -41,7 +41,7 @@ public class FootView implements ActivityDestroyListener
 
     public FootView(Context context, ViewGroup parent)
     {
-        ActivityObserver.getInst().register(context, this);
+        ActivityObserver.getInstance().register(context, this);
         mContext = context;
         mView = LayoutInflater.from(mContext).inflate(
                 R.layout.layout_footerview,

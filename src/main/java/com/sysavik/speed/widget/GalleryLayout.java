@@ -27,7 +27,7 @@ public class GalleryLayout extends HorizontalScrollView implements ActivityDestr
 	public GalleryLayout(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		ActivityObserver.getInst().register(context, this);
+		ActivityObserver.getInstance().register(context, this);
 	}
 
 	@Override

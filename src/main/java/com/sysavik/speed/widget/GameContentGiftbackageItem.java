@@ -48,7 +48,7 @@ public class GameContentGiftbackageItem extends LinearLayout implements View.OnC
                     // Copies whatever code the bean holds when tapped, so a code pushed later
                     // through onGiftStateChange is the one copied.
                     cmb.setText(mGiftBean.giftCode);
-                    ToastUtils.showToast(getContext(), "复制成功");
+                    ToastUtils.show(getContext(), "复制成功");
                 }
             });
             mButtom.setBackgroundResource(R.drawable.background_chengse_radius5);

@@ -64,7 +64,7 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements Acti
                             return;
                         }
                         mTvRemindBtn.setClickable(true);
-                        ToastUtils.showToast(getContext(), "请求失败");
+                        ToastUtils.show(getContext(), "请求失败");
                         mProtocolClickKaiFuKaiCeRemind = null;
                     }
 
@@ -153,7 +153,7 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements Acti
         mBean = bean;
         mDownBtn.setMultiChannel(bean.downloadDiliverGames, "开服表-今日");
         mTvTitle.setText(bean.gameName);
-        ImageLoader.display(getContext(), bean.gameIconUrl, mIvIcon, ImageLoader.getDefaultOptions());
+        ImageLoader.displayImage(getContext(), bean.gameIconUrl, mIvIcon, ImageLoader.getDefaultOptions());
         updateState();
 
         mTvRemindBtn.setOnClickListener(new OnClickListener() {

@@ -85,7 +85,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityObse
                         }
                         view.setClickable(true);
                         // The server's message is shown on both failure and success.
-                        ToastUtils.showToastMessage(getContext(), msg);
+                        ToastUtils.show(getContext(), msg);
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityObse
                         view.setClickable(true);
                         mBean.state = mProtocolClickKaiFuKaiCeRemind.mCurrentStatus;
                         updateState();
-                        ToastUtils.showToastMessage(getContext(), msg);
+                        ToastUtils.show(getContext(), msg);
                         // State 0 after success means no reminder remains, so the owner is asked
                         // to remove this bean from the list.
                         if (mBean.state == 0) {
@@ -230,7 +230,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityObse
     public void setData(final GameKaiFuKaiCeBean bean, boolean isFristItem) {
         mBean = bean;
         mDownBtn.setMultiChannel(bean.downloadDiliverGames, "开服开测");
-        ImageLoader.display(getContext(), bean.gameIconUrl, mIvIcon, ImageLoader.getDefaultOptions());
+        ImageLoader.displayImage(getContext(), bean.gameIconUrl, mIvIcon, ImageLoader.getDefaultOptions());
         mGameNameText.setText(bean.gameName);
         updateState();
 

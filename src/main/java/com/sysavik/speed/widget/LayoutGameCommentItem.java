@@ -125,7 +125,7 @@ public class LayoutGameCommentItem extends LinearLayout  implements View.OnClick
             ActivityNavigator.openBlankPage(getContext(), mGameId, mComments.getCommentId(),
                     mComments.applyNum, mComments.getCommentUserName());
         }else if(v.getId() == R.id.layout_game_comment_item_praise_number){
-            mImgPraise.performLongClick();
+            mImgPraise.performClick();
         }
     }
 
@@ -143,7 +143,7 @@ public class LayoutGameCommentItem extends LinearLayout  implements View.OnClick
                     if(LayoutGameCommentItem.this.mComments.getIsPraise()){
                         LayoutGameCommentItem.this.mComments.setCommentPraise(mProtocolCommentRraise.mPraise);
                         LayoutGameCommentItem.this.mComments.setIsPraise(false);
-                        ToastUtils.showToast(getContext(), "");
+                        ToastUtils.show(getContext(), "");
                         if(mImgPraise!=null){
                             if(mImgPraise!=null) {
                                 mImgPraise.setImageResource(R.mipmap.comment_praise);
@@ -154,7 +154,7 @@ public class LayoutGameCommentItem extends LinearLayout  implements View.OnClick
                     }else {
                         LayoutGameCommentItem.this.mComments.setCommentPraise(mProtocolCommentRraise.mPraise);
                         LayoutGameCommentItem.this.mComments.setIsPraise(true);
-                        ToastUtils.showToast(getContext(), "");
+                        ToastUtils.show(getContext(), "");
                         if(mImgPraise!=null){
                             if(mImgPraise!=null) {
                                 mImgPraise.setImageResource(R.mipmap.comment_praise_click);
@@ -169,7 +169,7 @@ public class LayoutGameCommentItem extends LinearLayout  implements View.OnClick
                     if(getContext() == null || ((Activity)getContext()).isFinishing())
                         return;
                     mPraiseRock = false;
-                    ToastUtils.showToast(getContext(), errorStr);
+                    ToastUtils.show(getContext(), errorStr);
                 }
             });
             mProtocolCommentRraise.postRequest();

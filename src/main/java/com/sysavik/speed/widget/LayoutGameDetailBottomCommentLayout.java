@@ -55,7 +55,7 @@ public class LayoutGameDetailBottomCommentLayout extends LinearLayout implements
         switch (v.getId()){
             case R.id.layout_game_detail_comment_share:
                 if (mNormalGameDetailBean != null) {
-                    ActivityNavigator.openShareActivity(getContext(),
+                    ActivityNavigator.openShare(getContext(),
                             0,
                             mNormalGameDetailBean.gameId,
                             mNormalGameDetailBean.gameName, mNormalGameDetailBean.gameDes,

@@ -97,7 +97,7 @@ public class LayoutGameDetailReplyLayout extends LinearLayout
 			@Override
 			public void onClick(View v)
 			{
-				KeyboardUtils.hideKeyboard((Activity) getContext());
+				KeyboardUtils.hideSoftInput((Activity) getContext());
 				mBottomLayout.setVisibility(View.VISIBLE);
 				mExpressionLayout.setVisibility(View.VISIBLE);
 				mFaceText.setSelected(true);
@@ -164,7 +164,7 @@ public class LayoutGameDetailReplyLayout extends LinearLayout
 				{
 					if (!UserManager.getInst().isLogined())
 					{
-						ToastUtils.showToast(getContext(), "");
+						ToastUtils.show(getContext(), "");
 						ActivityNavigator.openLogin(getContext());
 						return;
 					}
@@ -189,7 +189,7 @@ public class LayoutGameDetailReplyLayout extends LinearLayout
 					
 				} else
 				{
-					ToastUtils.showToast(getContext(), "");
+					ToastUtils.show(getContext(), "");
 				}
 			}
 		});

@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.bean.CardBean;
-import com.sysavik.speed.observer.ActivityDestroyManager;
-import com.sysavik.speed.utils.EventStatistics;
+import com.sysavik.speed.observer.ActivityObserver;
+import com.sysavik.speed.utils.AnalyticsTracker;
 import com.sysavik.speed.utils.ImageLoader;
-import com.sysavik.speed.utils.PageNavigator;
+import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.view.RatioColorFilterImageView;
 
 /**
  * 描述：首页专题和热门活动
  */
-public class LayoutHomeActivityAndSubject extends LinearLayout implements ActivityDestroyManager.ActivityDestroyListener {
+public class LayoutHomeActivityAndSubject extends LinearLayout implements ActivityObserver.ActivityDestroyListener {
     private LinearLayout mLayout;
     private TextView mTvTitle;
     private TextView mBtMore;
@@ -31,12 +31,12 @@ public class LayoutHomeActivityAndSubject extends LinearLayout implements Activi
     private CardBean mCardData = null;
 
     /**
-     * Registers with ActivityDestroyManager so its child view references are dropped when the
+     * Registers with ActivityObserver so its child view references are dropped when the
      * hosting activity is destroyed.
      */
     public LayoutHomeActivityAndSubject(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ActivityDestroyManager.getInstance().register(context, this);
+        ActivityObserver.getInstance().register(context, this);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class LayoutHomeActivityAndSubject extends LinearLayout implements Activi
         mBtMore.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.startSubjectListActivity(getContext());
-                EventStatistics.onHomeEvent(getContext(), "更多专题");
+                ActivityNavigator.openActivityByClassName(getContext(), com.sysavik.speed.activities.subject.MoreSubjectListActivity.class.getName(), null);
+                AnalyticsTracker.trackHomeEntryClick(getContext(), "更多专题");
             }
         });
     }
@@ -106,9 +106,9 @@ public class LayoutHomeActivityAndSubject extends LinearLayout implements Activi
 
             @Override
             public void onClick(View v) {
-                PageNavigator.startSubjectActivity(getContext(),
+                ActivityNavigator.openSubjectContent(getContext(),
                         bean);
-                EventStatistics.onHomeCardEvent(getContext(), "首页专题",
+                AnalyticsTracker.trackAdClick(getContext(), "首页专题",
                         bean.title);
             }
         });

@@ -30,13 +30,13 @@ public class LayoutHomeFragmentGameLayout extends LinearLayout implements View.O
 	public LayoutHomeFragmentGameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 注册监听器 
-		ActivityObserver.getInstance().registerListener(context, this);
+		ActivityObserver.getInstance().register(context, this);
 		mContext=context;
 	}
 
 	@Override
 	public void onActivityDestory() {
-		ActivityObserver.getInstance().unregisterListener(getContext(), this);
+		ActivityObserver.getInstance().unregister(getContext(), this);
 		mTopTitleView=null;
 		mTvTitle=null;
 		mLinearLayout=null;	

@@ -38,7 +38,7 @@ public class LayoutHomeFragmentHeadLayout extends LinearLayout implements
 
 	@Override
 	public void onActivityDestory() {
-		ActivityObserver.getInstance().unregisterListener(getContext(), this);
+		ActivityObserver.getInstance().unregister(getContext(), this);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class LayoutHomeFragmentHeadLayout extends LinearLayout implements
 		mTvNotice.setOnClickListener(this);
 
 		// 注册监听器
-		ActivityObserver.getInstance().registerListener(getContext(), this);
+		ActivityObserver.getInstance().register(getContext(), this);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class LayoutHomeGameItemHasAds extends LinearLayout {
 			}else{
 				mImageLayout.setEnabled(false);
 			}
-			ImageLoader.displayImage(getContext(), mAdBean.img, mAdImage, ImageLoader.getRoundImageOptions());
+			ImageLoader.displayImage(getContext(), mAdBean.img, mAdImage, ImageLoader.getDefaultOptions());
 		}else{
 			mImageLayout.setVisibility(View.GONE);
 		}

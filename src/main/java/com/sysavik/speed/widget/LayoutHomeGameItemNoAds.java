@@ -13,7 +13,7 @@ import com.sysavik.speed.bean.game.BaseGameInfoBean;
 import com.sysavik.speed.bean.game.GameDetailDeliverBean;
 import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.utils.CommonHelper;
-import com.sysavik.speed.utils.ImageLoadHelper;
+import com.sysavik.speed.utils.ImageLoader;
 import com.sysavik.speed.view.download.DownloadProgressButton;
 
 /**
@@ -66,8 +66,8 @@ public class LayoutHomeGameItemNoAds extends LinearLayout {
 			mIntroduce.setVisibility(View.GONE);
 		}
 
-		ImageLoadHelper.displayImage(getContext(), bean.gameIconUrl, mIvGameIcon,
-				ImageLoadHelper.getGameIconOptions());
+		ImageLoader.displayImage(getContext(), bean.gameIconUrl, mIvGameIcon,
+				ImageLoader.getIconOptions());
 		mTvGameName.setText(bean.gameName);
 
 		// The "会长推荐列表" source downloads through the single channel bean. Every other source offers

@@ -26,7 +26,7 @@ import com.sysavik.speed.observer.GiftStateObserver;
 import com.sysavik.speed.protocol.ProtocolGiftGet;
 import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.utils.CommonHelper;
-import com.sysavik.speed.utils.ImageLoadHelper;
+import com.sysavik.speed.utils.ImageLoader;
 import com.sysavik.speed.utils.ToastUtils;
 import com.sysavik.speed.view.CircleCustomProgress;
 
@@ -103,7 +103,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
             mGiftDetailBean = bean;
             mIsTao = isTao;
             mTvName.setText(bean.giftName);
-            ImageLoadHelper.displayImage(getContext(), bean.gameIconUrl, mIvIcon, ImageLoadHelper.getGiftIconOptions());// 游戏图标
+            ImageLoader.displayImage(getContext(), bean.gameIconUrl, mIvIcon, ImageLoader.getIconOptions());// 游戏图标
             mTvStartTime
                     .setText("开始时间：" + CommonHelper.formatTimeMoment(bean.startDate));
             mTvEndTime.setText("结束时间：" + CommonHelper.formatTimeMoment(bean.endDate));
@@ -190,7 +190,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                         ClipboardManager clipboard = (ClipboardManager) getContext()
                                 .getSystemService(getContext().CLIPBOARD_SERVICE);
                         clipboard.setText(mGiftDetailBean.giftCode);
-                        ToastUtils.showToast(getContext(), "复制成功");
+                        ToastUtils.show(getContext(), "复制成功");
                     }
                 }
                 break;
@@ -224,7 +224,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                         ClipboardManager clipboard = (ClipboardManager) getContext()
                                 .getSystemService(getContext().CLIPBOARD_SERVICE);
                         clipboard.setText(mGiftDetailBean.giftCode);
-                        ToastUtils.showToast(getContext(), "复制成功");
+                        ToastUtils.show(getContext(), "复制成功");
                     }
                 });
             } else if (giftState == 3) {
@@ -310,7 +310,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                 if (mOnGiftLoadingListener != null) {
                     mOnGiftLoadingListener.closeGiftLoading();
                 }
-                ToastUtils.showToast(getContext(), message);
+                ToastUtils.show(getContext(), message);
             }
 
         });

@@ -16,7 +16,7 @@ import com.sysavik.speed.dialog.RebateDialog;
 import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.utils.AnalyticsTracker;
 import com.sysavik.speed.utils.CommonHelper;
-import com.sysavik.speed.utils.ImageLoadHelper;
+import com.sysavik.speed.utils.ImageLoader;
 
 /**
  * One row of the user's games: launch or update, uninstall, and optional plugin and rebate
@@ -59,8 +59,8 @@ public class LayoutMyGameItem extends LinearLayout {
      * visibility are reset on every call, so a reused row acts on the current bean.
      */
     public void setData(final AppLatestInfo bean) {
-        ImageLoadHelper.displayImage(getContext(), bean.gameIconUrl, mIvGameIcon,
-                ImageLoadHelper.getGameIconOptions());
+        ImageLoader.displayImage(getContext(), bean.gameIconUrl, mIvGameIcon,
+                ImageLoader.getIconOptions());
         mTvGameName.setText(bean.gameName);
         mInfo.setText(String.format("版本：%s", bean.downloadDiliverGames.get(0).gameVersionName));
         mUninstall.setOnClickListener(new OnClickListener() {

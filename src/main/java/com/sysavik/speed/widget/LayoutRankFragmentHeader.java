@@ -13,7 +13,7 @@ import com.sysavik.speed.bean.game.BaseGameInfoBean;
 import com.sysavik.speed.bean.game.GameDetailDeliverBean;
 import com.sysavik.speed.observer.ActivityObserver;
 import com.sysavik.speed.utils.ActivityNavigator;
-import com.sysavik.speed.utils.ImageLoadUtils;
+import com.sysavik.speed.utils.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -152,19 +152,19 @@ public class LayoutRankFragmentHeader extends LinearLayout implements View.OnCli
 				mGameOne = datas.get(0);
 				// The icon is drawn as a circle with a border of width 1 in the given colour,
 				// using the shared default image options.
-				ImageLoadUtils.displayCircleImage(getContext(), datas.get(0).gameIconUrl, mCircleShaderImageViewOneImg, 1, Color.parseColor("#5cd5ff"), ImageLoadUtils.getDefaultOptions());
+				ImageLoader.displayCircleImage(getContext(), datas.get(0).gameIconUrl, mCircleShaderImageViewOneImg, 1, Color.parseColor("#5cd5ff"), ImageLoader.getDefaultOptions());
 			}
 
 			if (i == 1 && datas.size() > 1) {
 				mRankingFragmentItemSingleTwo.setData(datas.get(1));
 				mGameTwo = datas.get(1);
-				ImageLoadUtils.displayCircleImage(getContext(), datas.get(1).gameIconUrl, mCircleShaderImageViewTwoImg, 1, Color.parseColor("#5cd5ff"), ImageLoadUtils.getDefaultOptions());
+				ImageLoader.displayCircleImage(getContext(), datas.get(1).gameIconUrl, mCircleShaderImageViewTwoImg, 1, Color.parseColor("#5cd5ff"), ImageLoader.getDefaultOptions());
 			}
 
 			if (i == 2 && datas.size() > 2) {
 				mRankingFragmentItemSingleThree.setData(datas.get(2));
 				mGameThree = datas.get(2);
-				ImageLoadUtils.displayCircleImage(getContext(), datas.get(2).gameIconUrl, mCircleShaderImageViewThreeImg, 1, Color.parseColor("#5cd5ff"), ImageLoadUtils.getDefaultOptions());
+				ImageLoader.displayCircleImage(getContext(), datas.get(2).gameIconUrl, mCircleShaderImageViewThreeImg, 1, Color.parseColor("#5cd5ff"), ImageLoader.getDefaultOptions());
 			}
 		}
 	}

@@ -215,7 +215,7 @@ public class LayoutSearchActionBar extends LinearLayout implements
 				KeyboardUtils.hideSoftInput(getContext(), v);
 			}
 		} else {
-			ToastUtils.showToast(getContext(), "内容不能为空");
+			ToastUtils.show(getContext(), "内容不能为空");
 		}
 	}
 

@@ -7,9 +7,10 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.sysavik.speed.R;
+import com.sysavik.speed.activities.search.SearchItemListener;
 import com.sysavik.speed.adapter.HotSearchAdapter;
 import com.sysavik.speed.bean.HotSearchBean;
-import com.sysavik.speed.observer.ActivityDestroyManager;
+import com.sysavik.speed.observer.ActivityObserver;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * Header listing hot searches. The adapter shares mHotDatas, so setData refreshes the list by
  * changing that list in place.
  */
-public class LayoutSearchMainHeaderView extends LinearLayout implements ActivityDestroyManager.ActivityDestroyListener {
+public class LayoutSearchMainHeaderView extends LinearLayout implements ActivityObserver.ActivityDestroyListener {
     private HotSearchAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private ArrayList<HotSearchBean> mHotDatas = new ArrayList<>();
@@ -27,7 +28,7 @@ public class LayoutSearchMainHeaderView extends LinearLayout implements Activity
     public LayoutSearchMainHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
-        ActivityDestroyManager.getInstance().register(context, this);
+        ActivityObserver.getInstance().register(context, this);
     }
 
     @Override
@@ -50,6 +51,10 @@ public class LayoutSearchMainHeaderView extends LinearLayout implements Activity
         mRecyclerView.setLayoutManager(manager);
         mAdapter = new HotSearchAdapter(getContext(), mHotDatas);
         mRecyclerView.setAdapter(mAdapter);
+    }
+
+    public void setSearchListener(SearchItemListener listener) {
+        mAdapter.setSearchListener(listener);
     }
 
     /**

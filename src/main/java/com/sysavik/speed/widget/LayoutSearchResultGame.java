@@ -116,7 +116,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
-                ToastUtils.showMessage(getContext(), desc);
+                ToastUtils.show(getContext(), desc);
                 mProtocolSearchGame = null;
             }
 
@@ -138,7 +138,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
                     // setResultData adds the listener again.
                     mFootView.hide();
                     mRecyclerView.removeOnScrollListener(mOnScrollListener);
-                    ToastUtils.showMessage(getContext(), "没有更多数据");
+                    ToastUtils.show(getContext(), "没有更多数据");
                 }
                 // Cleared only after the data is applied, so the scroll listener cannot start an
                 // overlapping request.
@@ -158,7 +158,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
                     if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                         return;
                     }
-                    ToastUtils.showMessage(getContext(), desc);
+                    ToastUtils.show(getContext(), desc);
                     if (mOnClickItemListener != null) {
                         mOnClickItemListener.onEmpty(null);
                         mOnClickItemListener.onHideLoadingView();
@@ -178,7 +178,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
                     // package of the first result, records the open time in "record" and launches
                     // it. The break only leaves the inner loop.
                     if (searchType == 5 && !mProtocolSearchGame.mGameInfoBeans.isEmpty()) {
-                        for (AppLatestInfo appLatestInfo : AppChangeObserver.getInstance().getLatestInfoMap().values()) {
+                        for (AppLatestInfo appLatestInfo : AppChangeObserver.getInstance().getGameMap().values()) {
                             for (DownloadGameNeedChannelBean downloadGameNeedChannelBean : mProtocolSearchGame.mGameInfoBeans.get(0).downloadDiliverGames) {
                                 if (appLatestInfo.downloadDiliverGames.get(0).pkgName.equals(downloadGameNeedChannelBean.pkgName)) {
                                     sp.putLong(appLatestInfo.downloadDiliverGames.get(0).pkgName, System.currentTimeMillis());

@@ -51,7 +51,7 @@ public class LayoutServiceCenterHead extends LinearLayout {
             TextView mTitle = (TextView) linearLayout.findViewById(R.id.item_service_center_qq_list_name);
             TextView mQQ = (TextView) linearLayout.findViewById(R.id.item_service_center_qq_list_number);
             TextView mAdd = (TextView) linearLayout.findViewById(R.id.item_service_center_qq_list_add);
-            ImageLoader.displayImage(getContext(), serviceCenterQQListBean.logo, mIcon, 0, 0, ImageLoader.getDefaultOptions());
+            ImageLoader.loadImage(getContext(), serviceCenterQQListBean.logo, mIcon, 0, 0, ImageLoader.getDefaultOptions());
             mTitle.setText(serviceCenterQQListBean.title);
             // Appending "" turns number into a string so it is shown as text.
             mQQ.setText(serviceCenterQQListBean.number + "");

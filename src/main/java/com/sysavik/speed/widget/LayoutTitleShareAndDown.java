@@ -82,7 +82,7 @@ public class LayoutTitleShareAndDown extends RelativeLayout implements View.OnCl
         switch (view.getId()) {
             case R.id.layout_title_down_and_share_share:
                 // mBean is read without a check, so setBean must be called before share is tapped.
-                ActivityNavigator.openShareActivity(mContext, 1, mBean.gId, "示例应用礼包分享", mBean.giftName, mBean.shareUrl, mBean.gameIconUrl);
+                ActivityNavigator.openShare(mContext, 1, mBean.gId, "示例应用礼包分享", mBean.giftName, mBean.shareUrl, mBean.gameIconUrl);
                 break;
             default:
                 break;

@@ -40,7 +40,7 @@ public class MarketSelectorPopWindow {
         // resetWidth() runs inside this constructor, so an override must not rely on its own
         // subclass fields, which are not set yet.
         if (resetWidth() == 0) {
-            width = screenWidth / 3 - DensityUtils.dipToPx(mContext, 8f);
+            width = screenWidth / 3 - DensityUtils.dp2px(mContext, 8f);
         } else {
             width = resetWidth();
         }

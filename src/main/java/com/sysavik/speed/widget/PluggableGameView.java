@@ -37,7 +37,7 @@ public class PluggableGameView extends LinearLayout implements ActivityObserver.
     @Override
     public void onActivityDestory() {
         ActivityObserver.getInstance().unregister(getContext(), this);
-        AppChangeObserver.getInstance().unregister(this);
+        AppChangeObserver.getInstance().removeListener(this);
     }
 
     /**
@@ -46,12 +46,12 @@ public class PluggableGameView extends LinearLayout implements ActivityObserver.
      */
     @Override
     public void onAdd(AppLatestInfo appInfo) {
-        setPluginGames(AppChangeObserver.getInstance().getPluginGames());
+        setPluginGames(AppChangeObserver.getInstance().getPluginGameList());
     }
 
     @Override
     public void onDelete(AppLatestInfo appInfo) {
-        setPluginGames(AppChangeObserver.getInstance().getPluginGames());
+        setPluginGames(AppChangeObserver.getInstance().getPluginGameList());
     }
 
     @Override
@@ -61,8 +61,8 @@ public class PluggableGameView extends LinearLayout implements ActivityObserver.
         mMoreText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.openPluggableGameList(getContext());
-                AnalyticsTracker.trackEvent(getContext(), "可插件化全部");
+                ActivityNavigator.openMyPluginGame(getContext());
+                AnalyticsTracker.trackPluginClick(getContext(), "可插件化全部");
             }
         });
 
@@ -70,18 +70,18 @@ public class PluggableGameView extends LinearLayout implements ActivityObserver.
         // them back.
         mHomeGameItemOne = (LayoutHomeGameItemNoAds) LayoutInflater.from(getContext()).inflate(R.layout.game_item_layout_no_ads, this, false);
         mHomeGameItemTwo = (LayoutHomeGameItemNoAds) LayoutInflater.from(getContext()).inflate(R.layout.game_item_layout_no_ads, this, false);
-        AppChangeObserver.getInstance().register(this);
+        AppChangeObserver.getInstance().addListener(this);
         ActivityObserver.getInstance().register(getContext(), this);
     }
 
     @Override
     public void onRefreshGame() {
-        setPluginGames(AppChangeObserver.getInstance().getPluginGames());
+        setPluginGames(AppChangeObserver.getInstance().getPluginGameList());
     }
 
     @Override
     public void onUpdate(AppLatestInfo premierGame) {
-        setPluginGames(AppChangeObserver.getInstance().getPluginGames());
+        setPluginGames(AppChangeObserver.getInstance().getPluginGameList());
     }
 
     public void setPluginGames(List<AppLatestInfo> latestInfos) {

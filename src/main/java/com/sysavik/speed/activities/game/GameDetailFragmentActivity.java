@@ -102,7 +102,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         // final id.
         if (getIntent().hasExtra("fromMessage")) {
             ClickStatUtils.record(gameId, 1);
-            MessageManager.getInstance().onOpenFromMessage(this, gameId);
+            MessageManager.getInstance().markRead(this, gameId);
         }
 
     }
@@ -175,7 +175,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
     public void initViews() {
         baseInfoLayout = (LayoutGameDetailBaseInfoLayout) findViewById(R.id.layout_game_detail_baseinfo_root);
         // Fixed height of 45.5dp in pixels, used as the divisor in onOffsetChanged.
-        toolbarHeight = DensityUtils.dip2px(this, 45.5f);
+        toolbarHeight = DensityUtils.dp2px(this, 45.5f);
         titleTextView = (TextView) findViewById(R.id.layout_game_detail_title_text);
         // Starts fully visible. The first onOffsetChanged call sets it to 0 while the app bar is
         // near its top.
@@ -246,14 +246,14 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         // 详情
         detailFragment = GameDetailFragment
                 .newInstance(gameDeliverBean == null ? gameId : gameDeliverBean.gameId);
-        pages.add(detailFragment);
+        fragments.add(detailFragment);
         titles.add("详情");
         detailFragment.setGoFuliListener(new LayoutNormalGameDetailLayout.IGoFuliListener() {
             @Override
             public void onClick() {
                 // Index 1 is 福利 only when that tab exists, which makes 5 pages. With 4 pages the
                 // click does nothing.
-                if (pages.size() == 5) {
+                if (fragments.size() == 5) {
                     selectPage(1);
                 }
             }
@@ -264,13 +264,13 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
            {
                welfareFragment = GameWelfareFragment
                        .newInstance(gameDeliverBean.gameId);
-               pages.add(welfareFragment);
+               fragments.add(welfareFragment);
                titles.add("福利");
            }
         }else{
             welfareFragment = GameWelfareFragment
                     .newInstance(gameId);
-            pages.add(welfareFragment);
+            fragments.add(welfareFragment);
             titles.add("福利");
 
         }
@@ -278,17 +278,17 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         // 开服
         serverFragment = GameServerFragment
                 .newInstance(gameDeliverBean == null ? gameId : gameDeliverBean.gameId);
-        pages.add(serverFragment);
+        fragments.add(serverFragment);
         titles.add("开服");
         // 礼包
         giftFragment = GameGiftFragment
                 .newInstance(gameDeliverBean == null ? gameId : gameDeliverBean.gameId);
-        pages.add(giftFragment);
+        fragments.add(giftFragment);
         titles.add("礼包");
         // 评论
         commentFragment = CommentsFragment
                 .newInstance(gameDeliverBean == null ? gameId : gameDeliverBean.gameId);
-        pages.add(commentFragment);
+        fragments.add(commentFragment);
         titles.add("评论");
 
         // Tabs, titles and pages must stay the same length and order, because tab positions are
@@ -321,9 +321,9 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
                                     // The bottom layout's index is used as-is with 4 pages and
                                     // shifted by one with 5. For example, index 3 opens page 3
                                     // (评论) with 4 pages and page 4 (评论) with 5 pages.
-                                    if (pages.size() == 4) {
+                                    if (fragments.size() == 4) {
                                         selectPage(index);
-                                    } else if (pages.size() == 5) {
+                                    } else if (fragments.size() == 5) {
                                         selectPage(index + 1);
                                     }
                                 }
@@ -385,10 +385,10 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         if (titleTextView != null) {
             // The title stays invisible during the first 41dp of collapse. Past that point, its
             // alpha is derived from the offset relative to toolbarHeight.
-            if (Math.abs(verticalOffset) <= DensityUtils.dip2px(GameDetailFragmentActivity.this, 41)) {
+            if (Math.abs(verticalOffset) <= DensityUtils.dp2px(GameDetailFragmentActivity.this, 41)) {
                 titleTextView.setAlpha(0);
             } else {
-                float alpha = 1 - (toolbarHeight + verticalOffset) / toolbarHeight;
+                float alpha = 1 - (toolbarHeight + verticalOffset) / (float) toolbarHeight;
                 titleTextView.setAlpha(alpha);
             }
 
@@ -420,9 +420,9 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         gameTabLayout.setTab(isSeleted, position);
         if (isSeleted) {
             viewPager.setCurrentItem(position);
-            ((BaseFragment) pages.get(position)).lazyLoadData(this);
+            ((BaseFragment) fragments.get(position)).lazyLoadData(this);
             //当前如果是评论页，显示评论输入框
-            if (pages.get(position) instanceof CommentsFragment) {
+            if (fragments.get(position) instanceof CommentsFragment) {
                 replyLayout.setVisibility(View.VISIBLE);
                 bottomCommentLayout.setVisibility(View.GONE);
             }

@@ -40,12 +40,12 @@ public class GameUpdateActivity extends BaseTitleActivity implements AppChangeOb
     private TextView updateAllButton;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_game_update;
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         updateRecyclerView = (RecyclerView) findViewById(R.id.activity_game_update_recyclerview);
         updateAllButton = (TextView) findViewById(R.id.activity_game_update_all);
         updateHeaderLayout = (GameUpdateHeaderLayout) LayoutInflater.from(this).inflate(R.layout.layout_game_updata_header, null, false);
@@ -197,7 +197,7 @@ public class GameUpdateActivity extends BaseTitleActivity implements AppChangeOb
             for (AppLatestInfo info : updateList) {
                 // The first item's channel must be numeric text; Integer.valueOf throws on
                 // anything else.
-                if (DownloadManager.getInst().isApkDownloading(ApkFileName.create(info.downloadDiliverGames.get(0).gameId,
+                if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(info.downloadDiliverGames.get(0).gameId,
                         Integer.valueOf(info.downloadDiliverGames.get(0).channel),
                         info.downloadDiliverGames.get(0).gameDownloadUrl))) {
                     isDownloading = true;

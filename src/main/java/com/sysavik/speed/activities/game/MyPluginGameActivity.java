@@ -27,12 +27,12 @@ public class MyPluginGameActivity extends BaseTitleActivity implements AppChange
     private RecyclerView pluginRecyclerView;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_my_plugin_game;
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         pluginRecyclerView = (RecyclerView) findViewById(R.id.activity_my_plugin_game_content_recyclerview);
         pluginGameList.addAll(AppChangeObserver.getInstance().getPluginGameList());
         pluginAdapter = new PluginGameListAdapter(this, pluginGameList);

@@ -135,7 +135,7 @@ public class ShareActivity extends BaseActivity implements IUiListener {
                         // The result can arrive after the sheet was closed another way. This check
                         // keeps the toast and finish from running on a finishing activity.
                         if(ShareActivity.this != null && !isFinishing()) {
-                            ToastUtils.showToast(ShareActivity.this, "分享成功");
+                            ToastUtils.show(ShareActivity.this, "分享成功");
                             finish();
                         }
                     }
@@ -159,7 +159,7 @@ public class ShareActivity extends BaseActivity implements IUiListener {
                     public void onComplete() {
                         reportShare();
                         if(ShareActivity.this != null && !isFinishing()) {
-                            ToastUtils.showToast(ShareActivity.this, "分享成功");
+                            ToastUtils.show(ShareActivity.this, "分享成功");
                             finish();
                         }
                     }
@@ -303,7 +303,7 @@ public class ShareActivity extends BaseActivity implements IUiListener {
      */
     @Override
     public void onError(UiError uiError) {
-        ToastUtils.showToast(this, "分享失败");
+        ToastUtils.show(this, "分享失败");
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
 
             @Override
             public void onItemVote(GameMoreChannelBean gameMoreChannelBean) {
-                loadChannels();
+                loadData();
             }
         });
         channelList.setLayoutManager(new LinearLayoutManager(this));
@@ -103,7 +103,7 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
 							public void onFailure(int code, String s) {
 								closeDlgLoading();
 								if(SubmitGameMoreChannelActivity.this != null && !SubmitGameMoreChannelActivity.this.isFinishing()){
-									ToastUtils.showMessage(SubmitGameMoreChannelActivity.this, s);
+									ToastUtils.show(SubmitGameMoreChannelActivity.this, s);
 								}
 							}
 
@@ -111,7 +111,7 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
 							public void onSuccess(int code, String s, String errorCode) {
 								closeDlgLoading();
 								if(SubmitGameMoreChannelActivity.this != null && !SubmitGameMoreChannelActivity.this.isFinishing()){
-									ToastUtils.showMessage(SubmitGameMoreChannelActivity.this, addChannelProtocol.mMSG);
+									ToastUtils.show(SubmitGameMoreChannelActivity.this, addChannelProtocol.mMSG);
 									// The dialog is dismissed only on success, so after a failure
 									// the user's input is still there to retry.
 									if(inputDialog != null){
@@ -119,13 +119,13 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
 									}
 									// Reloads the list so the new or matched channel shows with
 									// updated data.
-									loadChannels();
+									loadData();
 								}
 							}
 						});
 						addChannelProtocol.postRequest();
 					}else{
-						ToastUtils.showMessage(SubmitGameMoreChannelActivity.this, "请填写端口名称");
+						ToastUtils.show(SubmitGameMoreChannelActivity.this, "请填写端口名称");
 					}
 				}
 			});
@@ -137,8 +137,8 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
      * Every call fetches the full list again. It runs after each vote and each successful add.
      */
     @Override
-    protected void loadChannels() {
-        super.loadChannels();
+    protected void loadData() {
+        super.loadData();
         channelListProtocol = new ProtocolGameMoreChannel(this, gameId, new ProtocolBaseSign.ProtocolCallback() {
             @Override
             public void onFailure(int code, String s) {
@@ -146,7 +146,7 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
                     // On failure the previous channels stay in memory. Only the loading state
                     // switches to failed.
                     showLoadFailed();
-                    ToastUtils.showMessage(SubmitGameMoreChannelActivity.this, channelListProtocol.mMSG);
+                    ToastUtils.show(SubmitGameMoreChannelActivity.this, channelListProtocol.mMSG);
                 }
             }
 

@@ -118,9 +118,9 @@ public class KaiFuKaiCeActivity extends BaseFragManagerActivity implements View.
 
         moreFragment = new KaiFuMoreFragment();
 
-        fragmentList.add(tomorrowFragment);
-        fragmentList.add(todayFragment);
-        fragmentList.add(moreFragment);
+        fragments.add(tomorrowFragment);
+        fragments.add(todayFragment);
+        fragments.add(moreFragment);
 
         super.addFragments();
     }

@@ -16,7 +16,7 @@ import com.sysavik.speed.protocol.ProtocolGetDealDetail;
 import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.DensityUtils;
-import com.sysavik.speed.utils.ImageLoadHelper;
+import com.sysavik.speed.utils.ImageLoader;
 import com.sysavik.speed.utils.ToastUtils;
 import com.sysavik.speed.view.download.DownloadProgressButton;
 import com.sysavik.speed.widget.DealDatilServerLayout;
@@ -61,7 +61,7 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
     private ProtocolCollectMarket collectProtocol;
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         imageContainer = (LinearLayout) findViewById(R.id.activity_market_deal_detail_img_view);
         itemId = getIntent().getStringExtra(ID_VALUE);
         downloadButton = (DownloadProgressButton) findViewById(R.id.activity_market_deal_detail_game_down);
@@ -99,7 +99,7 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
                     if (MarketDealDetailActivity.this == null || MarketDealDetailActivity.this.isFinishing()) {
                         return;
                     }
-                    ToastUtils.showMessage(MarketDealDetailActivity.this,collectProtocol.mMSG);
+                    ToastUtils.show(MarketDealDetailActivity.this,collectProtocol.mMSG);
                 }
 
                 @Override
@@ -107,7 +107,7 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
                     if (MarketDealDetailActivity.this == null || MarketDealDetailActivity.this.isFinishing()) {
                         return;
                     }
-                    ToastUtils.showMessage(MarketDealDetailActivity.this,collectProtocol.mMSG);
+                    ToastUtils.show(MarketDealDetailActivity.this,collectProtocol.mMSG);
                     // After a collect request, a value of 1 in mIsCollected means collected.
                     collectButton.setImageResource(collectProtocol.mIsCollected == 1 ?
                             R.mipmap.market_collected : R.mipmap.market_collect);
@@ -127,13 +127,13 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
         if (action == R.id.market_collect) {
             collectDeal();
         } else {
-            ActivityNavigator.openShareActivity(this, 2, itemId, "",
+            ActivityNavigator.openShare(this, 2, itemId, "",
                     dealDetailProtocol.mDealDetailBean.description, dealDetailProtocol.mDealDetailBean.webUrl,dealDetailProtocol.mDealDetailBean.icon);
         }
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_market_deal_detail;
     }
 
@@ -164,8 +164,8 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
     }
 
     @Override
-    protected void loadDealDetail() {
-        super.loadDealDetail();
+    protected void loadData() {
+        super.loadData();
         dealDetailProtocol = new ProtocolGetDealDetail(this, itemId, new ProtocolBaseSign.ProtocolCallback() {
             @Override
             public void onFailure(int code, String error) {
@@ -180,8 +180,8 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
                 if (MarketDealDetailActivity.this == null || MarketDealDetailActivity.this.isFinishing()) {
                     return;
                 }
-                ImageLoadHelper.loadImage(MarketDealDetailActivity.this, dealDetailProtocol.mDealDetailBean.icon,
-                        gameIcon, ImageLoadHelper.getIconOptions());
+                ImageLoader.displayImage(MarketDealDetailActivity.this, dealDetailProtocol.mDealDetailBean.icon,
+                        gameIcon, ImageLoader.getIconOptions());
                 titleText.setText(dealDetailProtocol.mDealDetailBean.title);
                 serverText.setText("端口 : " + dealDetailProtocol.mDealDetailBean.developer);
                 developerText.setText("区服 : " + dealDetailProtocol.mDealDetailBean.server);
@@ -239,7 +239,7 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
     @Override
     public void onLoadingFail() {
         super.onLoadingFail();
-        loadDealDetail();
+        loadData();
         showLoading();
     }
 

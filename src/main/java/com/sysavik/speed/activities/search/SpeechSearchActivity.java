@@ -43,7 +43,7 @@ public class SpeechSearchActivity extends BaseTitleActivity implements
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         speechView = (SpeechSearchView) findViewById(R.id.speech_activity_layout);
         speechRecognition = (MySpeechRecognition)findViewById(R.id.speech_activity_layout_btn);
         speechView.setOnClickBackListener(this);
@@ -111,7 +111,7 @@ public class SpeechSearchActivity extends BaseTitleActivity implements
             }else if (flag==6){
                 speechView.setSpeechResult(inf);
             }else if (flag==0){
-                ToastUtils.showToast(this, inf);
+                ToastUtils.show(this, inf);
             }
         } else {
             speechView.setSpeechResult("请说点什么吧！");

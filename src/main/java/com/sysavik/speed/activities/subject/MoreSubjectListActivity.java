@@ -42,7 +42,7 @@ public class MoreSubjectListActivity extends BaseLoadingActivity implements
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		recyclerView = (RecyclerView) findViewById(R.id.fragment_subject_listview);
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
@@ -185,7 +185,7 @@ public class MoreSubjectListActivity extends BaseLoadingActivity implements
 					} else if (request.mBeans.size() < 10) {
 						recyclerView.removeOnScrollListener(scrollListener);
 						footView.hide();
-						ToastUtils.showTip(MoreSubjectListActivity.this, "没有更多数据了");
+						ToastUtils.show(MoreSubjectListActivity.this, "没有更多数据了");
 					}
 					request = null;
 				}

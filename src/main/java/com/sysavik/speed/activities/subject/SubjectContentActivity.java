@@ -50,7 +50,7 @@ public class SubjectContentActivity extends BaseLoadingActivity implements Swipe
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 
 		try {
 			// A missing or wrongly typed extra leaves subjectBean null. subjectId and subjectTitle
@@ -73,7 +73,7 @@ public class SubjectContentActivity extends BaseLoadingActivity implements Swipe
 		// Only when opened with the "fromMessage" extra: reports the click and marks the message
 		// read by subjectId, which is null if the bean was missing.
 		if (getIntent().hasExtra("fromMessage")) {
-			ClickStatUtils.report(subjectId, 1);
+			ClickStatUtils.record(subjectId, 1);
 			MessageManager.getInstance().markRead(this, subjectId);
 		}
 		adapter = new GameDetailAdapter(this, subjectTitle, games);
@@ -212,7 +212,7 @@ public class SubjectContentActivity extends BaseLoadingActivity implements Swipe
 					} else if (request.mBeans.size() < 10) {
 						recyclerView.removeOnScrollListener(scrollListener);
 						footView.hide();
-						ToastUtils.showTip(SubjectContentActivity.this, "没有更多数据了");
+						ToastUtils.show(SubjectContentActivity.this, "没有更多数据了");
 					}
 					request = null;
 				}

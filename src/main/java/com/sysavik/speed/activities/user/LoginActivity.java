@@ -101,7 +101,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                 // The dialog and toast are skipped once the activity is finishing.
                 if (!isFinishing()) {
                     closeDlgLoading();
-                    ToastUtils.showToast(LoginActivity.this, msg);
+                    ToastUtils.show(LoginActivity.this, msg);
                 }
             }
 
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                 UserManager.getInst().setLogining();
                 if (!isFinishing()) {
                     closeDlgLoading();
-                    ToastUtils.showToast(LoginActivity.this, "登陆成功");
+                    ToastUtils.show(LoginActivity.this, "登陆成功");
                     finish();
                 }
             }
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
     }
 
     @Override
-    public void onStateChanged() {
+    public void onStateChanged(String type, String value) {
 
     }
 
@@ -260,9 +260,9 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                     login("normal", userName, psw);
                 } else {
                     if (TextUtils.isEmpty(userName)) {
-                        ToastUtils.showToast(this, "请填写用户名");
+                        ToastUtils.show(this, "请填写用户名");
                     } else {
-                        ToastUtils.showToast(this, "请输入密码");
+                        ToastUtils.show(this, "请输入密码");
                     }
                 }
                 // The click is tracked whether or not the fields passed the check.

@@ -67,7 +67,7 @@ public class MyCollectionActivity extends BaseLoadingActivity implements SwipeRe
                 // The callbacks do nothing once the activity is finishing.
                 if (MyCollectionActivity.this == null || isFinishing())
                     return;
-                ToastUtils.showToast(MyCollectionActivity.this, "加载失败");
+                ToastUtils.show(MyCollectionActivity.this, "加载失败");
                 footView.showLoadFail(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -93,7 +93,7 @@ public class MyCollectionActivity extends BaseLoadingActivity implements SwipeRe
                     adapter.notifyItemRangeInserted(count, loadMoreRequest.mMarketItemBeans.size());
                     footView.invisible();
                 } else {
-                    ToastUtils.showShortToast(MyCollectionActivity.this, "没有更多数据");
+                    ToastUtils.show(MyCollectionActivity.this, "没有更多数据");
                     footView.hide();
                     recyclerView.removeOnScrollListener(scrollListener);
                 }

@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.activities.base.BaseLoadingActivity;
-import com.sysavik.speed.adapter.LocalGameAdapter;
+import com.sysavik.speed.adapter.MyGameAdapter;
 import com.sysavik.speed.bean.AppLatestInfo;
-import com.sysavik.speed.observer.LocalGameManager;
+import com.sysavik.speed.observer.AppChangeObserver;
 
 import java.util.ArrayList;
 
@@ -15,15 +15,15 @@ import java.util.ArrayList;
  * 我的游戏
  */
 public class MyGameListActivity extends BaseLoadingActivity implements
-		LocalGameManager.LocalGameListener {
+		AppChangeObserver.AppChangeListener {
 
 	private RecyclerView recyclerView;
-	private LocalGameAdapter adapter;
+	private MyGameAdapter adapter;
 	private ArrayList<AppLatestInfo> games = new ArrayList<>();
 	private LinearLayoutManager layoutManager;
 
 	@Override
-	protected void setupRecyclerView() {
+	protected void initViews() {
 		recyclerView = (RecyclerView) findViewById(R.id.activity_mygame_list_recyclerview);
 		layoutManager = new LinearLayoutManager(this);
 
@@ -31,25 +31,25 @@ public class MyGameListActivity extends BaseLoadingActivity implements
 
 		// The adapter is given the same games list, so refreshGames must change that list in place
 		// rather than replace it.
-		adapter = new LocalGameAdapter(MyGameListActivity.this, games);
+		adapter = new MyGameAdapter(MyGameListActivity.this, games);
 
 		recyclerView.setAdapter(adapter);
 
 		// The loading view stays until the first listener callback runs refreshGames.
-		showLoadingView();
+		showLoading();
 
-		// Every LocalGameManager callback rebuilds the whole list from the manager, so the game
+		// Every AppChangeObserver callback rebuilds the whole list from the observer, so the game
 		// argument of each callback is not used.
-		LocalGameManager.getInstance().addListener(this);
+		AppChangeObserver.getInstance().addListener(this);
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.activity_mygame_list;
 	}
 
 	@Override
-	protected void setupTitle() {
+	protected void initContent() {
 		setTitle("我的游戏");
 
 	}
@@ -60,24 +60,25 @@ public class MyGameListActivity extends BaseLoadingActivity implements
 	}
 
 	@Override
-	protected void refreshGames() {
-		super.refreshGames();
+	protected void loadData() {
+		super.loadData();
 		// The list is rebuilt from the values of the local game map. Row order follows that map's
 		// iteration order.
 		games.clear();
-		games.addAll(LocalGameManager.getInstance().getLocalGames().values());
+		games.addAll(AppChangeObserver.getInstance().getGameMap().values());
 		if (games.size() > 0) {
 			adapter.notifyDataSetChanged();
 		} else {
 			// With no local games, the empty view replaces the list and the adapter is not
 			// notified.
-			showEmptyView("暂时没有发现本地游戏");
+			showNoData("暂时没有发现本地游戏");
 		}
 	}
 
 	@Override
 	protected void releaseViews() {
 		super.releaseViews();
+		AppChangeObserver.getInstance().removeListener(this);
 
 		if (recyclerView != null) {
 			recyclerView.removeAllViews();
@@ -98,22 +99,22 @@ public class MyGameListActivity extends BaseLoadingActivity implements
 
 	@Override
 	public void onAdd(AppLatestInfo game) {
-		refreshGames();
+		loadData();
 	}
 
 	@Override
 	public void onDelete(AppLatestInfo game) {
-		refreshGames();
+		loadData();
 	}
 
 	@Override
 	public void onRefreshGame() {
-		refreshGames();
+		loadData();
 	}
 
 	@Override
 	public void onUpdate(AppLatestInfo game) {
-		refreshGames();
+		loadData();
 	}
 
 }

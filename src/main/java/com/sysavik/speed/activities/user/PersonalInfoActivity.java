@@ -163,7 +163,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             return;
                         }
                         isSendingCode = false;
-                        ToastUtils.showMessage(PersonalInfoActivity.this,
+                        ToastUtils.show(PersonalInfoActivity.this,
                                 sendCodeRequest.mMSG);
                         changePasswordByNameDialog.dismiss();
                     }
@@ -175,7 +175,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             return;
                         }
                         isSendingCode = false;
-                        ToastUtils.showMessage(PersonalInfoActivity.this,
+                        ToastUtils.show(PersonalInfoActivity.this,
                                 sendCodeRequest.mMSG);
                     }
                 });
@@ -196,7 +196,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             return;
                         }
                         isVerifying = false;
-                        ToastUtils.showMessage(PersonalInfoActivity.this,
+                        ToastUtils.show(PersonalInfoActivity.this,
                                 verifyCodeRequest.mMSG);
                         changePasswordDialog.dismiss();
                     }
@@ -208,7 +208,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             return;
                         }
                         isVerifying = false;
-                        ToastUtils.showMessage(PersonalInfoActivity.this, msg);
+                        ToastUtils.show(PersonalInfoActivity.this, msg);
                     }
                 });
         verifyCodeRequest.postRequest();
@@ -230,7 +230,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                         }
                         closeDlgLoading();
                         bindPhoneDialog.dismiss();
-                        ToastUtils.showMessage(PersonalInfoActivity.this, "绑定成功");
+                        ToastUtils.show(PersonalInfoActivity.this, "绑定成功");
                         loadData();
                     }
 
@@ -241,7 +241,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             return;
                         }
                         closeDlgLoading();
-                        ToastUtils.showMessage(PersonalInfoActivity.this, msg);
+                        ToastUtils.show(PersonalInfoActivity.this, msg);
                     }
                 });
         bindPhoneOrEmailRequest.postRequest();
@@ -263,7 +263,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
 
                         closeDlgLoading();
                         changePhoneDialog.dismiss();
-                        ToastUtils.showMessage(PersonalInfoActivity.this, "更换成功");
+                        ToastUtils.show(PersonalInfoActivity.this, "更换成功");
                         loadData();
                     }
 
@@ -274,7 +274,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             return;
                         }
                         closeDlgLoading();
-                        ToastUtils.showMessage(PersonalInfoActivity.this, msg);
+                        ToastUtils.show(PersonalInfoActivity.this, msg);
                     }
                 });
         changeBindRequest.postRequest();
@@ -294,7 +294,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                 if (code == 1) {
                     textQq.setText(qq.trim());
                     qqDialog.dismiss();
-                    ToastUtils.showTip(PersonalInfoActivity.this, qqRequest.mMSG);
+                    ToastUtils.show(PersonalInfoActivity.this, qqRequest.mMSG);
                 }
                 qqRequest = null;
             }
@@ -305,7 +305,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                         || isFinishing()) {
                     return;
                 }
-                ToastUtils.showMessage(PersonalInfoActivity.this, msg);
+                ToastUtils.show(PersonalInfoActivity.this, msg);
             }
         });
         qqRequest.postRequest();
@@ -325,7 +325,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
 
                         closeDlgLoading();
                         bindEmailDialog.dismiss();
-                        ToastUtils.showMessage(PersonalInfoActivity.this, "绑定成功");
+                        ToastUtils.show(PersonalInfoActivity.this, "绑定成功");
                         loadData();
                     }
 
@@ -336,7 +336,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             return;
                         }
                         closeDlgLoading();
-                        ToastUtils.showMessage(PersonalInfoActivity.this, msg);
+                        ToastUtils.show(PersonalInfoActivity.this, msg);
                     }
                 });
         bindEmailRequest.postRequest();
@@ -362,7 +362,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                     @Override
                     public void onConfirm(String type, String acc, String newType,
                             String nnm, String pass, String code) {
-                        changeBind(type, code, acc, newType, nnm, pass);
+                        changeBind(type, acc, newType, nnm, pass, code);
                     }
                 });
         changePhoneDialog.show();
@@ -377,9 +377,9 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             String extra) {
                         Log.e("showUAcc2", acc + "=====" + type);
                         if (type.equals("1"))
-                            unbind(type, extra, acc, code);
+                            unbind(type, acc, code, extra);
                         else
-                            unbind(type, extra, acc, code);
+                            unbind(type, acc, code, extra);
                     }
                 });
         unbindDialog.show();
@@ -400,7 +400,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             return;
                         }
                         closeDlgLoading();
-                        ToastUtils.showMessage(PersonalInfoActivity.this, "解绑成功");
+                        ToastUtils.show(PersonalInfoActivity.this, "解绑成功");
                         unbindDialog.dismiss();
                         loadData();
                     }
@@ -412,7 +412,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             return;
                         }
                         closeDlgLoading();
-                        ToastUtils.showMessage(PersonalInfoActivity.this, msg);
+                        ToastUtils.show(PersonalInfoActivity.this, msg);
                     }
                 });
 
@@ -511,7 +511,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                     return;
                 }
 
-                ToastUtils.showTip(PersonalInfoActivity.this, "上传失败");
+                ToastUtils.show(PersonalInfoActivity.this, "上传失败");
                 photoProgress.closDia();
             }
         };
@@ -541,7 +541,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                         UserManager.getInst().updateUserIcon(userIcon);
 
                         photoProgress.closDia();
-                        ToastUtils.showTip(PersonalInfoActivity.this, "上传成功");
+                        ToastUtils.show(PersonalInfoActivity.this, "上传成功");
                         ImageLoader.loadImage(PersonalInfoActivity.this,
                                 UserManager.getInst().getUserIcon(),
                                 imageUserIcon, 0, 0, ImageLoader.getIconOptions());
@@ -555,7 +555,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                         }
 
                         photoProgress.closDia();
-                        ToastUtils.showTip(PersonalInfoActivity.this, "上传失败");
+                        ToastUtils.show(PersonalInfoActivity.this, "上传失败");
                     }
                 });
 
@@ -582,7 +582,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
 
                     // 关掉对话框
                     closeDlgLoading();
-                    ToastUtils.showMessage(PersonalInfoActivity.this,
+                    ToastUtils.show(PersonalInfoActivity.this,
                             nicknameRequest.mMSG);
 
                     // The nickname label changes only for code 1, but the dialog is dismissed for
@@ -602,7 +602,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                     }
 
                     closeDlgLoading();
-                    ToastUtils.showMessage(PersonalInfoActivity.this, msg);
+                    ToastUtils.show(PersonalInfoActivity.this, msg);
                     nicknameRequest = null;
                 }
             });
@@ -624,14 +624,14 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                     // Submitting the current name shows a tip and sends no request. An empty name
                     // is rejected before any request is made.
                     if (nick.equals(UserManager.getInst().getUserNameNoD())) {
-                        ToastUtils.showTip(PersonalInfoActivity.this, "用户名未改变");
+                        ToastUtils.show(PersonalInfoActivity.this, "用户名未改变");
                         return;
                     } else {
                         updateNickname(nick);
                     }
 
                 } else
-                    ToastUtils.showTip(PersonalInfoActivity.this, "请填写用户名");
+                    ToastUtils.show(PersonalInfoActivity.this, "请填写用户名");
             }
         });
 
@@ -734,7 +734,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
         dialog.show();
         // 对话框宽度为屏幕宽度的90%
         dialog.getWindow().setLayout(
-                (int) (DensityUtils.getScreenWidth(this) * (0.9)),
+                (int) (CommonHelper.getScreenWidth(this) * (0.9)),
                 LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setContentView(view);
         ((LinearLayout) view
@@ -763,7 +763,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                             // Request code 1 marks a camera result in onActivityResult.
                             startActivityForResult(mIntent, 1);
                         } else {
-                            ToastUtils.showTip(PersonalInfoActivity.this, "内存卡不可用");
+                            ToastUtils.show(PersonalInfoActivity.this, "内存卡不可用");
                         }
                         dialog.dismiss();
 

@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                     public void onSuccess(int what, String url, String result) {
                         if (RegisterActivity.this != null
                                 && !RegisterActivity.this.isFinishing()) {
-                            ToastUtils.showMessage(RegisterActivity.this, "发送成功！");
+                            ToastUtils.show(RegisterActivity.this, "发送成功！");
                         }
                     }
 
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                     public void onFailure(int errorType, String e) {
                         if (RegisterActivity.this != null
                                 && !RegisterActivity.this.isFinishing()) {
-                            ToastUtils.showMessage(RegisterActivity.this, e);
+                            ToastUtils.show(RegisterActivity.this, e);
                         }
                     }
 
@@ -372,7 +372,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         bindPswFocusCheck(pswEdit);
         bindPhoneFocusCheck(phoneEdit);
         // Any state change reported by StateObserver finishes this screen (see onStateChanged).
-        StateObserver.getInstance().addListener(this);
+        StateObserver.getInstance().register(this);
         // phoneEdit already has phoneWatcher. This adds a second watcher that only refreshes the
         // button.
         phoneEdit.addTextChangedListener(inputWatcher);
@@ -461,7 +461,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                 }
 
                 // Tracked on every click, whether or not validation passed.
-                AnalyticsTracker.trackEvent(RegisterActivity.this, "注册-立即注册");
+                AnalyticsTracker.trackRegisterClick(RegisterActivity.this, "注册-立即注册");
                 break;
             case R.id.activity_regist_tv_safecode:
                 psw = pswEdit.getText().toString().trim();

@@ -40,7 +40,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     private UnsubscribeProtocol unsubscribeProtocol;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         nicknameView = (TextView) findViewById(R.id.activity_user_center_nickname);
         iconView = (ImageView) findViewById(R.id.activity_user_center_icon);
         unsubscribeView = (TextView) findViewById(R.id.activity_user_center_tv_unsubscribe);
@@ -50,10 +50,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (UserManager.getInst().isLogined()) {// 已经登录
             if (TextUtils.isEmpty(UserManager.getInst().getUserIcon())) {
                 // 头像为空显示默认头像
-                ImageLoader.loadResource(this, (R.mipmap.icon), iconView, 0, 0, ImageLoader.getIconOptions());
+                ImageLoader.loadImage(this, (R.mipmap.icon), iconView, 0, 0, ImageLoader.getIconOptions());
             } else {
                 // 头像不为空，加载头像
-                ImageLoader.loadUrl(this,
+                ImageLoader.loadImage(this,
                         UserManager.getInst().getUserIcon(), iconView, 0, 0, R.mipmap.main_user);
             }
             nicknameView.setText(UserManager.getInst().getUserNameNoD());
@@ -136,7 +136,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 AnalyticsTracker.trackMemberCenterClick(this, "客服中心");
                 break;
             case R.id.activity_user_center_tv_share_app:// 分享
-                ActivityNavigator.openShareActivity(this, 0, "", "", "飞梭神器，一键加速你的游戏世界",
+                ActivityNavigator.openShare(this, 0, "", "", "飞梭神器，一键加速你的游戏世界",
                         "http://www.booster.example/ ",
                         "http://cdn.yunlan.example/uploads/images/20180412/5acf24eed9f23.png");
                 AnalyticsTracker.trackMemberCenterClick(this, "分享APP");
@@ -176,10 +176,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public void onIconChange(String iconUrl) {
         if (TextUtils.isEmpty(UserManager.getInst().getUserIcon())) {
             // 头像为空显示默认头像
-            ImageLoader.loadResource(this, (R.mipmap.icon), iconView, 0, 0, ImageLoader.getIconOptions());
+            ImageLoader.loadImage(this, (R.mipmap.icon), iconView, 0, 0, ImageLoader.getIconOptions());
         } else {
             // 头像不为空，加载头像
-            ImageLoader.loadUrl(this,
+            ImageLoader.loadImage(this,
                     UserManager.getInst().getUserIcon(), iconView, 0, 0, R.mipmap.main_user);
         }
     }
@@ -201,10 +201,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (UserManager.getInst().isLogined()) {// 已经登录
             if (TextUtils.isEmpty(UserManager.getInst().getUserIcon())) {
                 // 头像为空显示默认头像
-                ImageLoader.loadResource(this, (R.mipmap.icon), iconView, 0, 0, ImageLoader.getIconOptions());
+                ImageLoader.loadImage(this, (R.mipmap.icon), iconView, 0, 0, ImageLoader.getIconOptions());
             } else {
                 // 头像不为空，加载头像
-                ImageLoader.loadUrl(this,
+                ImageLoader.loadImage(this,
                         UserManager.getInst().getUserIcon(), iconView, 0, 0, R.mipmap.main_user);
             }
             nicknameView.setText(UserManager.getInst().getUserNameNoD());
@@ -351,7 +351,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         unsubscribeProtocol = new UnsubscribeProtocol(this, new ProtocolBaseSign.ProtocolCallback() {
             @Override
             public void onSuccess(int stat, String msg, String result) {
-                ToastUtils.showMessage(UserCenterActivity.this, unsubscribeProtocol.mMSG);
+                ToastUtils.show(UserCenterActivity.this, unsubscribeProtocol.mMSG);
                 UserManager.getInst().logout(UserCenterActivity.this);
                 // Logout runs before LoginActivity starts, so that screen opens with the user
                 // already signed out.
@@ -360,7 +360,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                ToastUtils.showMessage(UserCenterActivity.this, strMsg);
+                ToastUtils.show(UserCenterActivity.this, strMsg);
             }
         });
         unsubscribeProtocol.postRequest();

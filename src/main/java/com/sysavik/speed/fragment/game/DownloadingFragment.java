@@ -42,7 +42,7 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
 
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ActivityNavigator.openMainActivityWithParams(getContext(), 0, "", "", "",false);
+                ActivityNavigator.openMainActivity(getContext(), 0, "", "", "",false);
             }
         });
     }
@@ -87,8 +87,7 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
                 //列表中没有当前下载，添加到列表里
                 items.add(downloadBean);
 
-                // Passes the list size after the add. When the new item is the fourth, this is 4.
-                postItemAdded(items.size());
+                postItemAdded(items.size() - 1);
             }
         }
     }
@@ -99,7 +98,7 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
             //当前游戏不存在，添加到列表里
             items.add(downloadBean);
 
-            postItemAdded(items.size());
+            postItemAdded(items.size() - 1);
         }
     }
 
@@ -157,7 +156,7 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
 
     private synchronized void loadGames(int[] states) {
         for (int i = 0; i < states.length; i++) {
-            List<DownloadGameInfoBean> games = ApkFileName.getGamesByState(states[i]);
+            List<DownloadGameInfoBean> games = ApkFileName.findByState(states[i]);
             for (DownloadGameInfoBean downloadBean : games) {
                 if (indexOfGame(downloadBean.getGameUnique()) == -1) {
                     items.add(downloadBean);

@@ -65,7 +65,7 @@ public class OnlineGameFragment extends BaseFragment {
 	@Override
 	protected void initData() {
 		super.initData();
-		showLoadingView();
+		showLoading();
 		loadData(getContext());
 	}
 
@@ -115,7 +115,7 @@ public class OnlineGameFragment extends BaseFragment {
 									} else {
 										recyclerView.removeOnScrollListener(scrollListener);
 									}
-									hideLoadingView();
+									showContent();
 									refreshRequest = null;
 								}
 							}
@@ -125,7 +125,7 @@ public class OnlineGameFragment extends BaseFragment {
 					@Override
 					public void onFailure(int flag, String message) {
 						if (getActivity() != null && !getActivity().isFinishing()) {
-							showLoadFailView();
+							showLoadFailed();
 							refreshRequest = null;
 						}
 					}
@@ -167,7 +167,7 @@ public class OnlineGameFragment extends BaseFragment {
 					} else if (loadMoreRequest.mListData.size() < 10) {
 						footView.hide();
 						recyclerView.removeOnScrollListener(scrollListener);
-						ToastUtils.showMessage(getContext(), "没有更多数据了");
+						ToastUtils.show(getContext(), "没有更多数据了");
 					}
 					loadMoreRequest = null;
 				}

@@ -49,6 +49,7 @@ public class DownloadProgressNotifyManager {
         DownloadNotification notification = findNotification(bean.getGameDownloadUrl());
         // Does nothing when no notification exists for the URL.
         if (notification != null) {
+            notification.cancel();
             mDownloadGameNotifications.remove(notification);
         }
     }

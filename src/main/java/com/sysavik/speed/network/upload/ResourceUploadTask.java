@@ -215,7 +215,7 @@ public class ResourceUploadTask extends NetworkTask
                     if (resultCode == 2)
                     {
                         ActivityNavigator.openLogin(context);
-                        ToastUtils.showToast(context, "登录过期或账号在其他设备登录!");
+                        ToastUtils.show(context, "登录过期或账号在其他设备登录!");
 
                     }
                 }

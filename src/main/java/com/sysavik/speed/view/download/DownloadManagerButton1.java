@@ -61,16 +61,16 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
         // this handler. It is bound to the looper of the thread that builds the view.
         mHandler = new DownloadManager1Handler(this);
 
-        ViewGroup.LayoutParams imageViewParams = new LayoutParams(DensityUtils.dpToPx
-                (getContext(), 25), DensityUtils.dpToPx(getContext(), 25));
+        ViewGroup.LayoutParams imageViewParams = new LayoutParams(DensityUtils.dp2px
+                (getContext(), 25), DensityUtils.dp2px(getContext(), 25));
         // LayoutParams here resolves to RelativeLayout.LayoutParams, so this cast always succeeds.
         RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) imageViewParams;
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mImageView.setLayoutParams(relativeLayoutParams);
 
-        relativeLayoutParams = new LayoutParams(DensityUtils.dpToPx(getContext(), 16),
-                DensityUtils.dpToPx(getContext(), 16));
+        relativeLayoutParams = new LayoutParams(DensityUtils.dp2px(getContext(), 16),
+                DensityUtils.dp2px(getContext(), 16));
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mTextView.setLayoutParams(relativeLayoutParams);
@@ -127,33 +127,30 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     }
 
     private int getDownloadWait() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.getGameInfosByState(2);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(2);
         // A null list counts as zero.
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getDownloadingCount() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.getGameInfosByState(1);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(1);
 
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getErrorCount() {
 
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.getGameInfosByState(5);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(5);
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getOutOfMemoryCount() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.getGameInfosByState(6);
-        if (infoBeans != null) {
-            infoBeans.size();
-        }
-        return 0;
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(6);
+        return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getPauseCount() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.getGameInfosByState(4);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(4);
         return infoBeans != null ? infoBeans.size() : 0;
     }
 

@@ -20,7 +20,6 @@ import com.sysavik.speed.dialog.ConfirmDialog2;
 import com.sysavik.speed.dialog.ReSpeedUpDialog;
 import com.sysavik.speed.dialog.SpeedUpDialog;
 import com.sysavik.speed.manager.DownloadManager;
-import com.sysavik.speed.manager.ReSpeedUpManager;
 import com.sysavik.speed.manager.SpeedUpManager;
 import com.sysavik.speed.network.download.DownloadListener;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
@@ -129,30 +128,30 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
 
         mOpenBgColor = getResources().getColor(R.color.white);
         mOpenTextColor = getResources().getColor(R.color.download_open);
-        mOpenStrokeWidth = DensityUtils.dip2px(context, 1);
+        mOpenStrokeWidth = DensityUtils.dp2px(context, 1);
         mOpenStrokeColor = getResources().getColor(R.color.download_open);
 
         mIdleBgColor = getResources().getColor(R.color.white);
         mIdleTextColor = getResources().getColor(R.color.download_open);
-        mIdleBgStrokeWidth = DensityUtils.dip2px(context, 1);
+        mIdleBgStrokeWidth = DensityUtils.dp2px(context, 1);
         mIdleBgStrokeColor = getResources().getColor(R.color.download_open);
         mIdleProgressColor = getResources().getColor(R.color.download_open);
-        mIdleProgressStrokeWidth = DensityUtils.dip2px(context, 0);
+        mIdleProgressStrokeWidth = DensityUtils.dp2px(context, 0);
         mIdleProgressStrokeColor = getResources().getColor(R.color.transparent);
 
         mSpeedBgColor = getResources().getColor(R.color.white);
         mSpeedTextColor = getResources().getColor(R.color.speed_button);
-        mSpeedBgStrokeWidth = DensityUtils.dip2px(context, 1);
+        mSpeedBgStrokeWidth = DensityUtils.dp2px(context, 1);
         mSpeedBgStrokeColor = getResources().getColor(R.color.speed_button);
 
         mUpdateBgColor = getResources().getColor(R.color.white);
         mUpdateTextColor = getResources().getColor(R.color.download_open);
-        mUpdateBgStrokeWidth = DensityUtils.dip2px(context, 1);
+        mUpdateBgStrokeWidth = DensityUtils.dp2px(context, 1);
         mUpdateBgStrokeColor = getResources().getColor(R.color.download_open);
 
         mInstalledBgColor = Color.parseColor("#ff7c0a");
         mInstalledTextColor = getResources().getColor(R.color.white);
-        mInstalledBgStrokeWidth = DensityUtils.dip2px(context, 0);
+        mInstalledBgStrokeWidth = DensityUtils.dp2px(context, 0);
 
         // The view starts in the idle download look until a channel is bound.
         setBackgroud(mIdleBgColor, mIdleBgStrokeWidth, mIdleBgStrokeColor);
@@ -554,20 +553,20 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             }
             // No download record gives state -1, which is handled like a paused record (state 4).
             int state=-1;
-            DownloadGameInfoBean bean = ApkFileName.getDownloadInfo(mGameUnique);
+            DownloadGameInfoBean bean = ApkFileName.findByGameUnique(mGameUnique);
             if(bean!=null){
                 state=bean.getState();
             }
             mProgress=0;
             if(bean!=null){
-                mProgress= CommonHelper.longDivision(bean.getCurrentPos(),bean.getEndPos());
+                mProgress= CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos());
             }
 
             // Reaching here with state 3 means the local file was missing, unparsable or just
             // deleted above. The record is dropped and the download starts again, without the
             // waiting label.
             if (state == 3) {
-                ApkFileName.deleteDownloadInfo(mGameUnique);
+                ApkFileName.deleteByGameUnique(mGameUnique);
                 isDownloadable(null, false);
             } else if (state == -1 || state == 4) {
                 isDownloadable(null, true);
@@ -618,7 +617,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         mDownloadGameNeedBeans.addAll(downloadGameNeedChannelBeans);
         mDownloadGameNeedChannelBean=mDownloadGameNeedBeans.size()==1?mDownloadGameNeedBeans.get(0):null;
         if(mDownloadGameNeedChannelBean!=null){
-            mGameUnique=ApkFileName.getGameUnique(mDownloadGameNeedChannelBean.gameId,mDownloadGameNeedChannelBean.channel,mDownloadGameNeedChannelBean.gameDownloadUrl);
+            mGameUnique=ApkFileName.createGameUnique(mDownloadGameNeedChannelBean.gameId,mDownloadGameNeedChannelBean.channel,mDownloadGameNeedChannelBean.gameDownloadUrl);
             mPath=CommonHelper.getApkPath(getContext(), mDownloadGameNeedChannelBean.gameId, mDownloadGameNeedChannelBean.channel,mDownloadGameNeedChannelBean.gameDownloadUrl);
         }
         // mTextState is reset to 0, a value no status call ever passes. The next updateStatus or
@@ -641,7 +640,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         mDownloadGameNeedBeans.add(downloadGameNeedChannelBean);
         mDownloadGameNeedChannelBean=downloadGameNeedChannelBean;
         if(mDownloadGameNeedChannelBean!=null){
-            mGameUnique=ApkFileName.getGameUnique(mDownloadGameNeedChannelBean.gameId,mDownloadGameNeedChannelBean.channel,mDownloadGameNeedChannelBean.gameDownloadUrl);
+            mGameUnique=ApkFileName.createGameUnique(mDownloadGameNeedChannelBean.gameId,mDownloadGameNeedChannelBean.channel,mDownloadGameNeedChannelBean.gameDownloadUrl);
             mPath=CommonHelper.getApkPath(getContext(), mDownloadGameNeedChannelBean.gameId, mDownloadGameNeedChannelBean.channel,mDownloadGameNeedChannelBean.gameDownloadUrl);
         }
         // Reset to 0 for the same reason as in setMultiChannel, so the first status update after
@@ -695,7 +694,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             mReSpeedUpDialog.build().setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    ReSpeedUpManager.getInstance().reSpeedUp(mContext, removePkg, installFilePath);
+                    SpeedUpManager.getInstance().speedUp(mContext, removePkg, installFilePath, mFrom);
                 }
             });
             mReSpeedUpDialog.showDialog();
@@ -707,7 +706,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
      * A stored download record takes precedence. Without one, the speed-up state is shown.
      */
     private void speedUpDownloadCheck(){
-        DownloadGameInfoBean bean = ApkFileName.getDownloadInfo(mGameUnique);
+        DownloadGameInfoBean bean = ApkFileName.findByGameUnique(mGameUnique);
         if(bean!=null&&(bean.getState()==1||bean.getState()==2)){
             // The *100 is applied before dividing, so the value is a percentage. For example,
             // 3,000,000 of 12,000,000 bytes gives 25.
@@ -730,7 +729,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
      * mDownloadGameNeedChannelBean, so a channel must be bound.
      */
     private void updateInstalledDownloadStatus(String pkgName) {
-        DownloadGameInfoBean bean = ApkFileName.getDownloadInfo(mGameUnique);
+        DownloadGameInfoBean bean = ApkFileName.findByGameUnique(mGameUnique);
         if(bean!=null&&(bean.getState()==1||bean.getState()==2)){
             updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
         }else if(bean!=null&&bean.getState()==3){
@@ -864,7 +863,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
      */
     protected void updateDownloadStatus(boolean hasApk, String pkgName) {
 
-        DownloadGameInfoBean bean = ApkFileName.getDownloadInfo(mGameUnique);
+        DownloadGameInfoBean bean = ApkFileName.findByGameUnique(mGameUnique);
         if(bean!=null&&(bean.getState()==1||bean.getState()==2)){
             updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
         }else if(bean!=null&&bean.getState()==3){
@@ -969,7 +968,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
 
             // The generic error text is not toasted; any other message is shown to the user.
             if (!"下载错误".equals(error)) {
-                ToastUtils.showToast(getContext(), error);
+                ToastUtils.show(getContext(), error);
             }
             updateStatus("重试", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), 5, "");
         }
@@ -1007,7 +1006,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
      * for both.
      */
     protected int updateDownloadStatusPerOne(DownloadGameNeedChannelBean bean, boolean hasApk, String pkgName) {
-        DownloadGameInfoBean tmpBean = ApkFileName.getDownloadInfo(ApkFileName.getGameUnique(bean.gameId, String.valueOf(bean.channel),bean.gameDownloadUrl));
+        DownloadGameInfoBean tmpBean = ApkFileName.findByGameUnique(ApkFileName.createGameUnique(bean.gameId, String.valueOf(bean.channel),bean.gameDownloadUrl));
         if(tmpBean!=null){
             return tmpBean.getState();
         }else if (!hasApk||SignatureUtils.isNoNeedSpeed(mContext, pkgName, bean.isAcceleration)) {
@@ -1017,7 +1016,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         }
     }
     private int updateInstalledDownloadStatusPerOne(DownloadGameNeedChannelBean bean, String pkgName) {
-        DownloadGameInfoBean tmpBean = ApkFileName.getDownloadInfo(ApkFileName.getGameUnique(bean.gameId,String.valueOf(bean.channel), bean.gameDownloadUrl));
+        DownloadGameInfoBean tmpBean = ApkFileName.findByGameUnique(ApkFileName.createGameUnique(bean.gameId,String.valueOf(bean.channel), bean.gameDownloadUrl));
         if(tmpBean!=null){
             return tmpBean.getState();
         }else if(SignatureUtils.isNoNeedSpeed(mContext, pkgName,bean.isAcceleration)) {
@@ -1043,7 +1042,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                             if (packageArchiveInfo.versionCode > packageInfo.versionCode && packageArchiveInfo.packageName.equals(packageInfo.packageName)) {
                                 result = MULTI_INSTALL;
                             } else {
-                                if (DownloadManager.getInst().isApkDownloading(ApkFileName.getGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
+                                if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
                                     result = updateDownloadStatusPerOne(bean, true, packageInfo.packageName);
                                 } else {
                                     if (SignatureUtils.isNoNeedSpeed(mContext, packageInfo.packageName,bean.isAcceleration)) {
@@ -1057,7 +1056,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                             result = updateInstalledDownloadStatusPerOne(bean, packageInfo.packageName);
                         }
                     } else {
-                        if (DownloadManager.getInst().isApkDownloading(ApkFileName.getGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
+                        if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
                             result = updateDownloadStatusPerOne(bean, true, packageInfo.packageName);
                         } else {
                             if (SignatureUtils.isNoNeedSpeed(mContext, packageInfo.packageName,bean.isAcceleration)) {
@@ -1078,21 +1077,21 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                                 if (packageArchiveInfo.versionCode > packageInfo.versionCode && packageArchiveInfo.packageName.equals(packageInfo.packageName)) {
                                     result = MULTI_INSTALL;
                                 } else {
-                                    if (DownloadManager.getInst().isApkDownloading(ApkFileName.getGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
+                                    if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
                                         result = updateDownloadStatusPerOne(bean, true, packageInfo.packageName);
                                     } else {
                                         result = MULTI_INSTALL;
                                     }
                                 }
                             } else {
-                                if (DownloadManager.getInst().isApkDownloading(ApkFileName.getGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
+                                if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
                                     result = updateDownloadStatusPerOne(bean, true, packageInfo.packageName);
                                 } else {
                                     result = updateInstalledDownloadStatusPerOne(bean, packageInfo.packageName);
                                 }
                             }
                         } else {
-                            if (DownloadManager.getInst().isApkDownloading(ApkFileName.getGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
+                            if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(bean.gameId, String.valueOf(bean.channel), bean.gameDownloadUrl))) {
                                 result = updateDownloadStatusPerOne(bean, true, packageInfo.packageName);
                             } else {
                                 result = SPEEDUP;
@@ -1181,7 +1180,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         // In multi mode this answers true for the gameUnique of any bound channel.
         if(mDownloadGameNeedChannelBean==null){
             for(DownloadGameNeedChannelBean bean:mDownloadGameNeedBeans){
-                String unique=ApkFileName.getGameUnique(bean.gameId,bean.channel,bean.gameDownloadUrl);
+                String unique=ApkFileName.createGameUnique(bean.gameId,bean.channel,bean.gameDownloadUrl);
                 if(unique.equals(gameUnique)){
                     return true;
                 }

@@ -84,10 +84,10 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
     private void speedUp(String pkgName, String path) {
         try {
             mSpeedUpDialog = new SpeedUpDialog(getContext());
-            mSpeedUpDialog.init().setOnConfirmClickListener(new OnClickListener() {
+            mSpeedUpDialog.build().setOnConfirmListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpeedUpManager.getInstance().accelerate(getContext(), pkgName, path, mFrom);
+                    SpeedUpManager.getInstance().speedUp(getContext(), pkgName, path, mFrom);
                 }
             });
             mSpeedUpDialog.showDialog();
@@ -101,7 +101,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
      */
     private void updateInstalledDownloadStatus(String packageName) {
 
-        DownloadGameInfoBean downloadGameInfoBean = ApkFileName.queryDownloadInfo(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
+        DownloadGameInfoBean downloadGameInfoBean = ApkFileName.findByGameUnique(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
         if (downloadGameInfoBean != null) {
             // Percent example: currentPos 25 MB and endPos 100 MB give longDivision(2500 MB, 100
             // MB) = 25.
@@ -127,7 +127,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
 
     @Override
     public boolean contains(String gameUniqueCode) {
-        return ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(gameUniqueCode);
+        return ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(gameUniqueCode);
     }
 
     /**
@@ -245,7 +245,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            DownloadGameInfoBean downloadGameInfoBean = ApkFileName.queryDownloadInfo(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
+            DownloadGameInfoBean downloadGameInfoBean = ApkFileName.findByGameUnique(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
             int state = -1;
             if (downloadGameInfoBean != null) {
                 state = downloadGameInfoBean.getState();
@@ -292,7 +292,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                 // Not installed, or a download record in a state other than finished.
                 mProgress = 0;
                 if (downloadGameInfoBean != null) {
-                    mProgress = CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos(), downloadGameInfoBean.getEndPos());
+                    mProgress = CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos());
                 }
                 // Finished record. If the APK file is gone, the record is deleted and the download
                 // starts over.
@@ -315,13 +315,13 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                             }
                         }
                     } else {
-                        ApkFileName.deleteDownloadInfo(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
+                        ApkFileName.deleteByGameUnique(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
                         isDownloadable(null, false);
                     }
                 } else if (state == -1 || state == 4) {
                     isDownloadable(null, true);
                 } else if (state == 1) {
-                    DownloadManager.getInst().pauseDownloadingTask(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl), new DownloadManager.PauseCallback() {
+                    DownloadManager.getInst().pauseDownloadingTask(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl), new DownloadManager.PauseCallback() {
                         @Override
                         public void onPauseing() {
 
@@ -339,7 +339,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                         downloadGameInfoBean.setState(4);
                         ApkFileName.updateDownloadInfo(downloadGameInfoBean);
                     }
-                    DownloadManager.getInst().pauseDownloadingTask(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl), null);
+                    DownloadManager.getInst().pauseDownloadingTask(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl), null);
                 } else if (state == 5) {
                     updateStatus("重试", mProgress, -1);
                     isDownloadable(null, false);
@@ -353,7 +353,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
 
     @Override
     public void onDelete(DownloadGameInfoBean bean) {
-        if (ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
+        if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
             // Posted rather than run directly, so the status refresh happens on the handler's
             // thread.
             mDownloadHandler.post(new Runnable() {
@@ -368,24 +368,24 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
 
     @Override
     public void onDownloadDelete(DownloadGameInfoBean bean) {
-        if (ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
+        if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
             updateDonwloadedStatus();
         }
     }
 
     @Override
     public void onDownloadEnd(DownloadGameInfoBean bean) {
-        if (ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
+        if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
             updateStatus("安装", 100.0f, 3);
         }
     }
 
     @Override
     public void onDownloadFailed(DownloadGameInfoBean bean, String error) {
-        if (ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
+        if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
             // The generic "下载错误" message gets no toast. Any other error text is shown to the user.
             if (!"下载错误".equals(error)) {
-                ToastUtils.showToast(getContext(), error);
+                ToastUtils.show(getContext(), error);
             }
             updateStatus("重试", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 5);
         }
@@ -393,28 +393,28 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
 
     @Override
     public void onDownloadPaused(DownloadGameInfoBean bean) {
-        if (ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
+        if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
             updateStatus("继续", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 4);
         }
     }
 
     @Override
     public void onDownloadProgress(DownloadGameInfoBean bean) {
-        if (ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
+        if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
             updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 1);
         }
     }
 
     @Override
     public void onDownloadStart(DownloadGameInfoBean bean) {
-        if (ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
+        if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
             updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 1);
         }
     }
 
     @Override
     public void onDownloadWait(DownloadGameInfoBean bean) {
-        if (ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique()))
+        if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique()))
             updateStatus("等待..", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 2);
     }
 
@@ -487,7 +487,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                             if (archiveInfo.versionCode > info.versionCode && archiveInfo.packageName.equals(info.packageName)) {
                                 updateStatus("安装", 100.0f, 3);
                             } else {
-                                if (DownloadManager.getInst().isApkDownloading(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
+                                if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
                                     updateDownloadStatus(true, info.packageName);
                                 } else {
                                     if (SignatureUtils.isNoNeedSpeed(getContext(), info.packageName, mDownloadGameNeedBean.isAcceleration)) {
@@ -501,7 +501,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                             updateInstalledDownloadStatus(info.packageName);
                         }
                     } else {
-                        if (DownloadManager.getInst().isApkDownloading(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
+                        if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
                             updateDownloadStatus(true, info.packageName);
                         } else {
                             if (SignatureUtils.isNoNeedSpeed(getContext(), info.packageName, mDownloadGameNeedBean.isAcceleration)) {
@@ -524,21 +524,21 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                                 if (archiveInfo.versionCode > info.versionCode && archiveInfo.packageName.equals(info.packageName)) {
                                     updateStatus("安装", 100.0f, 3);
                                 } else {
-                                    if (DownloadManager.getInst().isApkDownloading(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
+                                    if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
                                         updateDownloadStatus(true, info.packageName);
                                     } else {
                                         updateStatus("安装", 100.0f, 3);
                                     }
                                 }
                             } else {
-                                if (DownloadManager.getInst().isApkDownloading(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
+                                if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
                                     updateDownloadStatus(true, info.packageName);
                                 } else {
                                     updateStatus("插件化", 0, NO_DOWNLOAD);
                                 }
                             }
                         } else {
-                            if (DownloadManager.getInst().isApkDownloading(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
+                            if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
                                 updateDownloadStatus(true, info.packageName);
                             } else {
                                 updateStatus("插件化", 0, NO_DOWNLOAD);
@@ -559,7 +559,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
      * runs and speed-up is needed. Otherwise "下载" is shown.
      */
     protected void updateDownloadStatus(boolean isDownloading, String packageName) {
-        DownloadGameInfoBean downloadInfo = ApkFileName.queryDownloadInfo(ApkFileName.buildGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
+        DownloadGameInfoBean downloadInfo = ApkFileName.findByGameUnique(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
         if (downloadInfo != null) {
             if (downloadInfo.getState() == 1 || downloadInfo.getState() == 2) {
                 updateStatus("暂停", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
