@@ -5,12 +5,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Search (hot words, games by keyword, the search stat), gifts with codes per user, wanted channels with votes, plug-in requests. */
+/** Search (hot words, games by keyword), gifts with codes per user, wanted channels with votes, plug-in requests. */
 final class SearchApi {
     static void register(StubServer s) {
         s.register("Search", "hot", r -> r.server.store().list("hot_searches"));
         s.register("Search", "searchGame", SearchApi::searchGame);
-        s.register("Tongji", "search", SearchApi::searchStat);
         s.register("Gift", "detail", SearchApi::giftDetail);
         s.register("Gift", "gameGifts", SearchApi::gameGifts);
         s.register("Gift", "get", SearchApi::giftGet);
@@ -44,15 +43,6 @@ final class SearchApi {
         }
         data.put("adGame", ad);
         return data;
-    }
-
-    static Object searchStat(Req r) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("keyword", r.str("keyword"));
-        m.put("platform", r.str("platform"));
-        m.put("time", System.currentTimeMillis() / 1000);
-        r.server.store().list("search_stats").add(m);
-        return null;
     }
 
     // ---- gifts: "gifts" holds the codes not yet handed out, "user_gifts" the handed-out ones

@@ -61,6 +61,7 @@ public class ImgsActivity extends BaseTitleActivity{
 			
 			if (cb.isChecked()) {
 				cb.setChecked(false);
+				galleryImgs.get(position).isChecked = false;
 				if (selectedFiles.contains(filePath)) {
 					selectedFiles.remove(filePath);
 				}
@@ -69,6 +70,7 @@ public class ImgsActivity extends BaseTitleActivity{
 			} else {
 				if(selectedFiles.size() < imageLeft){
 					cb.setChecked(true);
+					galleryImgs.get(position).isChecked = true;
 					if (!selectedFiles.contains(filePath)) {
 						selectedFiles.add(filePath);
 					}

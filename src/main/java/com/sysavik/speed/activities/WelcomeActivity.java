@@ -218,8 +218,8 @@ public class WelcomeActivity extends BaseActivity {
 			try {
 				// A missing link (null data) or a non-numeric start_from throws here and is
 				// swallowed, which leaves startFrom at 0.
-				if (!TextUtils.isEmpty(jjurl.getQueryParameter(START_FROM))) {
-					startFrom = Integer.valueOf(jjurl.getQueryParameter(START_FROM));
+				if (!TextUtils.isEmpty(jjurl.getQueryParameter("start_from"))) {
+					startFrom = Integer.valueOf(jjurl.getQueryParameter("start_from"));
 					if (startFrom == 1) {
 						try {
 							pageName = jjurl.getQueryParameter(PAGE_NAME);

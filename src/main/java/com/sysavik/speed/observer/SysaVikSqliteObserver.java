@@ -1,12 +1,15 @@
 package com.sysavik.speed.observer;
 
+import android.os.Looper;
+
+import com.sysavik.speed.application.SysaVikSpeedApplication;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 下载表的变化通知。在写表的线程上回调（下载线程或主线程），监听者自己切换线程。
+ * 下载表的变化通知，在主线程回调：下载线程写表时转到主线程，列表的增删和界面刷新不会交错。
  */
 public class SysaVikSqliteObserver {
     private static SysaVikSqliteObserver instance;
@@ -39,22 +42,45 @@ public class SysaVikSqliteObserver {
         return result;
     }
 
-    public void notifyAdd(DownloadGameInfoBean bean) {
-        for (DataChangeListener l : match(bean)) {
-            l.onAdd(bean);
+    private void deliver(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            SysaVikSpeedApplication.getHandler().post(r);
         }
     }
 
-    public void notifyUpdate(DownloadGameInfoBean bean) {
-        for (DataChangeListener l : match(bean)) {
-            l.onUpdate(bean);
-        }
+    public void notifyAdd(final DownloadGameInfoBean bean) {
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                for (DataChangeListener l : match(bean)) {
+                    l.onAdd(bean);
+                }
+            }
+        });
     }
 
-    public void notifyDelete(DownloadGameInfoBean bean) {
-        for (DataChangeListener l : match(bean)) {
-            l.onDelete(bean);
-        }
+    public void notifyUpdate(final DownloadGameInfoBean bean) {
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                for (DataChangeListener l : match(bean)) {
+                    l.onUpdate(bean);
+                }
+            }
+        });
+    }
+
+    public void notifyDelete(final DownloadGameInfoBean bean) {
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                for (DataChangeListener l : match(bean)) {
+                    l.onDelete(bean);
+                }
+            }
+        });
     }
 
     public interface DataChangeListener {

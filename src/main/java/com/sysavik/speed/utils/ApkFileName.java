@@ -32,7 +32,6 @@ public class ApkFileName {
                     + " gameIconUrl TEXT, channel TEXT, channelName TEXT, pkgName TEXT, gameDownloadUrl TEXT,"
                     + " gamePlatform TEXT, gameType TEXT, savePath TEXT, versionCode INTEGER, isAcceleration INTEGER,"
                     + " state INTEGER, currentPos INTEGER, endPos INTEGER, netState INTEGER)");
-            db.execSQL("CREATE TABLE history (keyword TEXT PRIMARY KEY, date INTEGER)");
         }
 
         @Override
@@ -103,12 +102,9 @@ public class ApkFileName {
         }
     }
 
-    /** 搜索历史 */
+    /** 搜索历史（History 自己的表） */
     public static void save(History history) {
-        ContentValues values = new ContentValues();
-        values.put("keyword", history.getKeyword());
-        values.put("date", history.getDate());
-        db().insertWithOnConflict("history", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        history.save();
     }
 
     private static List<DownloadGameInfoBean> query(String where, String arg) {

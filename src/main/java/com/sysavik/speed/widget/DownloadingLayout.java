@@ -21,7 +21,10 @@ import java.util.ArrayList;
 public class DownloadingLayout extends LinearLayout {
     private RecyclerView mRecyclerView;
     private TextView mEmptyView;
-    private ArrayList<DownloadGameInfoBean> mGames = new ArrayList<>();
+    /** 调用者的列表（可能先于界面刷新被修改） */
+    private ArrayList<DownloadGameInfoBean> mSource = new ArrayList<>();
+    /** 适配器显示的副本，只在收到增删通知时与调用者的列表同步 */
+    private final ArrayList<DownloadGameInfoBean> mGames = new ArrayList<>();
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -60,20 +63,25 @@ public class DownloadingLayout extends LinearLayout {
         mRecyclerView.setAdapter(mAdapter);
     }
 
-    /** 列表与调用者共用同一个对象 */
     public void setGameInfo(ArrayList<DownloadGameInfoBean> games) {
-        mGames = games;
-        mAdapter.notifyDataSetChanged();
-        refreshEmpty();
+        mSource = games;
+        refresh();
     }
 
     public void addItem(int position) {
-        mAdapter.notifyItemInserted(position);
-        refreshEmpty();
+        refresh();
     }
 
     public void removeItem(int position) {
-        mAdapter.notifyItemRemoved(position);
+        refresh();
+    }
+
+    private void refresh() {
+        mGames.clear();
+        if (mSource != null) {
+            mGames.addAll(mSource);
+        }
+        mAdapter.notifyDataSetChanged();
         refreshEmpty();
     }
 

@@ -348,6 +348,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
 
     @Override
     public void onActivityDestory() {
+        GiftStateObserver.getInstance().unregister(this);
     }
 
     /**

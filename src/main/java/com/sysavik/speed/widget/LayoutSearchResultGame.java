@@ -136,7 +136,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
                 } else {
                     // An empty page marks the end of the results. Scroll loading stays off until
                     // setResultData adds the listener again.
-                    mFootView.hide();
+                    mFootView.showReport();
                     mRecyclerView.removeOnScrollListener(mOnScrollListener);
                     ToastUtils.show(getContext(), "没有更多数据");
                 }
@@ -215,6 +215,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
                 mRecyclerView.addOnScrollListener(mOnScrollListener);
             } else {
                 mRecyclerView.removeOnScrollListener(mOnScrollListener);
+                mFootView.showReport();
             }
             // Replaces the list rather than appending, since this is always the first page.
             mData.clear();

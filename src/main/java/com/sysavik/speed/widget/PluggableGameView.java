@@ -57,6 +57,8 @@ public class PluggableGameView extends LinearLayout implements ActivityObserver.
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        mTitleText = (TextView) findViewById(R.id.pluggable_game_view_title);
+        mMoreText = (TextView) findViewById(R.id.pluggable_game_view_more);
 
         mMoreText.setOnClickListener(new OnClickListener() {
             @Override

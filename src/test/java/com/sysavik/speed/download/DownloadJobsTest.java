@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.activities.DialogActivity;
+import com.sysavik.speed.activities.game.SubmitGameMoreChannelActivity;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.manager.DownloadManager;
@@ -32,6 +33,7 @@ import com.sysavik.speed.testing.ServerRule;
 import com.sysavik.speed.utils.ApkFileName;
 import com.sysavik.speed.utils.PreferenceWrapper;
 import com.sysavik.speed.view.download.DownloadProgressButton;
+import com.sysavik.speed.view.download.GameChannelProgressButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,8 +67,10 @@ public class DownloadJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        DownloadTesting.stopDownloads();
         if (slow != null) slow.stop();
+        DownloadTesting.dropSingletons();
     }
 
     private DownloadProgressButton button(DownloadGameNeedChannelBean bean) {
@@ -95,33 +99,30 @@ public class DownloadJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<Intent> startedActivities() {
-        List<Intent> list = new ArrayList<>();
-        Intent i;
-        while ((i = shadowOf((Application) DownloadTesting.app()).getNextStartedActivity()) != null) list.add(i);
-        return list;
-    }
-
     @Test
     public void downloadFromButton_fetchesApkReportsAndAsksInstaller() throws Exception {
         DownloadGameNeedChannelBean game = DownloadTesting.offer("102");
         DownloadProgressButton b = button(game);
         assertEquals("下载", label(b));
 
-        click(b);
+        b.performClick();
+        Intent start = shadowOf((Application) DownloadTesting.app()).getNextStartedService();
+        assertEquals(DownloadApkService.class.getName(), start.getComponent().getClassName());
+        DownloadApkService service = Robolectric.buildService(DownloadApkService.class, start).create().get();
+        assertEquals(9999998, shadowOf(service).getLastForegroundNotificationId());
         waitFor(() -> state(game) == DownloadManager.DOWNLOADED && "安装".equals(label(b)));
+        Intent stop = shadowOf((Application) DownloadTesting.app()).getNextStoppedService();
+        assertEquals(DownloadApkService.class.getName(), stop.getComponent().getClassName());
 
         DownloadGameInfoBean r = row(game);
         assertEquals(DownloadManager.DOWNLOADED, r.getState());
         File apk = new File(r.getSavePath());
         assertTrue(apk.length() > 0);
         assertEquals(apk.length(), r.getEndPos());
-        Intent service = shadowOf((Application) DownloadTesting.app()).getNextStartedService();
-        assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
         waitFor(() -> stats("complete", "102") == 1);
         assertEquals(1, stats("start", "102"));
         boolean installer = false;
-        for (Intent i : startedActivities()) {
+        for (Intent i : DownloadTesting.started()) {
             installer |= Intent.ACTION_VIEW.equals(i.getAction())
                     && "application/vnd.android.package-archive".equals(i.getType())
                     && apk.getAbsolutePath().equals(i.getData().getPath());
@@ -240,10 +241,25 @@ public class DownloadJobsTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         LinearLayout list = picker.findViewById(R.id.dialog_channel_select_list);
         assertEquals(offers.size(), list.getChildCount());
+        picker.findViewById(R.id.layout_more_channel_i_want_image).performClick(); // 我要端口
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubmitGameMoreChannelActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("103", more.getStringExtra("game_id"));
         click(list.getChildAt(1).findViewById(R.id.item_channel_select_btn));
         waitFor(() -> state(offers.get(1)) == DownloadManager.DOWNLOADED);
         assertEquals(-1, state(offers.get(0)));
         waitFor(() -> "安装".equals(label(b)));
+    }
+
+    @Test
+    public void channelIconButtonDownloadsItsChannel() throws Exception {
+        DownloadGameNeedChannelBean game = DownloadTesting.offer("109");
+        GameChannelProgressButton b = new GameChannelProgressButton(activity, null);
+        b.setDownloadGameNeedBean(game, "测试");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载", label(b));
+        b.performClick();
+        waitFor(() -> state(game) == DownloadManager.DOWNLOADED && "安装".equals(label(b)));
     }
 
     @Test
@@ -259,7 +275,7 @@ public class DownloadJobsTest {
 
         DownloadManager.getInst().addDownloadTask(new Handler(), mobileGame, "测试");
         waitFor(() -> state(mobileGame) == DownloadManager.DOWNLOAD_ERROR);
-        startedActivities();
+        DownloadTesting.started();
         DownloadTesting.mobile(); // the row says "ask": the pending downloads go to DialogActivity
         NetworkChangeObserver.getInstance().notifyNetChange(true, false);
         waitFor(() -> shadowOf((Application) DownloadTesting.app()).peekNextStartedActivity() != null);

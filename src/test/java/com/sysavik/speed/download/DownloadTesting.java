@@ -3,6 +3,7 @@ package com.sysavik.speed.download;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -11,7 +12,9 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sysavik.speed.application.SysaVikSpeedApplication;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.network.ProtocolBaseSign;
+import com.sysavik.speed.network.download.DownloadApkTask;
 import com.sysavik.speed.network.download.DownloadProgressNotifyManager;
 import com.sysavik.speed.network.download.DownloadThreadPool;
 import com.sysavik.speed.protocol.ProtocolGetGameDetailById;
@@ -44,16 +47,51 @@ final class DownloadTesting {
     private DownloadTesting() {
     }
 
-    /** Drops the app's singletons left by earlier tests, then registers what the application does at start. */
+    /** Fresh singletons, then what the application registers at start. */
     static void freshApp() throws Exception {
+        dropSingletons();
+        DownloadProgressNotifyManager.getInstance().addDataBaseListener();
+        wifi();
+    }
+
+    /** Also after each test, so later tests start clean. */
+    static void dropSingletons() throws Exception {
         DownloadThreadPool.getInstance().destroy();
         for (String[] s : SINGLETONS) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
-        DownloadProgressNotifyManager.getInstance().addDataBaseListener();
-        wifi();
+    }
+
+    /** Pauses downloads left running and waits for their threads. */
+    @SuppressWarnings("unchecked")
+    static void stopDownloads() throws Exception {
+        Field pool = DownloadThreadPool.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor executor =
+                (java.util.concurrent.ThreadPoolExecutor) pool.get(DownloadThreadPool.getInstance());
+        executor.shutdown();
+        Field tasks = DownloadManager.class.getDeclaredField("downloadTasks");
+        tasks.setAccessible(true);
+        for (DownloadApkTask task : ((Map<String, DownloadApkTask>) tasks.get(DownloadManager.getInst())).values()) {
+            task.pause(null);
+        }
+        executor.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    static List<Intent> started() {
+        List<Intent> list = new java.util.ArrayList<>();
+        Intent i;
+        while ((i = shadowOf((android.app.Application) app()).getNextStartedActivity()) != null) list.add(i);
+        return list;
+    }
+
+    static Intent startedWith(String action, String dataPart) {
+        for (Intent i : started()) {
+            if (action.equals(i.getAction()) && i.getData() != null && i.getData().toString().contains(dataPart)) return i;
+        }
+        return null;
     }
 
     static Context app() {
@@ -105,10 +143,7 @@ final class DownloadTesting {
         return (List<Map<String, Object>>) server.store().find("games", "gameId", gameId).get("downloadDiliverGames");
     }
 
-    /**
-     * Serves a byte array slowly (1 KB every 10 ms) with "Range: bytes=N-" support; records the Range headers.
-     * The first request for a name starting with "fail" breaks off after a third of the file.
-     */
+    /** A slow file source (1 KB / 10 ms, "Range: bytes=N-", ranges recorded); "/fail*" breaks off once at 1/3. */
     static final class SlowFiles implements HttpHandler {
         final byte[] data;
         final List<String> ranges = new CopyOnWriteArrayList<>();

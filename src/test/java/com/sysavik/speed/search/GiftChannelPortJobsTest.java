@@ -177,6 +177,9 @@ public class GiftChannelPortJobsTest {
         grid.getAdapter().getView(0, null, grid).performClick();
         grid.getAdapter().getView(1, null, grid).performClick();
         assertTrue(Ui.toast("图片已达1张"));
+        // a redrawn cell still shows its pick
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertTrue(((android.widget.CheckBox) cell.findViewById(R.id.checkBox1)).isChecked());
         ((android.view.ViewGroup) imgs.findViewById(R.id.layout_title_menu)).getChildAt(0).performClick();
         ArrayList<String> picked = shadowOf(imgs).getResultIntent().getStringArrayListExtra("imgFile_files");
         assertEquals(1, picked.size());

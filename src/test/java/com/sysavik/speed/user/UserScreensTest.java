@@ -103,7 +103,8 @@ public class UserScreensTest {
         center.findViewById(R.id.activity_user_center_tv_my_gift).performClick();
         assertEquals(MyGiftListActivity.class.getName(), started(center).getComponent().getClassName());
         center.findViewById(R.id.activity_user_center_tv_share_app).performClick();
-        assertEquals(ShareActivity.class.getName(), started(center).getComponent().getClassName());
+        // the app itself: no game share is marked for it
+        assertEquals(ShareActivity.TYPE_SELF, started(center).getIntExtra(ShareActivity.EXTRA_TYPE, 0));
 
         center.findViewById(R.id.activity_user_center_tv_update).performClick();
         waitFor(() -> Ui.toast("暂时没有更新!"));
@@ -153,7 +154,8 @@ public class UserScreensTest {
     }
 
     @Test
-    public void personalInfo_bindPhoneForMailOnlyUser() {
+    public void personalInfo_bindPhoneForMailOnlyUser_nicknameSetOnceWhenEmpty() {
+        user("10003").put("nickName", "");
         UserTesting.login("wangwu", "wangwu888");
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         waitFor(() -> text(info, R.id.activity_personal_info_tv_phone).equals("绑定手机"));
@@ -167,6 +169,16 @@ public class UserScreensTest {
         waitFor(() -> text(info, R.id.activity_personal_info_tv_phone).equals("139****0003"));
         assertEquals("13900000003", user("10003").get("phone"));
         assertEquals("13900000003", UserManager.getInst().getmPhoneNum());
+
+        info.findViewById(R.id.activity_personal_info_rl_nickname).performClick();
+        Dialog nick = dialog();
+        nick.findViewById(R.id.dialog_edit_text_ok).performClick();
+        assertTrue(Ui.toast("请填写用户名"));
+        ((EditText) nick.findViewById(R.id.dialog_edit_text_edt)).setText("小五");
+        nick.findViewById(R.id.dialog_edit_text_ok).performClick();
+        waitFor(() -> text(info, R.id.activity_personal_info_tv_nicname).equals("小五"));
+        assertEquals("小五", user("10003").get("nickName"));
+        assertFalse(nick.isShowing());
     }
 
     @Test

@@ -174,14 +174,14 @@ public class GameUpdateActivity extends BaseTitleActivity implements AppChangeOb
 
 
     /**
-     * Refreshes the list, the header count and the adapter. The update button is refreshed only by
-     * download events.
+     * Refreshes the list, the header count, the adapter and the update button.
      */
     private void reloadUpdateList() {
         updateList.clear();
         updateList.addAll(AppChangeObserver.getInstance().getUpdateList());
         updateHeaderLayout.setCanUpdateGameCounts(updateList.size());
         updateAdapter.notifyDataSetChanged();
+        refreshUpdateButton();
     }
 
 

@@ -136,7 +136,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 AnalyticsTracker.trackMemberCenterClick(this, "客服中心");
                 break;
             case R.id.activity_user_center_tv_share_app:// 分享
-                ActivityNavigator.openShare(this, 0, "", "", "飞梭神器，一键加速你的游戏世界",
+                ActivityNavigator.openShare(this, com.sysavik.speed.activities.game.ShareActivity.TYPE_SELF, "", "", "飞梭神器，一键加速你的游戏世界",
                         "http://www.booster.example/ ",
                         "http://cdn.yunlan.example/uploads/images/20180412/5acf24eed9f23.png");
                 AnalyticsTracker.trackMemberCenterClick(this, "分享APP");

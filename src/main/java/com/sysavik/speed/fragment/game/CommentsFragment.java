@@ -195,6 +195,7 @@ public class CommentsFragment extends BaseFragment {
                 // Otherwise it is switched off.
                 if (comments.size() >= 5) {
                     //可能还有更多评论，滑动到底部时加载更多
+                    recyclerView.removeOnScrollListener(scrollListener);
                     recyclerView.addOnScrollListener(scrollListener);
                 } else {
                     recyclerView.removeOnScrollListener(scrollListener);

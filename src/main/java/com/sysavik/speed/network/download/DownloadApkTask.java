@@ -174,6 +174,12 @@ public class DownloadApkTask implements Runnable {
                     });
                 }
             }
+            if (mPauseRequested) {
+                // 读完最后一块时正好被暂停或删除：按暂停处理，删除由暂停回调完成
+                ApkFileName.updateDownloadInfo(mBean);
+                finishPaused();
+                return;
+            }
             if (mBean.getEndPos() > 0 && mBean.getCurrentPos() < mBean.getEndPos()) {
                 // 连接提前断开：保留已下载的部分，重试时续传
                 fail(DownloadManager.DOWNLOAD_ERROR);

@@ -15,8 +15,7 @@ public class ProtocolSendMsg extends ProtocolBaseSign {
     public static final int TYPE_BIND = 1;
     // 验证已绑定的号码
     public static final int TYPE_VERIFY = 2;
-    // 注册
-    public static final int TYPE_REGISTER = 3;
+    // 3 注册（号码须未被使用），RegisterActivity 直接传 3
     // 忘记密码
     public static final int TYPE_FORGET = 4;
     // 手机快捷登录
