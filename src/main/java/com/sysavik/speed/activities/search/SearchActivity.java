@@ -15,7 +15,6 @@ import com.sysavik.speed.bean.table.History;
 import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.protocol.ProtocolHotSearch;
 import com.sysavik.speed.protocol.ProtocolSearchGame;
-import com.sysavik.speed.utils.AnalyticsTracker;
 import com.sysavik.speed.widget.LayoutSearchActionBar;
 import com.sysavik.speed.widget.LayoutSearchMainHeaderView;
 import com.sysavik.speed.widget.LayoutSearchResultGame;
@@ -84,9 +83,6 @@ public class SearchActivity extends BaseActivity implements LayoutSearchActionBa
         String keyword = getIntent().getStringExtra("keyword");
         if (!TextUtils.isEmpty(keyword)) {
             mActionBar.setSearchContent(keyword);
-            if (getIntent().getBooleanExtra("from_voice", false)) {
-                AnalyticsTracker.sendSearchRequest(this, keyword, "语音搜索");
-            }
         }
     }
 
