@@ -119,7 +119,7 @@ final class MarketApi {
         if (g != null && g.get("downloadDiliverGames") instanceof List && !((List<?>) g.get("downloadDiliverGames")).isEmpty()) {
             m.put("baseGameInfoBean", ((List<?>) g.get("downloadDiliverGames")).get(0));
         }
-        m.put("webUrl", r.server.baseUrl() + "/files/ad/1.png");
+        m.put("webUrl", r.server.baseUrl() + "/deal/" + d.get("businessId"));
         Map<String, Object> u = r.user();
         m.put("isCollect", u != null && collected(st, u.get("userId"), d.get("businessId")) ? 2 : 1);
         return m;

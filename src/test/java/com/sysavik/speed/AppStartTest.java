@@ -34,8 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: the launcher intent opens WelcomeActivity, whose flow opens MainActivity with its five
- * tabs; the home tab shows the games the stub server sent. Each screen's texts are printed and a
+ * The start: the launcher intent opens WelcomeActivity (which sends the launch stat), whose flow
+ * opens MainActivity with its five tabs; the home tab shows the games the stub server sent. Each screen's texts are printed and a
  * screenshot is saved under target/screens (the README's start command runs this class).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +79,8 @@ public class AppStartTest {
         }
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains(server.server().store().list("games").get(0).get("gameName")));
+        // the launch stat reached the server with its action header
+        assertEquals("jiasu_mechine", server.server().store().list("launches").get(0).get("action_header"));
     }
 
     /** Lets network answers arrive and the main looper run them for the given time. */

@@ -12,12 +12,10 @@ import java.util.List;
 public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
-    private List<String> titles;
 
     public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
-        this.titles = titles;
     }
 
     @Override
@@ -28,10 +26,5 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments == null ? 0 : fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles != null && position < titles.size() ? titles.get(position) : "";
     }
 }

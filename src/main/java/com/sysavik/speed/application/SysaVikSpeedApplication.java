@@ -34,9 +34,6 @@ public class SysaVikSpeedApplication extends Application {
      * 主线程Handler
      */
     public static Handler getHandler() {
-        if (sHandler == null) {
-            sHandler = new Handler(Looper.getMainLooper());
-        }
         return sHandler;
     }
 }

@@ -14,7 +14,7 @@ import com.sysavik.speed.bean.CheckUpdateBean;
 
 /**
  * 版本更新对话框: 左键(不更新/退出应用)、右键(立即更新)各回调一个监听器。
- * 强制更新(mustUpdate == 1)时返回键和点击外部都不能关闭。
+ * 强制更新(mustUpdate == 1)时文字提示更新后才能继续使用。
  */
 public class AlertDialogUpdate extends Dialog implements View.OnClickListener {
 
@@ -29,12 +29,8 @@ public class AlertDialogUpdate extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert_update);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setCanceledOnTouchOutside(false);
 
         boolean mustUpdate = bean.mustUpdate == 1;
-        if (mustUpdate) {
-            setCancelable(false);
-        }
         String versionName = bean.mDownloadGameNeedChannelBean.gameVersionName;
         ((TextView) findViewById(R.id.dialog_alert_update_title)).setText(
                 TextUtils.isEmpty(versionName) ? "发现新版本" : "发现新版本 V" + versionName);

@@ -19,7 +19,6 @@ public class SpeedUpDialog extends ConfirmDialog2 {
 
     public SpeedUpDialog build() {
         setConfirmText("继续");
-        setCancelText("取消");
         return this;
     }
 

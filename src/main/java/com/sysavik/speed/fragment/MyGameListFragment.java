@@ -109,7 +109,7 @@ public class MyGameListFragment extends BaseFragment implements AppChangeObserve
             if (adapter != null) {
                 // indexInstalled is the size before the add, which is the new item's position.
                 // With 3 games, the new one lands at 3.
-                adapter.notifyItemInserted(indexInstalled);
+                adapter.notifyItemRangeChanged(indexInstalled, 1);
             }
         }
     }

@@ -6,11 +6,9 @@ import android.view.View;
 import com.sysavik.speed.R;
 import com.sysavik.speed.fragment.base.BaseFragment;
 import com.sysavik.speed.network.ProtocolBaseSign;
-import com.sysavik.speed.observer.AppChangeObserver;
 import com.sysavik.speed.protocol.ProtocolGetSuperTabData;
 import com.sysavik.speed.widget.LayoutFragmentApplyRebateHeader;
 import com.sysavik.speed.widget.LayoutHomeActivityAndSubject;
-import com.sysavik.speed.widget.PluggableGameView;
 
 /**
  * 超级tab：返利头部（返利轮播、分类入口、申请返利、三个游戏列表）、专题卡片、可插件化游戏
@@ -30,8 +28,6 @@ public class SuperTabFragment extends BaseFragment {
         addLoadingView(view, R.id.fragment_super_tab_root);
         headerLayout = (LayoutFragmentApplyRebateHeader) view.findViewById(R.id.fragment_super_tab_header);
         subjectLayout = (LayoutHomeActivityAndSubject) view.findViewById(R.id.fragment_super_tab_subject);
-        PluggableGameView pluggableGameView = (PluggableGameView) view.findViewById(R.id.fragment_super_tab_pluggable);
-        pluggableGameView.setPluginGames(AppChangeObserver.getInstance().getPluginGameList());
     }
 
     @Override

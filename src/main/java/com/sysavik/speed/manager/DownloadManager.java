@@ -109,7 +109,6 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 			DownloadApkTask task = downloadTasks.get(gameUnique);
 			if (task!=null)
 			{
-				downloadTasks.remove(gameUnique);
 				DownloadThreadPool.getInstance().removeTask(task);
 				if (task.isDownloading())
 				{
@@ -143,6 +142,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 					}
 					ApkFileName.deleteByGameUnique(gameUnique);
 				}
+				downloadTasks.remove(gameUnique);
 			}else{
 				ApkFileName.findByGameUnique(gameUnique);
 				ApkFileName.deleteByGameUnique(gameUnique);

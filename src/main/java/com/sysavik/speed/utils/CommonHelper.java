@@ -367,9 +367,6 @@ public class CommonHelper {
      * 把第 position 项滚到列表顶部
      */
     public static void MoveToPosition(LinearLayoutManager manager, RecyclerView recyclerView, int position) {
-        if (position < 0) {
-            return;
-        }
         manager.scrollToPositionWithOffset(position, 0);
     }
 }

@@ -38,10 +38,6 @@ public class PreferenceWrapper {
         mPreferences.edit().putBoolean(key, value).commit();
     }
 
-    public long getLong(String key, long defValue) {
-        return mPreferences.getLong(key, defValue);
-    }
-
     public void putLong(String key, long value) {
         mPreferences.edit().putLong(key, value).commit();
     }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * 图片轮播: 把列表适配器的每一项作为一页, 每4秒自动翻到下一页(手指按住时暂停)。
+ * 图片轮播: 把列表适配器的每一项作为一页, 每4秒自动翻到下一页。
  * 适配器条数大于真实条数时(循环轮播)从中间开始, 选中回调给出真实位置。
  */
 public class ViewPagerToImageCarousel extends ViewPager {
@@ -90,17 +89,6 @@ public class ViewPagerToImageCarousel extends ViewPager {
         if (mRealCount > 1 && isAttachedToWindow()) {
             postDelayed(mNextRunnable, INTERVAL);
         }
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(mNextRunnable);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            startAutoScroll();
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -63,17 +63,11 @@ public class ActionBarLayout extends LinearLayout {
     }
 
     /**
-     * 添加文字菜单，menuIndex 为字符串资源id时显示该文字
+     * 添加文字菜单，menuIndex 为菜单文字的字符串资源id
      */
     public void addMenu(int menuIndex) {
         TextView textView = new TextView(getContext());
-        if (menuIndex != 0) {
-            try {
-                textView.setText(menuIndex);
-            } catch (Exception ignored) {
-                // 不是字符串资源时不显示文字
-            }
-        }
+        textView.setText(menuIndex);
         textView.setTextColor(getResources().getColor(android.R.color.white));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         textView.setGravity(Gravity.CENTER);

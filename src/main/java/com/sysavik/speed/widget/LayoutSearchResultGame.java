@@ -136,7 +136,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
                 } else {
                     // An empty page marks the end of the results. Scroll loading stays off until
                     // setResultData adds the listener again.
-                    mFootView.showReport();
+                    mFootView.hide();
                     mRecyclerView.removeOnScrollListener(mOnScrollListener);
                     ToastUtils.show(getContext(), "没有更多数据");
                 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysavik.speed.R;
@@ -24,9 +23,7 @@ public class LoadingLayout extends FrameLayout {
 
     private View loadingView;
     private View failView;
-    private View noDataView;
-    private TextView noDataText;
-    private ImageView noDataImage;
+    private TextView noDataView;
     private OnLoadingAction loadingAction;
 
     public LoadingLayout(Context context, AttributeSet attrs) {
@@ -38,9 +35,7 @@ public class LoadingLayout extends FrameLayout {
         super.onFinishInflate();
         loadingView = findViewById(R.id.layout_loading_progress);
         failView = findViewById(R.id.layout_loading_fail);
-        noDataView = findViewById(R.id.layout_loading_nodata);
-        noDataText = (TextView) findViewById(R.id.layout_loading_nodata_text);
-        noDataImage = (ImageView) findViewById(R.id.layout_loading_nodata_image);
+        noDataView = (TextView) findViewById(R.id.layout_loading_nodata);
         setClickable(true);
         failView.setOnClickListener(new OnClickListener() {
             @Override
@@ -67,16 +62,10 @@ public class LoadingLayout extends FrameLayout {
 
     /**
      * @param tip 提示文字
-     * @param res 图片资源，0 表示不显示图片
+     * @param res 图片资源（调用者都传 0，不显示图片）
      */
     public void showNodata(String tip, int res) {
-        noDataText.setText(tip);
-        if (res != 0) {
-            noDataImage.setImageResource(res);
-            noDataImage.setVisibility(VISIBLE);
-        } else {
-            noDataImage.setVisibility(GONE);
-        }
+        noDataView.setText(tip);
         show(noDataView);
     }
 

@@ -86,7 +86,7 @@ public class ScrollTabLayout extends HorizontalScrollView {
         final TextView tab = (TextView) tabContainer.getChildAt(position);
         tab.setSelected(selected);
         tab.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-        tab.setTextColor(getResources().getColor(selected ? R.color.colorPrimary : R.color.f1_tab_normal));
+        tab.setTextColor(getResources().getColor(selected ? R.color.colorPrimary : R.color.huise666666));
         if (selected && isScroll) {
             post(new Runnable() {
                 @Override

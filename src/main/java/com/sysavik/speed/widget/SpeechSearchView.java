@@ -82,10 +82,6 @@ public class SpeechSearchView extends RelativeLayout {
         mReminder.setText(text);
     }
 
-    public String getSpeechResult() {
-        return mResult.getText().toString();
-    }
-
     public interface OnClickBackListener {
         void onCliclBackListener();
     }

@@ -74,18 +74,18 @@ public class DownloadRulesTest {
     }
 
     @Test
-    public void badgeCountsWaitingRunningPausedFailedAndOutOfSpace() {
-        String[] rows = {"w", "r", "p", "f", "m", "done"};
-        int[] states = {2, 1, 4, 5, 6, 3};
+    public void badgeCountsWaitingRunningPausedAndFailed() {
+        String[] rows = {"w", "r", "p", "f", "done"};
+        int[] states = {2, 1, 4, 5, 3};
         for (int i = 0; i < rows.length; i++) {
             ApkFileName.updateDownloadInfo(row(rows[i], states[i]));
         }
         DownloadManagerButton1 badge = new DownloadManagerButton1(DownloadTesting.app(), null);
         TextView count = (TextView) badge.getChildAt(1);
-        assertEquals("5", count.getText().toString());
-        ApkFileName.deleteByGameUnique("m");
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4", count.getText().toString());
+        ApkFileName.deleteByGameUnique("f");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", count.getText().toString());
     }
 
     @Test

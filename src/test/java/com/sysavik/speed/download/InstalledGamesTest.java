@@ -246,9 +246,9 @@ public class InstalledGamesTest {
     }
 
     @Test
-    public void downloadManagerStartedForAGame_downloadsItById() {
+    public void downloadManagerStartedByAGameSdk_downloadsItById() {
         Intent open = new Intent(DownloadTesting.app(), DownloadManagerActivity.class)
-                .putExtra("current_tab", 1).putExtra("from", 2).putExtra("game_id", "105");
+                .putExtra("current_tab", 1).putExtra("from", 3).putExtra("sdk_game_info", "{\"gameId\":\"105\"}");
         DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class, open).setup().get();
         final List<com.sysavik.speed.bean.table.DownloadGameInfoBean> done = new ArrayList<>();
         waitFor(() -> done.addAll(ApkFileName.findByState(DownloadManager.DOWNLOADED)));

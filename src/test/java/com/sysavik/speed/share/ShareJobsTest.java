@@ -19,7 +19,6 @@ import com.sysavik.speed.three_part.AccessTokenKeeper;
 import com.sysavik.speed.three_part.OnQQLoginListener;
 import com.sysavik.speed.three_part.OnWeiBoLoginListener;
 import com.sysavik.speed.three_part.ThirdPartUtil;
-import com.sysavik.speed.user.UserTesting;
 import com.sysavik.speed.utils.AnalyticsTracker;
 import com.sysavik.speed.weibo.WBShareActivity;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -69,7 +68,7 @@ public class ShareJobsTest {
 
     @Test
     public void shareToQQ_loggedIn_marksOnServer_andCloses() {
-        UserTesting.login("zhangsan", "123456");
+        Ui.login("zhangsan", "123456");
         ShareActivity a = share(ShareActivity.TYPE_GAME, null, "http://example.com/g/101", "http://example.com/i.png");
         a.findViewById(R.id.activity_share_qq).performClick();
         assertTrue(a.isFinishing());
@@ -100,7 +99,7 @@ public class ShareJobsTest {
 
     @Test
     public void shareToWeibo_resultThroughWBShareActivity_tokenSaved_marked() {
-        UserTesting.login("lisi", "abc12345");
+        Ui.login("lisi", "abc12345");
         ShareActivity a = share(ShareActivity.TYPE_MARKET, null, "http://example.com/d/1", "http://example.com/i.png");
         a.findViewById(R.id.activity_share_sina_weibo).performClick();
         assertNotNull("a new token is kept", AccessTokenKeeper.readAccessToken(a));
@@ -183,7 +182,7 @@ public class ShareJobsTest {
         assertEquals("登录注册", last[0]);
         assertEquals("登录-马上登录", ((Map<?, ?>) last[1]).get("点击位置"));
 
-        UserTesting.login("zhangsan", "123456");
+        Ui.login("zhangsan", "123456");
         boolean loginTracked = false;
         for (Object[] e : UMADplus.TRACKED) {
             if ("登录成功".equals(e[0]) && "10001".equals(((Map<?, ?>) e[1]).get("用户Id"))) {

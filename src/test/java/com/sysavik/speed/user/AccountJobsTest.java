@@ -139,12 +139,12 @@ public class AccountJobsTest {
         forget.findViewById(R.id.activity_forget_psw_tv_submit).performClick();
         waitFor(forget::isFinishing);
         assertEquals("newpass88", user("userId", "10002").get("pwd"));
-        UserTesting.login("lisi", "newpass88");
+        Ui.login("lisi", "newpass88");
     }
 
     @Test
     public void loginExpiry_code2_toastOpensLoginAndMarksUserOut() {
-        UserTesting.login("zhangsan", "123456");
+        Ui.login("zhangsan", "123456");
         user("userId", "10001").put("token", "replaced-on-another-device");
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         waitFor(() -> !UserManager.getInst().isLogined());

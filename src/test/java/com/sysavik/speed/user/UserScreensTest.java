@@ -98,7 +98,7 @@ public class UserScreensTest {
         center.findViewById(R.id.activity_user_center_tv_my_gift).performClick();
         assertEquals(LoginActivity.class.getName(), started(center).getComponent().getClassName());
 
-        UserTesting.login("zhangsan", "123456");
+        Ui.login("zhangsan", "123456");
         assertEquals("张三", text(center, R.id.activity_user_center_nickname));
         center.findViewById(R.id.activity_user_center_tv_my_gift).performClick();
         assertEquals(MyGiftListActivity.class.getName(), started(center).getComponent().getClassName());
@@ -119,7 +119,7 @@ public class UserScreensTest {
 
     @Test
     public void personalInfo_maskedBinds_qq_unbindMail_wrongPasswordShowsServerMessage() {
-        UserTesting.login("zhangsan", "123456");
+        Ui.login("zhangsan", "123456");
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         waitFor(() -> text(info, R.id.activity_personal_info_tv_phone).contains("****"));
         assertEquals("138****0001", text(info, R.id.activity_personal_info_tv_phone));
@@ -156,7 +156,7 @@ public class UserScreensTest {
     @Test
     public void personalInfo_bindPhoneForMailOnlyUser_nicknameSetOnceWhenEmpty() {
         user("10003").put("nickName", "");
-        UserTesting.login("wangwu", "wangwu888");
+        Ui.login("wangwu", "wangwu888");
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         waitFor(() -> text(info, R.id.activity_personal_info_tv_phone).equals("绑定手机"));
         info.findViewById(R.id.activity_personal_info_rl_phone).performClick();
@@ -245,7 +245,7 @@ public class UserScreensTest {
 
     @Test
     public void myGifts_theUsersCodes_copy_noneSaysSo() {
-        UserTesting.login("lisi", "abc12345");
+        Ui.login("lisi", "abc12345");
         MyGiftListActivity gifts = Robolectric.buildActivity(MyGiftListActivity.class).setup().get();
         RecyclerView rv = (RecyclerView) gifts.findViewById(R.id.activity_my_gift_list_recyclerview);
         waitFor(() -> Ui.count(rv) == 1);
@@ -255,7 +255,7 @@ public class UserScreensTest {
         assertEquals("SG-VIP-0002", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
         Ui.logout();
-        UserTesting.login("zhangsan", "123456");
+        Ui.login("zhangsan", "123456");
         MyGiftListActivity none = Robolectric.buildActivity(MyGiftListActivity.class).setup().get();
         waitFor(() -> Ui.findText(none.getWindow().getDecorView(), "您还没有领取礼包") != null);
         assertNotNull(Ui.findText(none.getWindow().getDecorView(), "您还没有领取礼包"));

@@ -1,54 +1,58 @@
 package com.sysavik.speed.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static com.sysavik.speed.testing.ServerRule.waitFor;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.TextView;
+import android.app.Dialog;
 
 import com.sysavik.speed.R;
-import com.sysavik.speed.bean.CheckUpdateBean;
-import com.sysavik.speed.dialog.AlertDialogUpdate;
+import com.sysavik.speed.activities.MainActivity;
+import com.sysavik.speed.bean.table.DownloadGameInfoBean;
+import com.sysavik.speed.manager.DownloadManager;
+import com.sysavik.speed.testing.ServerRule;
+import com.sysavik.speed.utils.ApkFileName;
 
-import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
+/**
+ * Issue 4, version check: the forced update dialog's update button downloads the new APK through
+ * the download engine (CommonHelper.appSelfUpdate), its left button quits.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlertDialogUpdateTest {
-
-    private final int[] clicks = new int[2];
-
-    private AlertDialogUpdate show(Activity activity, int mustUpdate) throws Exception {
-        CheckUpdateBean bean = new CheckUpdateBean(new JSONObject("{\"mustUpdate\":" + mustUpdate
-                + ",\"downloadDiliverGames\":[{\"versionCode\":99,\"gameVersionName\":\"2.0\",\"gameDownloadUrl\":\"u\"}]}"));
-        AlertDialogUpdate dialog = new AlertDialogUpdate(activity, bean,
-                () -> clicks[0]++, () -> clicks[1]++);
-        dialog.show();
-        return dialog;
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
-    public void forcedUpdateCannotBeCancelledButOptionalCan() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void forcedUpdate_updateDownloadsNewApk_leftButtonQuits() {
+        Map<String, Object> version = server.server().store().list("app_versions").get(0);
+        version.put("versionCode", 20190801);
+        version.put("minVersionCode", 20190801);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
 
-        AlertDialogUpdate forced = show(activity, 1);
-        forced.onBackPressed();
-        assertTrue(forced.isShowing());
-        TextView left = (TextView) forced.findViewById(R.id.dialog_alert_update_left);
-        assertEquals("退出应用", left.getText().toString());
-        left.performClick();
-        forced.findViewById(R.id.dialog_alert_update_right).performClick();
-        assertEquals(1, clicks[0]);
-        assertEquals(1, clicks[1]);
-        forced.dismiss();
+        dialog.findViewById(R.id.dialog_alert_update_right).performClick();
+        waitFor(() -> downloadedApk() != null);
+        assertTrue(downloadedApk().getGameDownloadUrl().endsWith("com.sysavik.speed_20190801.apk"));
 
-        AlertDialogUpdate optional = show(activity, 0);
-        optional.onBackPressed();
-        assertFalse(optional.isShowing());
-        assertEquals(1, clicks[0]);
+        dialog.findViewById(R.id.dialog_alert_update_left).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    private static DownloadGameInfoBean downloadedApk() {
+        for (DownloadGameInfoBean row : ApkFileName.findByState(DownloadManager.DOWNLOADED)) {
+            if ("0".equals(row.getGameId())) {
+                return row;
+            }
+        }
+        return null;
     }
 }

@@ -37,13 +37,10 @@ public abstract class BaseFragPagerActivity extends BaseFragmentTitleActivity {
     }
 
     /**
-     * 设置初始显示的页面，只移动 ViewPager，不标记选中
+     * 设置初始显示的页面（在 initData 中调用，ViewPager 创建后生效），不标记选中
      */
     protected void setDefaultPage(int page) {
         defaultPage = page;
-        if (mViewPager != null) {
-            mViewPager.setCurrentItem(page);
-        }
     }
 
     protected void selectTab(int index) {

@@ -14,11 +14,6 @@ import com.sysavik.speed.widget.ActionBarLayout;
  */
 public abstract class BaseFragmentTitleActivity extends BaseFragmentActivity {
 
-    /**
-     * 菜单0：搜索 + 下载管理
-     */
-    public static final int MENU_SEARCH_DOWNLOAD = 0;
-
     private ActionBarLayout actionBar;
 
     @Override
@@ -51,17 +46,13 @@ public abstract class BaseFragmentTitleActivity extends BaseFragmentActivity {
     }
 
     /**
-     * 添加标题栏菜单，0 为搜索和下载管理两个按钮（见 bindTitleButtons）
+     * 添加标题栏菜单：搜索和下载管理两个按钮（见 bindTitleButtons）
      */
     protected void addMenu(int menuIndex) {
-        if (menuIndex == MENU_SEARCH_DOWNLOAD) {
-            View menu = LayoutInflateUtil.inflate(this, R.layout.layout_title_menu_search_download);
-            actionBar.addMenu(menuIndex, menu);
-            bindTitleButtons(menu.findViewById(R.id.layout_title_menu_search),
-                    menu.findViewById(R.id.layout_title_menu_download));
-        } else {
-            actionBar.addMenu(menuIndex);
-        }
+        View menu = LayoutInflateUtil.inflate(this, R.layout.layout_title_search_download);
+        actionBar.addMenu(menuIndex, menu);
+        bindTitleButtons(menu.findViewById(R.id.layout_search_download_view_search),
+                menu.findViewById(R.id.layout_search_download_view_downmanager));
     }
 
     /**

@@ -15,6 +15,8 @@ import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.manager.GameDownloadHelper;
 import com.sysavik.speed.utils.ApkFileName;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -68,6 +70,14 @@ public class DownloadManagerActivity extends BaseTitleActivity implements Downlo
 
         int from = getIntent().getIntExtra("from", 0);
         String gameId = getIntent().getStringExtra("game_id");
+        if (from == 3 && TextUtils.isEmpty(gameId)) {
+            // 游戏 SDK 启动时只带 sdk_game_info
+            try {
+                gameId = new JSONObject(getIntent().getStringExtra("sdk_game_info")).optString("gameId");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if ((from == 2 || from == 3) && !TextUtils.isEmpty(gameId)) {
             GameDownloadHelper.getInstance().downloadById(this, mHandler, gameId, new GameDownloadHelper.DownloadCheckCallback() {
                 @Override

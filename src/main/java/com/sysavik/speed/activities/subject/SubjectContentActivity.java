@@ -108,7 +108,6 @@ public class SubjectContentActivity extends BaseLoadingActivity implements Swipe
 				if (SubjectContentActivity.this == null || isFinishing()) {
 					return;
 				}
-				refreshLayout.setRefreshing(false);
 				showLoadFailed();
 				// Cleared on every path because the scroll listener treats null as "no request in
 				// flight".

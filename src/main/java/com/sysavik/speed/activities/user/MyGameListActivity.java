@@ -78,7 +78,6 @@ public class MyGameListActivity extends BaseLoadingActivity implements
 	@Override
 	protected void releaseViews() {
 		super.releaseViews();
-		AppChangeObserver.getInstance().removeListener(this);
 
 		if (recyclerView != null) {
 			recyclerView.removeAllViews();

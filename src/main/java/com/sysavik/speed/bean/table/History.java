@@ -21,10 +21,6 @@ public class History {
     private long date;
     private String keyword;
 
-    public long getDate() {
-        return date;
-    }
-
     public void setDate(long date) {
         this.date = date;
     }

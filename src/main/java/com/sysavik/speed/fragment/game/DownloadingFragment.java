@@ -87,7 +87,8 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
                 //列表中没有当前下载，添加到列表里
                 items.add(downloadBean);
 
-                postItemAdded(items.size() - 1);
+                // Passes the list size after the add. When the new item is the fourth, this is 4.
+                postItemAdded(items.size());
             }
         }
     }
@@ -98,7 +99,7 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
             //当前游戏不存在，添加到列表里
             items.add(downloadBean);
 
-            postItemAdded(items.size() - 1);
+            postItemAdded(items.size());
         }
     }
 

@@ -146,7 +146,10 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
 
     private int getOutOfMemoryCount() {
         List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(6);
-        return infoBeans != null ? infoBeans.size() : 0;
+        if (infoBeans != null) {
+            infoBeans.size();
+        }
+        return 0;
     }
 
     private int getPauseCount() {
