@@ -15,7 +15,7 @@ import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.ImageLoader;
-import com.sysavik.speed.view.download.DownloadProgressButton;
+import com.sysavik.speed.view.download.GameChannelProgressButton;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class GameUpdateAdapter extends BaseRecyclerAdapter {
         ImageLoader.displayImage(mContext, info.gameIconUrl, h.icon, ImageLoader.getIconOptions());
         h.name.setText(info.gameName);
         h.info.setText("新版本：" + channel.gameVersionName + "  " + CommonHelper.formatSize(info.gameSize));
-        h.button.setSingleChannel(channel, "游戏更新");
+        h.button.setDownloadGameNeedBean(channel, "游戏更新");
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,14 +54,14 @@ public class GameUpdateAdapter extends BaseRecyclerAdapter {
         final ImageView icon;
         final TextView name;
         final TextView info;
-        final DownloadProgressButton button;
+        final GameChannelProgressButton button;
 
         UpdateHolder(View itemView) {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.item_game_update_icon);
             name = (TextView) itemView.findViewById(R.id.item_game_update_name);
             info = (TextView) itemView.findViewById(R.id.item_game_update_info);
-            button = (DownloadProgressButton) itemView.findViewById(R.id.item_game_update_btn);
+            button = (GameChannelProgressButton) itemView.findViewById(R.id.item_game_update_btn);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.sysavik.speed.protocol.ProtocolGetMessages;
 import java.util.ArrayList;
 
 /**
- * 消息管理：从服务器获取本设备的消息，保存在本地消息表中，记录已读和删除
+ * 消息管理：从服务器获取本设备的消息，保存在本地消息表中，记录已读和删除（删除的消息只做标记，再获取时不会重新出现）
  */
 public class MessageManager {
 
@@ -37,7 +37,7 @@ public class MessageManager {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (mationId TEXT PRIMARY KEY, mationTitle TEXT, "
-                        + "mationContent TEXT, mationTime INTEGER, relationId TEXT, isRead INTEGER DEFAULT 0)");
+                        + "mationContent TEXT, mationTime INTEGER, relationId TEXT, isRead INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0)");
             }
 
             @Override
@@ -103,7 +103,8 @@ public class MessageManager {
 
     private ArrayList<JPushMessage> query(String selection, String[] args) {
         ArrayList<JPushMessage> list = new ArrayList<>();
-        Cursor cursor = mHelper.getReadableDatabase().query(TABLE, null, selection, args,
+        Cursor cursor = mHelper.getReadableDatabase().query(TABLE, null,
+                "deleted = 0" + (selection == null ? "" : " AND " + selection), args,
                 null, null, "mationTime DESC");
         try {
             while (cursor.moveToNext()) {
@@ -123,7 +124,9 @@ public class MessageManager {
     }
 
     public void deleteMessage(String mationId) {
-        mHelper.getWritableDatabase().delete(TABLE, "mationId = ?", new String[]{mationId});
+        ContentValues values = new ContentValues();
+        values.put("deleted", 1);
+        mHelper.getWritableDatabase().update(TABLE, values, "mationId = ?", new String[]{mationId});
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * 当前用户：登录状态、token、用户信息。
- * 登录成功后记住账号、密码和登录方式（偏好文件 "user"），下次启动时用它们自动登录；
+ * 登录成功后记住账号、密码（手机快捷登录的验证码不记）和登录方式（偏好文件 "user"），下次启动时用它们自动登录；
  * 主动退出会清除记住的密码。状态变化通知已注册的监听者。
  */
 public class UserManager {
@@ -128,7 +128,8 @@ public class UserManager {
         if (save) {
             PreferenceWrapper p = prefs();
             p.putString(KEY_NAME, info.userName);
-            p.putString(KEY_PSW, info.password);
+            // 手机快捷登录的验证码只能用一次，不记住
+            p.putString(KEY_PSW, ProtocolLogin.TYPE_PHONE.equals(info.loginType) ? "" : info.password);
             p.putString(KEY_TYPE, info.loginType);
         }
         for (LoginListener l : new ArrayList<>(loginListeners)) {
@@ -210,6 +211,22 @@ public class UserManager {
         mUserInfo.userIcon = iconUrl;
         for (UserInfoListener l : new ArrayList<>(userInfoListeners)) {
             l.onIconChange(iconUrl);
+        }
+    }
+
+    public void updateUserNameNoD(String nickName) {
+        if (mUserInfo == null) {
+            return;
+        }
+        mUserInfo.nickName = nickName;
+        for (UserInfoListener l : new ArrayList<>(userInfoListeners)) {
+            l.onUserNameNoDChange(nickName);
+        }
+    }
+
+    public void updateQQ(String qq) {
+        if (mUserInfo != null) {
+            mUserInfo.qq = qq;
         }
     }
 

@@ -73,6 +73,10 @@ public class LayoutTypeGameList extends FrameLayout {
                     int position = mGames.size() + mAdapter.getHeaderCount();
                     mGames.addAll(mRequest.mListData);
                     mAdapter.notifyItemRangeInserted(position, size);
+                    if (position == mAdapter.getHeaderCount()) {
+                        // 第一页从第一行显示，不停在插入前的页脚
+                        mLayoutManager.scrollToPosition(0);
+                    }
                 }
                 if (size < PAGE_SIZE) {
                     mRecyclerView.removeOnScrollListener(mScrollListener);

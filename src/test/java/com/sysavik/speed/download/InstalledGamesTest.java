@@ -161,7 +161,8 @@ public class InstalledGamesTest {
         slow = new DownloadTesting.SlowFiles(256 * 1024);
         install("com.sysavik.demo.xianjian", 100, OTHER);
         install("com.sysavik.demo.farm", 160, OTHER);
-        DownloadTesting.channels(rule.server(), "102").get(0).put("gameDownloadUrl", slow.url("xianjian.apk"));
+        Map<String, Object> channel = DownloadTesting.channels(rule.server(), "102").get(0);
+        channel.put("gameDownloadUrl", slow.url("xianjian.apk"));
         loadLocalGames();
         ActivityNavigator.openActivityByClassName(DownloadTesting.app(), GameUpdateActivity.class.getName(), "");
         Intent deepLink = shadowOf((Application) DownloadTesting.app()).getNextStartedActivity();
@@ -171,6 +172,16 @@ public class InstalledGamesTest {
         TextView all = screen.findViewById(R.id.activity_game_update_all);
         assertEquals("有1款游戏可以更新", header.getText().toString());
         assertTrue(all.getText().toString().startsWith("一口气更新"));
+
+        // the row's own button updates its game (the installed copy is older)
+        View rowButton = screen.findViewById(R.id.item_game_update_btn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("更新", label(rowButton));
+        rowButton.performClick();
+        waitFor(() -> "查看更新进度".contentEquals(all.getText()));
+        DownloadManager.getInst().deleteDownloadTask(ApkFileName.createGameUnique("102",
+                String.valueOf(channel.get("channel")), slow.url("xianjian.apk")));
+        waitFor(() -> all.getText().toString().startsWith("一口气更新"));
 
         all.performClick();
         waitFor(() -> "查看更新进度".contentEquals(all.getText()));
@@ -243,6 +254,8 @@ public class InstalledGamesTest {
         assertTrue(ApkFileName.findByState(DownloadManager.DOWNLOADED).isEmpty());
         assertFalse(new java.io.File(apk).exists());
         assertEquals(0, downloaded.getAdapter().getItemCount());
+        assertEquals("已下载(0)", downloadedTab.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_download_manager_downloaded_empty).getVisibility());
     }
 
     @Test

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +31,9 @@ import com.sysavik.speed.activities.subject.SubjectContentActivity;
 import com.sysavik.speed.fragment.game.CommentsFragment;
 import com.sysavik.speed.search.Ui;
 import com.sysavik.speed.testing.ServerRule;
+import com.sysavik.speed.utils.DensityUtils;
 import com.sysavik.speed.widget.LayoutGameGalleryItem;
+import com.sysavik.speed.widget.LayoutTypeGameList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -104,6 +108,12 @@ public class HomeDetailJobsTest {
         return activity;
     }
 
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 300);
+    }
+
     private static void clickTab(Activity activity, String title) {
         Ui.findText(activity.findViewById(R.id.layout_game_content_tabs), title).performClick();
     }
@@ -126,6 +136,10 @@ public class HomeDetailJobsTest {
         assertNotNull(Ui.findText(decor, "三国群英传 新手礼包"));
         detail.findViewById(R.id.layout_game_detail_comment_button).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.game_reply_layout).getVisibility());
+        // past 41dp of collapse the title fades in
+        detail.onOffsetChanged((AppBarLayout) detail.findViewById(R.id.activity_gamecontent_appbar), -DensityUtils.dp2px(detail, 43));
+        float alpha = detail.findViewById(R.id.layout_game_detail_title_text).getAlpha();
+        assertTrue(String.valueOf(alpha), alpha > 0.9f && alpha < 1f);
     }
 
     private static RecyclerView commentList(FragmentActivity activity) {
@@ -238,5 +252,14 @@ public class HomeDetailJobsTest {
         HomeClassInsideActivity home = Robolectric.buildActivity(HomeClassInsideActivity.class, inside).setup().get();
         waitFor(() -> Ui.findText(home.getWindow().getDecorView(), "坦克世界") != null);
         assertNotNull(Ui.findText(home.getWindow().getDecorView(), "新游"));
+
+        // a list whose first page arrives after its footer was laid out opens at its first row
+        LayoutTypeGameList list = new LayoutTypeGameList(home, 13, "新游");
+        list.loadFirst();
+        layOut(list);
+        RecyclerView rows = (RecyclerView) list.getChildAt(0);
+        waitFor(() -> Ui.count(rows) > 3);
+        layOut(list);
+        assertEquals(0, ((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition());
     }
 }

@@ -180,6 +180,10 @@ public class GiftChannelPortJobsTest {
         // a redrawn cell still shows its pick
         View cell = grid.getAdapter().getView(0, null, grid);
         assertTrue(((android.widget.CheckBox) cell.findViewById(R.id.checkBox1)).isChecked());
+        android.widget.ImageView thumb = (android.widget.ImageView) cell.findViewById(R.id.imageView1);
+        android.graphics.drawable.Drawable placeholder = thumb.getDrawable();
+        waitFor(() -> thumb.getDrawable() != placeholder);
+        assertTrue("the picture shows as its thumbnail", thumb.getDrawable() != placeholder);
         ((android.view.ViewGroup) imgs.findViewById(R.id.layout_title_menu)).getChildAt(0).performClick();
         ArrayList<String> picked = shadowOf(imgs).getResultIntent().getStringArrayListExtra("imgFile_files");
         assertEquals(1, picked.size());

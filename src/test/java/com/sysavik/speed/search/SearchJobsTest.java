@@ -73,6 +73,12 @@ public class SearchJobsTest {
         assertEquals(0, suggest.getAdapter().getItemViewType(1));
         assertEquals(1, suggest.getAdapter().getItemViewType(0));
         assertNotNull(Ui.findText(Ui.row(suggest, 0), "三国"));
+        // tapping the history row searches it and reports it as 自动提示
+        Ui.row(suggest, 0).performClick();
+        waitFor(() -> server.server().store().list("search_stats").size() == 2);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.activity_search_result).getVisibility());
+        assertEquals("自动提示", server.server().store().list("search_stats").get(1).get("platform"));
+        assertEquals("三国", ((EditText) a.findViewById(R.id.search_auto_remind)).getText().toString());
 
         // a hot word of type 1 searches it
         box.setText("");

@@ -101,6 +101,10 @@ public class AccountJobsTest {
         assertEquals("10002", UserManager.getInst().getUserId());
         // the login screen below closes on the login
         assertTrue(login.isFinishing());
+        // the used SMS code is kept neither for auto-login nor for the form
+        UserManager.getInst().setLoginOutOfDate();
+        assertFalse(UserManager.getInst().canAutoLogin());
+        assertEquals("", UserManager.getInst().getPassword());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class UserScreensTest {
         waitFor(() -> Ui.toast("暂时没有更新!"));
         assertTrue(Ui.toast("暂时没有更新!"));
 
+        assertEquals("注销", text(center, R.id.activity_user_center_tv_unsubscribe));
         center.findViewById(R.id.activity_user_center_tv_unsubscribe).performClick();
         dialog().findViewById(R.id.dialog_confirm_ok).performClick();
         waitFor(() -> !UserManager.getInst().isLogined());
@@ -132,6 +133,7 @@ public class UserScreensTest {
         waitFor(() -> "55667788".equals(user("10001").get("qq")));
         waitFor(() -> text(info, R.id.activity_personal_info_tv_qq).equals("55667788"));
         assertEquals("55667788", text(info, R.id.activity_personal_info_tv_qq));
+        assertEquals("55667788", UserManager.getInst().getmQQ());
 
         // both bound: the chooser, then unbind the mail with its code and the password
         info.findViewById(R.id.activity_personal_info_rl_email).performClick();
@@ -157,6 +159,7 @@ public class UserScreensTest {
     public void personalInfo_bindPhoneForMailOnlyUser_nicknameSetOnceWhenEmpty() {
         user("10003").put("nickName", "");
         Ui.login("wangwu", "wangwu888");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         waitFor(() -> text(info, R.id.activity_personal_info_tv_phone).equals("绑定手机"));
         info.findViewById(R.id.activity_personal_info_rl_phone).performClick();
@@ -179,6 +182,11 @@ public class UserScreensTest {
         waitFor(() -> text(info, R.id.activity_personal_info_tv_nicname).equals("小五"));
         assertEquals("小五", user("10003").get("nickName"));
         assertFalse(nick.isShowing());
+        assertEquals("the user center follows the new nickname", "小五", text(center, R.id.activity_user_center_nickname));
+        info.findViewById(R.id.activity_personal_info_rl_nickname).performClick();
+        ((EditText) dialog().findViewById(R.id.dialog_edit_text_edt)).setText("小五");
+        dialog().findViewById(R.id.dialog_edit_text_ok).performClick();
+        assertTrue(Ui.toast("用户名未改变"));
     }
 
     @Test
@@ -241,6 +249,12 @@ public class UserScreensTest {
         Ui.findText(Ui.row(rv, 1), "删除").performClick();
         assertEquals(1, Ui.count(rv));
         assertEquals(1, MessageManager.getInstance().getMessages().size());
+        // opened again, the list is fetched again and the deleted message stays deleted
+        boolean[] fetched = {false};
+        MessageManager.getInstance().addListener(() -> fetched[0] = true);
+        MyMessageListActivity again = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
+        waitFor(() -> fetched[0]);
+        assertEquals(1, Ui.count((RecyclerView) again.findViewById(R.id.activity_my_message_list_recyclerview)));
     }
 
     @Test

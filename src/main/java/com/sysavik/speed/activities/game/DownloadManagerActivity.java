@@ -51,6 +51,13 @@ public class DownloadManagerActivity extends BaseTitleActivity implements Downlo
         mDownloadedList.setLayoutManager(new LinearLayoutManager(this));
         mDownloadedAdapter = new DownloadCompleteAdapter(this, mDownloaded);
         mDownloadedList.setAdapter(mDownloadedAdapter);
+        // 列表里删除一条后，数量和空视图随之改变
+        mDownloadedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                showDownloadedCount();
+            }
+        });
         mDownloadingTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,6 +111,9 @@ public class DownloadManagerActivity extends BaseTitleActivity implements Downlo
         mDownloaded.clear();
         mDownloaded.addAll(ApkFileName.findByState(DownloadManager.DOWNLOADED));
         mDownloadedAdapter.notifyDataSetChanged();
+    }
+
+    private void showDownloadedCount() {
         mDownloadedTab.setText("已下载(" + mDownloaded.size() + ")");
         if (mDownloadedTab.isSelected()) {
             mDownloadedList.setVisibility(mDownloaded.isEmpty() ? View.GONE : View.VISIBLE);

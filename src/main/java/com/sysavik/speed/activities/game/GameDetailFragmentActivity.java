@@ -388,7 +388,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
             if (Math.abs(verticalOffset) <= DensityUtils.dp2px(GameDetailFragmentActivity.this, 41)) {
                 titleTextView.setAlpha(0);
             } else {
-                float alpha = 1 - (toolbarHeight + verticalOffset) / toolbarHeight;
+                float alpha = 1 - (toolbarHeight + verticalOffset) / (float) toolbarHeight;
                 titleTextView.setAlpha(alpha);
             }
 

@@ -144,8 +144,14 @@ public class SearchActivity extends BaseActivity implements LayoutSearchActionBa
     }
 
     @Override
-    public void onClickItemListener(String keyword) {
-        mActionBar.setSearchContent(keyword);
+    public void onClickItemListener(final String keyword) {
+        // 点击还在读联想列表, 改搜索词(会清空列表)放到点击之后
+        mSuggestView.post(new Runnable() {
+            @Override
+            public void run() {
+                mActionBar.setSearchContent(keyword);
+            }
+        });
     }
 
     @Override

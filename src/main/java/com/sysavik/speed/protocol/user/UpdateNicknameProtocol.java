@@ -2,6 +2,7 @@ package com.sysavik.speed.protocol.user;
 
 import android.content.Context;
 
+import com.sysavik.speed.manager.UserManager;
 import com.sysavik.speed.network.ProtocolBaseSign;
 
 import java.util.HashMap;
@@ -41,6 +42,7 @@ public class UpdateNicknameProtocol extends ProtocolBaseSign {
 
     @Override
     protected boolean parseSuccessData(String data) {
+        UserManager.getInst().updateUserNameNoD(nickName);
         return true;
     }
 }

@@ -2,6 +2,7 @@ package com.sysavik.speed.protocol.user;
 
 import android.content.Context;
 
+import com.sysavik.speed.manager.UserManager;
 import com.sysavik.speed.network.ProtocolBaseSign;
 
 import java.util.HashMap;
@@ -38,6 +39,7 @@ public class UpdateQqProtocol extends ProtocolBaseSign {
 
     @Override
     protected boolean parseSuccessData(String data) {
+        UserManager.getInst().updateQQ(qq.trim());
         return true;
     }
 }
