@@ -155,7 +155,7 @@ public class UploadGameResouceActivity extends BaseLoadingActivity implements Vi
 				}
 			}
 		}
-		Collections.sort(allPortWords, new Comparator<PortAssociativeWordBean>() {
+		Collections.sort(filteredPortWords, new Comparator<PortAssociativeWordBean>() {
 			@Override
 			public int compare(PortAssociativeWordBean b1, PortAssociativeWordBean b2) {
 				return b1.sortVale - b2.sortVale;

@@ -162,6 +162,8 @@ public class WelcomeActivity extends BaseActivity {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									// A tap on skip or the ad may have opened the main screen already.
+									if (isFinishing()) return;
 									ActivityNavigator.openMainActivity(WelcomeActivity.this, startFrom, gameId, pageName,
 																					pageParams, false);
 									finish();

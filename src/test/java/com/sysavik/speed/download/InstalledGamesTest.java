@@ -24,6 +24,7 @@ import com.sysavik.speed.R;
 import com.sysavik.speed.activities.game.DownloadManagerActivity;
 import com.sysavik.speed.activities.game.GameUpdateActivity;
 import com.sysavik.speed.activities.game.MyPluginGameActivity;
+import com.sysavik.speed.activities.user.MyGameListActivity;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.fragment.MyGameListFragment;
 import com.sysavik.speed.manager.DownloadManager;
@@ -215,6 +216,15 @@ public class InstalledGamesTest {
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.sysavik.demo.xianjian");
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(AppChangeObserver.getInstance().getGameMap().containsKey("com.sysavik.demo.xianjian"));
+    }
+
+    @Test
+    public void myGamesScreen_showsTheInstalledGames() {
+        install("com.sysavik.demo.xianjian", 100, OTHER);
+        loadLocalGames();
+        MyGameListActivity screen = Robolectric.buildActivity(MyGameListActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.activity_mygame_list_recyclerview)).getAdapter().getItemCount());
+        assertFalse("the loading view is gone", screen.findViewById(R.id.layout_loading_progress).isShown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sysavik.speed.home;
 import static com.sysavik.speed.testing.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -232,6 +235,41 @@ public class HomeDetailJobsTest {
         waitFor(() -> Ui.findText(content.getWindow().getDecorView(), "魔域传说") != null);
         assertNotNull(Ui.findText(content.getWindow().getDecorView(), "三国群英传"));
         assertNotNull(Ui.findText(content.getWindow().getDecorView(), "魔域传说"));
+    }
+
+    /** Pulls to refresh while the next page is on its way: the refreshed first page stays and pages on. */
+    private static void refreshWhileLoadingMore(Activity screen, RecyclerView list, int all) throws Exception {
+        int firstPage = Ui.count(list);
+        list.scrollBy(0, 20000);
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(firstPage, Ui.count(list));
+        assertNull(Ui.findText(screen.getWindow().getDecorView(), "加载失败"));
+        list.scrollToPosition(0);
+        waitFor(() -> true);
+        list.scrollBy(0, 20000);
+        waitFor(() -> Ui.count(list) == all);
+        assertEquals(all, Ui.count(list));
+    }
+
+    @Test
+    public void subjects_refreshWhileAPageLoads_keepsTheFirstPageAndPaging() throws Exception {
+        MoreSubjectListActivity subjects = Robolectric.buildActivity(MoreSubjectListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) subjects.findViewById(R.id.fragment_subject_listview);
+        waitFor(() -> Ui.count(list) == 11);
+        refreshWhileLoadingMore(subjects, list, 13);
+
+        // the first subject with 11 games: header, first page of 10, footer
+        List<Object> ids = new ArrayList<>(Arrays.asList("101", "102", "103", "104", "105", "106", "107", "108", "109", "101", "102"));
+        server.server().store().find("subjects", "id", "301").put("gameIds", ids);
+        list.scrollToPosition(0);
+        Ui.row(list, 0).performClick();
+        SubjectContentActivity content = Robolectric.buildActivity(SubjectContentActivity.class,
+                shadowOf(subjects).getNextStartedActivity()).setup().get();
+        RecyclerView games = (RecyclerView) content.findViewById(R.id.subject_listview);
+        waitFor(() -> Ui.count(games) == 12);
+        refreshWhileLoadingMore(content, games, 13);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.sysavik.speed.activities.user.LoginPhoneActivity;
 import com.sysavik.speed.activities.user.PersonalInfoActivity;
 import com.sysavik.speed.activities.user.RegisterActivity;
 import com.sysavik.speed.manager.UserManager;
+import com.sysavik.speed.observer.StateObserver;
 import com.sysavik.speed.search.Ui;
 import com.sysavik.speed.testing.ServerRule;
 
@@ -30,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /** Issue 9, jobs 1-4 and 12: login by name and by phone, register, forgotten password, login expiry. */
@@ -108,8 +112,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void register_phoneCheckedOnServer_smsCode_thenAccountExists() {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    public void register_phoneCheckedOnServer_smsCode_thenAccountExists() throws Exception {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity reg = screen.get();
         TextView notice = (TextView) reg.findViewById(R.id.activity_regist_tv_notice);
         type(reg, R.id.activity_regist_edt_phone, "13800000001");
         waitFor(() -> notice.getText().toString().startsWith("该手机号已注册"));
@@ -127,6 +132,10 @@ public class AccountJobsTest {
         assertTrue(Ui.toast("注册成功"));
         assertEquals("pass1234", user("phone", "13900000009").get("pwd"));
         assertFalse("no auto-login after register", UserManager.getInst().isLogined());
+        screen.pause().stop().destroy();
+        Field listeners = StateObserver.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse("closed screen left the observer", ((List<?>) listeners.get(StateObserver.getInstance())).contains(reg));
     }
 
     @Test

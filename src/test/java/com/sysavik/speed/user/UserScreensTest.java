@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sysavik.speed.R;
+import com.sysavik.speed.activities.base.BaseLoadingActivity;
 import com.sysavik.speed.activities.game.ShareActivity;
 import com.sysavik.speed.activities.user.FeedbackActivity;
 import com.sysavik.speed.activities.user.LoginActivity;
@@ -93,7 +94,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void userCenter_needsLogin_updateCheck_unsubscribe() {
+    public void userCenter_needsLogin_updateCheck_unsubscribe() throws Exception {
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         center.findViewById(R.id.activity_user_center_tv_my_gift).performClick();
         assertEquals(LoginActivity.class.getName(), started(center).getComponent().getClassName());
@@ -107,6 +108,9 @@ public class UserScreensTest {
         assertEquals(ShareActivity.TYPE_SELF, started(center).getIntExtra(ShareActivity.EXTRA_TYPE, 0));
 
         center.findViewById(R.id.activity_user_center_tv_update).performClick();
+        // a second tap before the answer: one check, one answer
+        center.findViewById(R.id.activity_user_center_tv_update).performClick();
+        Thread.sleep(500);
         waitFor(() -> Ui.toast("暂时没有更新!"));
         assertTrue(Ui.toast("暂时没有更新!"));
 
@@ -116,6 +120,35 @@ public class UserScreensTest {
         waitFor(() -> !UserManager.getInst().isLogined());
         assertNull("account removed on the server", user("10001"));
         assertEquals(LoginActivity.class.getName(), started(center).getComponent().getClassName());
+    }
+
+    /** A loading screen that starts its first load from initContent. */
+    public static class LoadsInContentActivity extends BaseLoadingActivity {
+        @Override
+        protected int getLayoutId() {
+            return R.layout.activity_my_collection;
+        }
+
+        @Override
+        public int getLoadingViewParentId() {
+            return R.id.activity_my_collection_root;
+        }
+
+        @Override
+        protected void initContent() {
+            showLoading();
+        }
+
+        @Override
+        public String setPagerName() {
+            return "";
+        }
+    }
+
+    @Test
+    public void loadingScreen_showLoadingFromInitContentShows() {
+        LoadsInContentActivity a = Robolectric.buildActivity(LoadsInContentActivity.class).setup().get();
+        assertTrue(a.findViewById(R.id.layout_loading_progress).isShown());
     }
 
     @Test

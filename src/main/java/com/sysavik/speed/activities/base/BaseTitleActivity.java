@@ -132,10 +132,10 @@ public abstract class BaseTitleActivity extends BaseActivity {
         // The action bar is bound before initContent, so subclasses may call setTitle or addMenu
         // there.
         bindActionBar(contentView);
-        initContent();
-        // Runs before the wrapper becomes the window content, so subclasses can still add views to
-        // it.
+        // Runs before initContent and before the wrapper becomes the window content, so subclasses
+        // can still add views to it and their initContent finds them ready.
         onTitleGroupReady(titleLayout);
+        initContent();
         super.setContentView(titleLayout);
     }
 

@@ -79,21 +79,21 @@ public class KaiFuKaiCeActivity extends BaseFragManagerActivity implements View.
                 if (isSelected &&tomorrowFragment!=null) {
                     tomorrowFragment.lazyLoadData(this);
                 }
-                AnalyticsTracker.trackServiceTableClick(KaiFuKaiCeActivity.this, "明日");
+                if (isSelected) AnalyticsTracker.trackServiceTableClick(KaiFuKaiCeActivity.this, "明日");
                 break;
             case 1:
                 todayTab.setTypeface(isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
                 if (isSelected &&todayFragment!=null) {
                     todayFragment.lazyLoadData(this);
                 }
-                AnalyticsTracker.trackServiceTableClick(KaiFuKaiCeActivity.this, "今日");
+                if (isSelected) AnalyticsTracker.trackServiceTableClick(KaiFuKaiCeActivity.this, "今日");
                 break;
             case 2:
                 moreTab.setTypeface(isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
                 if (isSelected && moreFragment!=null) {
                     moreFragment.lazyLoadData(this);
                 }
-                AnalyticsTracker.trackServiceTableClick(KaiFuKaiCeActivity.this, "更多");
+                if (isSelected) AnalyticsTracker.trackServiceTableClick(KaiFuKaiCeActivity.this, "更多");
                 break;
         }
     }

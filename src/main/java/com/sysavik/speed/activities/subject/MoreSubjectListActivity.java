@@ -66,11 +66,12 @@ public class MoreSubjectListActivity extends BaseLoadingActivity implements
 	protected void loadData() {
 		super.loadData();
 		// First page: offset 0, page size 10. A refresh also comes here and replaces the whole
-		// list.
-		request = new ProtocolGetAllSubject(this, 0, 10, new ProtocolBaseSign.ProtocolCallback() {
+		// list; an answer to a request that a newer one replaced is dropped.
+		final ProtocolGetAllSubject[] page = new ProtocolGetAllSubject[1];
+		page[0] = request = new ProtocolGetAllSubject(this, 0, 10, new ProtocolBaseSign.ProtocolCallback() {
 			@Override
 			public void onFailure(int status, String message) {
-				if (MoreSubjectListActivity.this == null || isFinishing()) {
+				if (MoreSubjectListActivity.this == null || isFinishing() || page[0] != request) {
 					return;
 				}
 				refreshLayout.setRefreshing(false);
@@ -83,7 +84,7 @@ public class MoreSubjectListActivity extends BaseLoadingActivity implements
 
 			@Override
 			public void onSuccess(int code, String message, String rawData) {
-				if (MoreSubjectListActivity.this == null || isFinishing()) {
+				if (MoreSubjectListActivity.this == null || isFinishing() || page[0] != request) {
 					return;
 				}
 				refreshLayout.setRefreshing(false);
@@ -92,6 +93,7 @@ public class MoreSubjectListActivity extends BaseLoadingActivity implements
 					// A full page of 10 means more may exist, so scroll paging is turned on; a
 					// shorter page turns it off.
 					if (request.mBeans.size() >= 10) {
+						recyclerView.removeOnScrollListener(scrollListener);
 						recyclerView.addOnScrollListener(scrollListener);
 					}else {
 						recyclerView.removeOnScrollListener(scrollListener);
@@ -156,10 +158,11 @@ public class MoreSubjectListActivity extends BaseLoadingActivity implements
 	private void loadMore() {
 		footView.show();
 		// The offset is the count already loaded; with 20 items the next page starts at 20.
-		request = new ProtocolGetAllSubject(this, subjects.size(), 10, new ProtocolBaseSign.ProtocolCallback() {
+		final ProtocolGetAllSubject[] page = new ProtocolGetAllSubject[1];
+		page[0] = request = new ProtocolGetAllSubject(this, subjects.size(), 10, new ProtocolBaseSign.ProtocolCallback() {
 			@Override
 			public void onFailure(int code, String msg) {
-				if (MoreSubjectListActivity.this != null && !isFinishing()) {
+				if (MoreSubjectListActivity.this != null && !isFinishing() && page[0] == request) {
 					footView.showLoadFail(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -174,7 +177,7 @@ public class MoreSubjectListActivity extends BaseLoadingActivity implements
 
 			@Override
 			public void onSuccess(int code, String msg, String rawData) {
-				if (MoreSubjectListActivity.this != null && !isFinishing()) {
+				if (MoreSubjectListActivity.this != null && !isFinishing() && page[0] == request) {
 					// Header rows come before the list items. With 1 header and 20 items, new rows
 					// start at adapter position 21.
 					int position = subjects.size() + adapter.getHeaderCount();

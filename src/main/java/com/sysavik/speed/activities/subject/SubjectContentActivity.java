@@ -101,13 +101,16 @@ public class SubjectContentActivity extends BaseLoadingActivity implements Swipe
 	protected void loadData() {
 		super.loadData();
 		// First page for this subject: offset 0, size 10. Pull to refresh and load-fail retry also
-		// come here and replace the list.
-		request = new ProtocolGetSubjectGames(this, subjectId, 0, 10, new ProtocolBaseSign.ProtocolCallback() {
+		// come here and replace the list; an answer to a request that a newer one replaced is
+		// dropped.
+		final ProtocolGetSubjectGames[] page = new ProtocolGetSubjectGames[1];
+		page[0] = request = new ProtocolGetSubjectGames(this, subjectId, 0, 10, new ProtocolBaseSign.ProtocolCallback() {
 			@Override
 			public void onFailure(int code, String msg) {
-				if (SubjectContentActivity.this == null || isFinishing()) {
+				if (SubjectContentActivity.this == null || isFinishing() || page[0] != request) {
 					return;
 				}
+				refreshLayout.setRefreshing(false);
 				showLoadFailed();
 				// Cleared on every path because the scroll listener treats null as "no request in
 				// flight".
@@ -116,7 +119,7 @@ public class SubjectContentActivity extends BaseLoadingActivity implements Swipe
 
 			@Override
 			public void onSuccess(int code, String msg, String rawData) {
-				if (SubjectContentActivity.this == null || isFinishing()) {
+				if (SubjectContentActivity.this == null || isFinishing() || page[0] != request) {
 					return;
 				}
 				refreshLayout.setRefreshing(false);
@@ -126,6 +129,7 @@ public class SubjectContentActivity extends BaseLoadingActivity implements Swipe
 
 					// Only a full page of 10 turns on scroll paging; a shorter page turns it off.
 					if (request.mBeans.size() >= 10) {
+						recyclerView.removeOnScrollListener(scrollListener);
 						recyclerView.addOnScrollListener(scrollListener);
 					} else {
 						recyclerView.removeOnScrollListener(scrollListener);
@@ -183,10 +187,11 @@ public class SubjectContentActivity extends BaseLoadingActivity implements Swipe
 		footView.show();
 		// The offset is the number of games already loaded; with 10 loaded the next page starts at
 		// 10.
-		request = new ProtocolGetSubjectGames(this, subjectId, games.size(), 10, new ProtocolBaseSign.ProtocolCallback() {
+		final ProtocolGetSubjectGames[] page = new ProtocolGetSubjectGames[1];
+		page[0] = request = new ProtocolGetSubjectGames(this, subjectId, games.size(), 10, new ProtocolBaseSign.ProtocolCallback() {
 			@Override
 			public void onFailure(int code, String msg) {
-				if (SubjectContentActivity.this != null && !isFinishing()) {
+				if (SubjectContentActivity.this != null && !isFinishing() && page[0] == request) {
 					footView.showLoadFail(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -201,7 +206,7 @@ public class SubjectContentActivity extends BaseLoadingActivity implements Swipe
 
 			@Override
 			public void onSuccess(int code, String msg, String rawData) {
-				if (SubjectContentActivity.this != null && !isFinishing()) {
+				if (SubjectContentActivity.this != null && !isFinishing() && page[0] == request) {
 					// Counts the header row: with 1 header and 10 games, new rows are inserted
 					// from adapter position 11.
 					int position = games.size() + adapter.getHeaderCount();

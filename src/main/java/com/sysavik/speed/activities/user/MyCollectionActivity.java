@@ -61,11 +61,13 @@ public class MyCollectionActivity extends BaseLoadingActivity implements SwipeRe
         footView.show();
         // The offset is the number of items already shown, with 10 per page. After 20 items, the
         // request starts at offset 20.
-        loadMoreRequest = new ProtocolGetMyCollection(this, items.size(), 10, new ProtocolBaseSign.ProtocolCallback() {
+        final ProtocolGetMyCollection[] page = new ProtocolGetMyCollection[1];
+        page[0] = loadMoreRequest = new ProtocolGetMyCollection(this, items.size(), 10, new ProtocolBaseSign.ProtocolCallback() {
             @Override
             public void onFailure(int code, String msg) {
-                // The callbacks do nothing once the activity is finishing.
-                if (MyCollectionActivity.this == null || isFinishing())
+                // The callbacks do nothing once the activity is finishing, or once a refresh has
+                // dropped this page.
+                if (MyCollectionActivity.this == null || isFinishing() || page[0] != loadMoreRequest)
                     return;
                 ToastUtils.show(MyCollectionActivity.this, "加载失败");
                 footView.showLoadFail(new View.OnClickListener() {
@@ -81,7 +83,7 @@ public class MyCollectionActivity extends BaseLoadingActivity implements SwipeRe
 
             @Override
             public void onSuccess(int code, String msg, String data) {
-                if (MyCollectionActivity.this == null || isFinishing())
+                if (MyCollectionActivity.this == null || isFinishing() || page[0] != loadMoreRequest)
                     return;
                 // An empty page means the list has ended. The scroll listener is removed, so
                 // paging stops until a refresh adds it back.
@@ -132,7 +134,9 @@ public class MyCollectionActivity extends BaseLoadingActivity implements SwipeRe
     @Override
     protected void loadData() {
         super.loadData();
-        // A refresh always starts at offset 0 and replaces the list on success.
+        // A refresh always starts at offset 0 and replaces the list on success; a page still
+        // loading for the old list is dropped.
+        loadMoreRequest = null;
         refreshRequest = new ProtocolGetMyCollection(MyCollectionActivity.this, 0, 10, new ProtocolBaseSign.ProtocolCallback() {
             @Override
             public void onFailure(int code, String msg) {
@@ -147,15 +151,16 @@ public class MyCollectionActivity extends BaseLoadingActivity implements SwipeRe
             public void onSuccess(int code, String msg, String data) {
                 if (MyCollectionActivity.this == null || isFinishing())
                     return;
+                refreshLayout.setRefreshing(false);
                 if (refreshRequest.mMarketItemBeans.size() > 0) {
                     items.clear();
                     items.addAll(refreshRequest.mMarketItemBeans);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.setRefreshing(false);
                     hideLoading();
                     // A full first page of 10 may have more behind it, so paging is enabled; a
                     // shorter page disables it.
                     if (refreshRequest.mMarketItemBeans.size() >= 10) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);

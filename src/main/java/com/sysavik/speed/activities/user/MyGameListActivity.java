@@ -35,7 +35,7 @@ public class MyGameListActivity extends BaseLoadingActivity implements
 
 		recyclerView.setAdapter(adapter);
 
-		// The loading view stays until the first listener callback runs refreshGames.
+		// The loading view stays until loadData finds local games or shows the empty view.
 		showLoading();
 
 		// Every AppChangeObserver callback rebuilds the whole list from the observer, so the game
@@ -66,11 +66,11 @@ public class MyGameListActivity extends BaseLoadingActivity implements
 		// iteration order.
 		games.clear();
 		games.addAll(AppChangeObserver.getInstance().getGameMap().values());
+		adapter.notifyDataSetChanged();
 		if (games.size() > 0) {
-			adapter.notifyDataSetChanged();
+			hideLoading();
 		} else {
-			// With no local games, the empty view replaces the list and the adapter is not
-			// notified.
+			// With no local games, the empty view replaces the list.
 			showNoData("暂时没有发现本地游戏");
 		}
 	}

@@ -52,8 +52,8 @@ import com.sysavik.speed.utils.ToastUtils;
 import com.sysavik.speed.widget.UploadingPhotoPrograss;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 个人信息 绑定或解绑 邮箱或者手机 更改二者中任意一个绑定的 手机或邮箱 更改QQ 修改昵称 头像
@@ -1038,10 +1038,11 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
                     if (photo != null) {
                         try {
-                            photo.compress(Bitmap.CompressFormat.JPEG, 100,
-                                    new FileOutputStream(cropFile));
+                            FileOutputStream out = new FileOutputStream(cropFile);
+                            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
                             uploadImage(cropFile.getAbsolutePath());
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }

@@ -107,14 +107,15 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
      */
     private void requestVerifyPhone(final String phone) {
         // The field is set before the request is posted because onFailure reads
-        // verifyPhoneRequest.mPhoneInfo from it.
-        verifyPhoneRequest = new ProtocolRegisterVerifyPhone(
+        // verifyPhoneRequest.mPhoneInfo from it. Only the newest check's answer is shown.
+        final ProtocolRegisterVerifyPhone[] check = new ProtocolRegisterVerifyPhone[1];
+        check[0] = verifyPhoneRequest = new ProtocolRegisterVerifyPhone(
                 this, phone, new ProtocolBaseSign.ProtocolCallback() {
 
             @Override
             public void onSuccess(int what, String url, String result) {
                 if (RegisterActivity.this != null
-                        && !RegisterActivity.this.isFinishing()) {
+                        && !RegisterActivity.this.isFinishing() && check[0] == verifyPhoneRequest) {
                     phoneValid = true;
                     noticeText.setText("该手机号可正常注册");
                     forgetText.setVisibility(View.GONE);
@@ -125,7 +126,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
             @Override
             public void onFailure(int errorType, String e) {
                 if (RegisterActivity.this != null
-                        && !RegisterActivity.this.isFinishing()) {
+                        && !RegisterActivity.this.isFinishing() && check[0] == verifyPhoneRequest) {
                     // A non-empty mPhoneInfo marks the number as unusable and shows the
                     // forgot-password link. An empty one only clears the notice and leaves
                     // phoneValid as it was.
@@ -475,8 +476,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                         timeText.setVisibility(View.VISIBLE);
                         safeCodeText.setVisibility(View.GONE);
                         countDownTimer.start();
-                        // The phone is sent as typed, without trimming.
-                        sendSafeCode(phoneEdit.getText().toString());
+                        sendSafeCode(phoneEdit.getText().toString().trim());
                     }
                 } else {
                     if (TextUtils.isEmpty(phoneEdit.getText().toString().trim()))
@@ -520,6 +520,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
     @Override
     protected void releaseViews() {
         super.releaseViews();
+        StateObserver.getInstance().unregister(this);
 
         // Cancelled before the views are nulled so no tick touches a released view.
         if (countDownTimer != null) {

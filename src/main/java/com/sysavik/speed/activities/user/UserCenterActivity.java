@@ -236,7 +236,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Kept as a field so the callback can read mCheckUpdateBean from it. It is set back to null
-     * after each response.
+     * after each response; while it is set, a further tap sends no second check.
      */
     ProtocolCheckUpdate updateProtocol;
 
@@ -244,6 +244,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      * 升级
      */
     private void checkUpdate() {
+        if (updateProtocol != null) {
+            return;
+        }
         updateProtocol = new ProtocolCheckUpdate(this,
                 new ProtocolBaseSign.ProtocolCallback() {
 
