@@ -58,14 +58,17 @@ public class GalleryAdapter extends BaseAdapter {
         View tmpView;
 
         // Each position's view is created once and cached in views
-        if (position != lastPosition && position > lastPosition) {
+        if (position >= views.size() || views.get(position) == null) {
             lastPosition = position;
             tmpView = LayoutInflater.from(context).inflate(R.layout.imgsitem, null);
             holder = new GalleryViewHolder();
             holder.imageView = (ImageView) tmpView.findViewById(R.id.imageView1);
             holder.checkBox = (CheckBox) tmpView.findViewById(R.id.checkBox1);
             tmpView.setTag(holder);
-            views.add(tmpView);
+            while (views.size() <= position) {
+                views.add(null);
+            }
+            views.set(position, tmpView);
 
         } else {
             holder = (GalleryViewHolder) views.get(position).getTag();

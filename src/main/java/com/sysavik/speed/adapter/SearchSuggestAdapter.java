@@ -84,9 +84,10 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, not bind time, because rows can move
-                    // after binding. The size check ignores taps on positions past the end of a
-                    // shrunk list.
-                    if (clickListener != null && viewHolder.getAdapterPosition() < items.size()) {
+                    // after binding. The checks ignore taps on rows with no position (removed or
+                    // awaiting a refresh) and on positions past the end of a shrunk list.
+                    if (clickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION
+                            && viewHolder.getAdapterPosition() < items.size()) {
                         clickListener.onClickItemListener(items.get(viewHolder.getAdapterPosition()).gameName);
                         // The search is tracked under the same name that was passed to the
                         // listener.

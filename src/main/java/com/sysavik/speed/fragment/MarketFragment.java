@@ -89,6 +89,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
      * tracked apart. Either one pending blocks scroll loads.
      */
     private ProtocolBusinessList loadMoreProtocol;
+    private TextWatcher searchWatcher;
 
 //     -----------------------------------------------------------------------------------------------
 //     *** 4.private/protected
@@ -122,12 +123,14 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
         footView.show();
         // Filters are read when the request is made, and the offset is marketItems.size() with a
         // page size of 10. With 20 items loaded, the request asks for items from 20 onward.
-        loadMoreProtocol = new ProtocolBusinessList(getContext(), searchEdit.getText().toString().trim(),
+        // A page-one reload drops it (loadData clears loadMoreProtocol), so its answer is ignored.
+        final ProtocolBusinessList[] protocol = new ProtocolBusinessList[1];
+        protocol[0] = loadMoreProtocol = new ProtocolBusinessList(getContext(), searchEdit.getText().toString().trim(),
                 tradeRateType, orderType, marketItems.size(), 10, new ProtocolBaseSign.ProtocolCallback() {
             @Override
             public void onFailure(int i, String str) {
                 // Assumes the fragment's context is its host Activity; the cast throws otherwise.
-                if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                if (protocol[0] == loadMoreProtocol && getContext() != null && !((Activity) getContext()).isFinishing()) {
                     footView.showLoadFail(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -140,7 +143,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             @Override
             public void onSuccess(int i, String str, String str2) {
-                if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                if (protocol[0] == loadMoreProtocol && getContext() != null && !((Activity) getContext()).isFinishing()) {
                     if (loadMoreProtocol.mMarketItemBeans.size() > 0) {
                         footView.invisible();
                         // Take the old size before addAll so the inserted range starts at the
@@ -326,12 +329,15 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void loadData(Context context) {
         // Always requests offset 0 with page size 10 and replaces the list on success. First load,
-        // pull-to-refresh and every filter change use it.
-        businessListProtocol = new ProtocolBusinessList(getContext(), searchEdit.getText().toString().trim(),
+        // pull-to-refresh and every filter change use it. Only the latest request's answer is used,
+        // and a pending next-page load is dropped.
+        loadMoreProtocol = null;
+        final ProtocolBusinessList[] protocol = new ProtocolBusinessList[1];
+        protocol[0] = businessListProtocol = new ProtocolBusinessList(getContext(), searchEdit.getText().toString().trim(),
                 tradeRateType, orderType, 0, 10, new ProtocolBaseSign.ProtocolCallback() {
             @Override
             public void onFailure(int i, String str) {
-                if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                if (protocol[0] == businessListProtocol && getContext() != null && !((Activity) getContext()).isFinishing()) {
                     refreshLayout.setRefreshing(false);
                     showLoadFailed();
                     businessListProtocol = null;
@@ -340,7 +346,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             @Override
             public void onSuccess(int i, String str, String str2) {
-                if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                if (protocol[0] == businessListProtocol && getContext() != null && !((Activity) getContext()).isFinishing()) {
                     // Stops the swipe spinner on both outcomes.
                     refreshLayout.setRefreshing(false);
                     showContent();
@@ -350,7 +356,8 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
                     headerView.setAdBean(businessListProtocol.mMarkeyAds);
                     headerView.setDealMessage(businessListProtocol.mDealCarouselBeans);
 
-                    searchEdit.addTextChangedListener(new TextWatcher() {
+                    searchEdit.removeTextChangedListener(searchWatcher);
+                    searchEdit.addTextChangedListener(searchWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -385,6 +392,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                     if (businessListProtocol.mMarketItemBeans.size() >= 10) {
                         //满一页数据时才允许滚动加载更多
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                         footView.hide();
                     } else {

@@ -80,6 +80,7 @@ public class MyGameListFragment extends BaseFragment implements AppChangeObserve
 
             emptyView.setVisibility(View.GONE);
         } else {
+            adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -109,7 +110,8 @@ public class MyGameListFragment extends BaseFragment implements AppChangeObserve
             if (adapter != null) {
                 // indexInstalled is the size before the add, which is the new item's position.
                 // With 3 games, the new one lands at 3.
-                adapter.notifyItemRangeChanged(indexInstalled, 1);
+                adapter.notifyItemInserted(indexInstalled);
+                emptyView.setVisibility(View.GONE);
             }
         }
     }
@@ -121,6 +123,9 @@ public class MyGameListFragment extends BaseFragment implements AppChangeObserve
             gameList.remove(index);
             if (adapter != null) {
                 adapter.notifyItemRemoved(index);
+                if (gameList.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

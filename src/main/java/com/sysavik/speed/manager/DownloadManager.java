@@ -36,7 +36,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 	public static final int DOWNLOAD_MEMORY_OUT = 6;// 储存空间不足
 	public static final int DOWNLOAD_INSTALLING = 7;// 安装中
 	public static final int DOWNLOAD_IDE = -1;
-	private static DownloadManager instance = null;
+	private static volatile DownloadManager instance = null;
 	// 正在下载的游戏
 	private HashMap<String, DownloadApkTask> downloadTasks ;
 	private List<DownloadListener> listeners;
@@ -171,7 +171,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 		@Override
 		public void onTaskFailed(DownloadGameInfoBean downloadInfoBean, String message)
 		{
-			synchronized (this)
+			synchronized (DownloadManager.this)
 			{
 				downloadTasks.remove(downloadInfoBean.getGameUnique());
 
@@ -190,7 +190,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 		@Override
 		public void onTaskProgress(DownloadGameInfoBean downloadInfoBean)
 		{
-			synchronized (this)
+			synchronized (DownloadManager.this)
 			{
 				for (int i = 0; i < listeners.size(); i++)
 				{
@@ -207,7 +207,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 		@Override
 		public void onTaskEnd(DownloadGameInfoBean downloadInfoBean)
 		{
-			synchronized (this)
+			synchronized (DownloadManager.this)
 			{
 				DownloadApkTask task = downloadTasks.get(downloadInfoBean
 						.getGameUnique());
@@ -252,7 +252,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 		@Override
 		public void onTaskPaused(DownloadGameInfoBean downloadInfoBean)
 		{
-			synchronized (this)
+			synchronized (DownloadManager.this)
 			{
 				DownloadApkTask task = downloadTasks.get(downloadInfoBean
 						.getGameUnique());
@@ -275,7 +275,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 		@Override
 		public void onTaskStart(DownloadGameInfoBean downloadInfoBean)
 		{
-			synchronized (this)
+			synchronized (DownloadManager.this)
 			{
 				for (int i = 0; i < listeners.size(); i++)
 				{
@@ -291,7 +291,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 		@Override
 		public void onTaskWait(DownloadGameInfoBean downloadInfoBean)
 		{
-			synchronized (this)
+			synchronized (DownloadManager.this)
 			{
 				for (int i = 0; i < listeners.size(); i++)
 				{
@@ -307,7 +307,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 		@Override
 		public void onPackageInstalled(String pkgName)
 		{
-			synchronized (this)
+			synchronized (DownloadManager.this)
 			{
 				for (int i = 0; i < listeners.size(); i++)
 				{
@@ -320,7 +320,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 		@Override
 		public void onPackageRemoved(String pkgName)
 		{
-			synchronized (this)
+			synchronized (DownloadManager.this)
 			{
 				for (int i = 0; i < listeners.size(); i++)
 				{
@@ -333,7 +333,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 		@Override
 		public void onTaskDelete(DownloadGameInfoBean downloadInfoBean)
 		{
-			synchronized (this)
+			synchronized (DownloadManager.this)
 			{
 				for (int i = 0; i < listeners.size(); i++)
 				{

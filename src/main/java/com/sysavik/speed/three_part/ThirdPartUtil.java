@@ -163,7 +163,7 @@ public class ThirdPartUtil {
         // Tries the QQ client first. If no app handles the URI, it opens the QQ download page in a
         // browser and returns false.
         Intent intent = new Intent();
-        intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D YOUR_QQ_GROUP_KEY"));
+        intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
         boolean result = true;
         try {
             activity.startActivity(intent);

@@ -215,6 +215,12 @@ public class InstalledGamesTest {
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.sysavik.demo.xianjian");
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(AppChangeObserver.getInstance().getGameMap().containsKey("com.sysavik.demo.xianjian"));
+
+        // the next start finds the last game gone: its row goes too
+        shadowOf(DownloadTesting.app().getPackageManager()).removePackage("com.sysavik.demo.farm");
+        AppChangeObserver.getInstance().init();
+        waitFor(() -> AppChangeObserver.getInstance().getGameMap().isEmpty());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -60,6 +61,18 @@ public class MarketJobsTest {
         assertNotNull(Ui.findText(Ui.row(list, 0), "找代练"));
         assertNotNull(Ui.findText(Ui.row(list, 1), "三国群英传 满级账号 卖号"));
 
+        // a pull while a reload is pending: the list ends with the latest answer
+        MarketFragment market = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketFragment) market = (MarketFragment) f;
+        }
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) main.findViewById(R.id.fragment_market_layout_swipeRefreshlayout);
+        pull.setRefreshing(true);
+        market.onRefresh();
+        market.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(12, Ui.count(list));
+
         // a header category opens its page, listing only that trade type
         Ui.findText(Ui.row(list, 0), "找代练").performClick();
         Intent category = shadowOf(main).getNextStartedActivity();
@@ -91,11 +104,7 @@ public class MarketJobsTest {
         assertEquals(4, Ui.count(list));
 
         game.setText("没有这个游戏");
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MarketFragment) {
-                ((MarketFragment) f).onRefresh();
-            }
-        }
+        market.onRefresh();
         waitFor(() -> Ui.findText(main.getWindow().getDecorView(), "没有该类信息") != null);
         assertNotNull(Ui.findText(main.getWindow().getDecorView(), "没有该类信息"));
     }

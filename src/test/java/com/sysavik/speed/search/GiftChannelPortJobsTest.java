@@ -160,8 +160,8 @@ public class GiftChannelPortJobsTest {
     public void pictures_pickUpToTheLimit_thenEachUploadsToImageServer() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        for (String n : new String[]{"a.png", "b.png"}) {
-            FileOutputStream out = new FileOutputStream(new File(dir, n));
+        for (int n = 0; n < 30; n++) {
+            FileOutputStream out = new FileOutputStream(new File(dir, n + ".png"));
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         }
@@ -174,6 +174,10 @@ public class GiftChannelPortJobsTest {
 
         ImgsActivity imgs = Robolectric.buildActivity(ImgsActivity.class, pick).setup().get();
         GridView grid = (GridView) imgs.findViewById(R.id.activity_imgs_gridView);
+        // a jump to the last pictures
+        grid.setSelection(29);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(29, grid.getLastVisiblePosition());
         grid.getAdapter().getView(0, null, grid).performClick();
         grid.getAdapter().getView(1, null, grid).performClick();
         assertTrue(Ui.toast("图片已达1张"));

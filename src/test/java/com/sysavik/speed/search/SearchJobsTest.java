@@ -73,7 +73,10 @@ public class SearchJobsTest {
         assertEquals(0, suggest.getAdapter().getItemViewType(1));
         assertEquals(1, suggest.getAdapter().getItemViewType(0));
         assertNotNull(Ui.findText(Ui.row(suggest, 0), "三国"));
-        // tapping the history row searches it and reports it as 自动提示
+        // a tap while the list refreshes is dropped; tapping the history row searches it (自动提示)
+        View old = Ui.row(suggest, 0);
+        suggest.getAdapter().notifyDataSetChanged();
+        old.performClick();
         Ui.row(suggest, 0).performClick();
         waitFor(() -> server.server().store().list("search_stats").size() == 2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_search_result).getVisibility());

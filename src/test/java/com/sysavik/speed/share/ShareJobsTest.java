@@ -171,7 +171,7 @@ public class ShareJobsTest {
         ThirdPartUtil.getInstance().weixinLogin();
         assertTrue(Ui.toast("您未安装微信"));
         assertTrue(ThirdPartUtil.getInstance().qqJoinGroup(a, "GROUPKEY"));
-        assertNotNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("%26k%3DGROUPKEY"));
     }
 
     @Test
