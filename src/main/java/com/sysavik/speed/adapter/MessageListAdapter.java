@@ -99,13 +99,15 @@ public class MessageListAdapter extends BaseRecyclerAdapter {
 			
 			@Override
 			public boolean onLongClick(View v) {
-				// Returning true consumes the long press in edit mode. Returning false outside
-				// edit mode lets Android also deliver the click when the finger lifts.
+				// Returning true consumes the long press in edit mode and when the long-click
+				// listener took it. Otherwise returning false lets Android also deliver the click
+				// when the finger lifts.
 				if(editMode){//编辑模式，长按无效
 					return true;
 				}
 				if(longClickListener != null){
 					longClickListener.onItemLongClick(position);
+					return true;
 				}
 				
 				return false;

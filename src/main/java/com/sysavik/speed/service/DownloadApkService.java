@@ -69,6 +69,7 @@ public class DownloadApkService extends BaseService implements DownloadListener 
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         Notification.Builder builder = new Notification.Builder(context);
+        builder.setTicker(notification.tickerText);
         builder.setSmallIcon(R.mipmap.icon_small);
         builder.setWhen(System.currentTimeMillis());
         builder.setContent(remoteViews);

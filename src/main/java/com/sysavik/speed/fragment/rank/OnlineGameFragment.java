@@ -117,6 +117,9 @@ public class OnlineGameFragment extends BaseFragment {
 									}
 									showContent();
 									refreshRequest = null;
+								} else {
+									showContent();
+									refreshRequest = null;
 								}
 							}
 						}

@@ -18,7 +18,7 @@ import java.util.List;
  * one at a time.
  */
 public class DownloadProgressNotifyManager {
-    public static DownloadProgressNotifyManager mInstance;
+    public static volatile DownloadProgressNotifyManager mInstance;
     public List<DownloadNotification> mDownloadGameNotifications = new ArrayList<>();
     private NotifyHandler notifyHandler = new NotifyHandler(this);
 

@@ -90,48 +90,58 @@ public class ImageUploadTask extends NetworkTask
                 listener.onStart(filePath);
             }
 
-            HttpResponse httpResponse = httpClient.execute(httpPost);
-            // Outcomes differ by cause. A non-200 status or a code other than 1 calls onFail. Code
-            // 1 with an empty "src" calls onError with "上传失败".
-            if (httpResponse.getStatusLine().getStatusCode() == 200)
+            try
             {
-                String uploadResult = EntityUtils.toString(
-                        httpResponse.getEntity(), "UTF-8");
-                JSONObject localObject = new JSONObject(uploadResult);
-                int code = localObject.optInt("code");
-
-                if (code == 1)
+                HttpResponse httpResponse = httpClient.execute(httpPost);
+                // Outcomes differ by cause. A non-200 status or a code other than 1 calls onFail. Code
+                // 1 with an empty "src" calls onError with "上传失败".
+                if (httpResponse.getStatusLine().getStatusCode() == 200)
                 {
-                    JSONObject jsonObject = localObject
-                            .optJSONObject("data");
-                    String imgPath = jsonObject.optString("src");
-                    String imgId = jsonObject.optString("id");
-                    if (listener != null && !TextUtils.isEmpty(imgPath))
+                    String uploadResult = EntityUtils.toString(
+                            httpResponse.getEntity(), "UTF-8");
+                    JSONObject localObject = new JSONObject(uploadResult);
+                    int code = localObject.optInt("code");
+
+                    if (code == 1)
                     {
-                        listener.onSucess(filePath, imgId, imgPath);
+                        JSONObject jsonObject = localObject
+                                .optJSONObject("data");
+                        String imgPath = jsonObject.optString("src");
+                        String imgId = jsonObject.optString("id");
+                        if (listener != null && !TextUtils.isEmpty(imgPath))
+                        {
+                            listener.onSucess(filePath, imgId, imgPath);
+                        } else if (listener != null)
+                        {
+                            listener.onError(filePath, "上传失败");
+                        }
                     } else if (listener != null)
                     {
-                        listener.onError(filePath, "上传失败");
+                        listener.onFail(filePath);
                     }
                 } else if (listener != null)
                 {
                     listener.onFail(filePath);
                 }
-            } else if (listener != null)
+            } finally
             {
-                listener.onFail(filePath);
-            }
-            // The client is closed only after a response has been handled. shutdown() stops its
-            // connection manager separately.
-            if (httpClient != null)
-            {
-                httpClient.close();
+                // The client is closed once the request is over, whether or not it threw.
+                // shutdown() stops its connection manager separately.
+                if (httpClient != null)
+                {
+                    httpClient.close();
+                }
             }
         } else if (listener != null)
         {
             // A missing file is reported through onError, not onFail, with the path in the
             // message.
             listener.onError(filePath, filePath + "文件不存在");
+        }
+        // With no file there was no request, so the client is closed here.
+        if (!file.exists() && httpClient != null)
+        {
+            httpClient.close();
         }
         // This always returns true; success or failure reaches callers only through the listener.
         return true;
