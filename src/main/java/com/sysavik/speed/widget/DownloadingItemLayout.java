@@ -301,9 +301,9 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 			@Override
 			public void onClick(View v)
 			{
-				// The click reads apkInfoBean captured at bind time. Guild games ("公会游戏") never
-				// open the detail page.
-				if (!apkInfoBean.gamePlatform.equals("公会游戏"))
+				// The click reads apkInfoBean captured at bind time. A null bean and guild games
+				// ("公会游戏") never open the detail page.
+				if (apkInfoBean != null && !apkInfoBean.gamePlatform.equals("公会游戏"))
 				{
 					ActivityNavigator.openGameDetail(
 							mContext,
@@ -474,11 +474,11 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 	}
 
 	/**
-	 * Matches on gameUnique, so a bean must already be bound.
+	 * Matches on gameUnique. A row bound with a null bean matches nothing.
 	 */
 	@Override
 	public boolean contains(String unique)
 	{
-		return unique.equals(mDownloadApkInfoBean.getGameUnique());
+		return mDownloadApkInfoBean != null && unique.equals(mDownloadApkInfoBean.getGameUnique());
 	}
 }

@@ -67,7 +67,7 @@ public class FootView implements ActivityDestroyListener
 	 */
 	public void hide()
 	{
-		// onActivityDestory nulls only mView. After that, hide, invisible and show do nothing.
+		// onActivityDestory nulls only mView. After that, every hide and show method does nothing.
 		if (mView != null)
 		{
 			mView.findViewById(R.id.layout_footerview_content).setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class FootView implements ActivityDestroyListener
 	 */
 	public void showLoadFail(View.OnClickListener listener)
 	{
-		if (mLoadFailView != null)
+		if (mView != null)
 		{
 			mView.findViewById(R.id.layout_footerview_content).setVisibility(View.GONE);
 			mReportView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class FootView implements ActivityDestroyListener
 	 */
 	public void showButton(String msg, View.OnClickListener listener)
 	{
-		if (mLoadFailView != null)
+		if (mView != null)
 		{
 			mView.findViewById(R.id.layout_footerview_content).setVisibility(View.GONE);
 			mReportView.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class FootView implements ActivityDestroyListener
 	 */
 	public void showReport()
 	{
-		if (mReportView != null)
+		if (mView != null)
 		{
 			mView.findViewById(R.id.layout_footerview_content).setVisibility(View.GONE);
 			mLoadFailView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class FootView implements ActivityDestroyListener
 	 */
 	public void showReport(View.OnClickListener listener)
 	{
-		if (mReportView != null)
+		if (mView != null)
 		{
 			mView.findViewById(R.id.layout_footerview_content).setVisibility(View.GONE);
 			mLoadFailView.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityObse
         mLayout.scrollTo(offset, 0);
         mClearView.setScaleX(fraction);
         mClearView.setScaleY(fraction);
-        mClearView.setAlpha(255 * fraction);
+        mClearView.setAlpha(fraction);
     }
 
     /**
@@ -74,6 +74,8 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityObse
      * Only that control gets its clickability back in the callbacks.
      */
     private void setKFKCRemind(final View view) {
+        // The response goes to the game the request was made for, even if the row is rebound.
+        final GameKaiFuKaiCeBean bean = mBean;
         mProtocolClickKaiFuKaiCeRemind = new ProtocolClickKaiFuKaiCeRemind(getContext(),
                 1, mBean.gameId, mBean.kid,
                 mBean.type + "", new ProtocolBaseSign.ProtocolCallback() {
@@ -94,14 +96,14 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityObse
                             return;
                         }
                         view.setClickable(true);
-                        mBean.state = mProtocolClickKaiFuKaiCeRemind.mCurrentStatus;
+                        bean.state = mProtocolClickKaiFuKaiCeRemind.mCurrentStatus;
                         updateState();
                         ToastUtils.show(getContext(), msg);
                         // State 0 after success means no reminder remains, so the owner is asked
                         // to remove this bean from the list.
-                        if (mBean.state == 0) {
+                        if (bean.state == 0) {
                             if (mKaiFuKaiceRemoveListener != null) {
-                                mKaiFuKaiceRemoveListener.onRemove(mBean);
+                                mKaiFuKaiceRemoveListener.onRemove(bean);
                             }
                         }
                     }

@@ -38,14 +38,14 @@ public class LayoutHomeFragmentSecondLayout extends LinearLayout {
             mLayoutFour.setVisibility(View.GONE);
         } else {
             mLayoutFour.setVisibility(View.VISIBLE);
-            mLayoutFour.setTextDrawables(R.mipmap.home_fragment_title_five);
+            mLayoutFour.setTextDrawables(R.mipmap.home_fragment_title_four);
             mLayoutFour.setData(datasFour, 4);
         }
         if (datasFive == null) {
             mLayoutFive.setVisibility(View.GONE);
         } else {
             mLayoutFive.setVisibility(View.VISIBLE);
-            mLayoutFive.setTextDrawables(R.mipmap.home_fragment_title_four);
+            mLayoutFive.setTextDrawables(R.mipmap.home_fragment_title_five);
             mLayoutFive.setData(datasFive, 5);
         }
     }

@@ -170,6 +170,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                         if (UserManager.getInst().isLogined()) {
                             havaLogin = true;
                         } else {
+                            havaLogin = false;
                             ActivityNavigator.openLogin(getContext());
                         }
                         if (havaLogin) {

@@ -193,12 +193,12 @@ public class LayoutSearchActionBar extends LinearLayout implements
 	 */
 	private void searchContent(View v) {
 		// With an empty box, the hint becomes the search term and is written into the box so the
-		// term stays visible. A hint equal to "请输入内容" counts as no input.
+		// term stays visible. The default hint "请输入您想玩的游戏" counts as no input.
 		String content = mContentEdit.getText().toString().trim();
 
 		if (TextUtils.isEmpty(content)) {
 			content = mContentEdit.getHint().toString();
-			if ("请输入内容".equals(content)) {
+			if ("请输入您想玩的游戏".equals(content)) {
 				content = "";
 			} else {
 				mContentEdit.setText(content);

@@ -174,25 +174,25 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
                     if (mOnClickItemListener != null) {
                         mOnClickItemListener.onHideLoadingView();
                     }
-                    // Type 5: for each app in the latest-info map whose first package matches a
-                    // package of the first result, records the open time in "record" and launches
-                    // it. The break only leaves the inner loop.
+                    // Type 5: the first app in the latest-info map whose first package matches a
+                    // package of the first result gets its open time recorded in "record" and is
+                    // launched.
                     if (searchType == 5 && !mProtocolSearchGame.mGameInfoBeans.isEmpty()) {
+                        apps:
                         for (AppLatestInfo appLatestInfo : AppChangeObserver.getInstance().getGameMap().values()) {
                             for (DownloadGameNeedChannelBean downloadGameNeedChannelBean : mProtocolSearchGame.mGameInfoBeans.get(0).downloadDiliverGames) {
                                 if (appLatestInfo.downloadDiliverGames.get(0).pkgName.equals(downloadGameNeedChannelBean.pkgName)) {
                                     sp.putLong(appLatestInfo.downloadDiliverGames.get(0).pkgName, System.currentTimeMillis());
                                     CommonHelper.openApp(getContext(), appLatestInfo.downloadDiliverGames.get(0).pkgName,appLatestInfo.gameId);
-                                    break;
+                                    break apps;
                                 }
                             }
                         }
                     } else if (searchType == 4) {
-                        // Type 4: an exact name match opens the detail of result 0, not of the
-                        // matching item.
+                        // Type 4: an exact name match opens the detail of the matching item.
                         for (GameListItem mGameInfoBean : mProtocolSearchGame.mGameInfoBeans) {
                             if (keyword.equals(mGameInfoBean.gameName)) {
-                                ActivityNavigator.openGameDetail(getContext(), new GameDetailDeliverBean(mProtocolSearchGame.mGameInfoBeans.get(0)),"");
+                                ActivityNavigator.openGameDetail(getContext(), new GameDetailDeliverBean(mGameInfoBean),"");
                                 break;
                             }
                         }

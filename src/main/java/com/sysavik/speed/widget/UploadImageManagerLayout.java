@@ -165,6 +165,7 @@ public class UploadImageManagerLayout extends LinearLayout {
     public void replaceImage(String filePath) {
         if (!TextUtils.isEmpty(mReplacePath)) {
             ((UploadImageItemLayout)checkRemoveView(mReplacePath)).setFilePath(mUrl, filePath);
+            mImgList.set(mImgList.indexOf(mReplacePath), filePath);
         }
     }
 

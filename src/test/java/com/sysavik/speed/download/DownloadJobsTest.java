@@ -249,17 +249,31 @@ public class DownloadJobsTest {
         waitFor(() -> state(offers.get(1)) == DownloadManager.DOWNLOADED);
         assertEquals(-1, state(offers.get(0)));
         waitFor(() -> "安装".equals(label(b)));
+
+        // the button is bound to another game: its picker lists that game's channels
+        offers.clear();
+        for (Map<String, Object> m : DownloadTesting.channels(rule.server(), "107")) {
+            offers.add(new DownloadGameNeedChannelBean(new org.json.JSONObject(m)));
+        }
+        b.setMultiChannel(new ArrayList<>(offers), "测试");
+        click(b);
+        list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_channel_select_list);
+        assertEquals(2, list.getChildCount());
     }
 
     @Test
     public void channelIconButtonDownloadsItsChannel() throws Exception {
         DownloadGameNeedChannelBean game = DownloadTesting.offer("109");
         GameChannelProgressButton b = new GameChannelProgressButton(activity, null);
+        GameChannelProgressButton coded = new GameChannelProgressButton(activity);
         b.setDownloadGameNeedBean(game, "测试");
+        coded.setDownloadGameNeedBean(game, "测试");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("下载", label(b));
+        assertEquals("下载", label(coded));
         b.performClick();
-        waitFor(() -> state(game) == DownloadManager.DOWNLOADED && "安装".equals(label(b)));
+        waitFor(() -> state(game) == DownloadManager.DOWNLOADED && "安装".equals(label(b)) && "安装".equals(label(coded)));
+        assertEquals("安装", label(coded));
     }
 
     @Test

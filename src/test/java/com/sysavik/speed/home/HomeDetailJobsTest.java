@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -261,5 +263,15 @@ public class HomeDetailJobsTest {
         waitFor(() -> Ui.count(rows) > 3);
         layOut(list);
         assertEquals(0, ((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition());
+
+        // a refused load offers a retry; the user taps it and leaves before the answer comes
+        ActivityController<HomeClassInsideActivity> refused = Robolectric.buildActivity(
+                HomeClassInsideActivity.class, inside.putExtra("extra_type", 7)).setup();
+        View retry = refused.get().findViewById(R.id.layout_footerview_load_fail);
+        waitFor(() -> retry.isShown());
+        retry.performClick();
+        refused.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -148,5 +148,17 @@ public class RankKaiFuJobsTest {
         waitFor(() -> kaifuList(kaifu, KaiFuMoreFragment.class, 2) != null
                 && Ui.findText(kaifuList(kaifu, KaiFuMoreFragment.class, 2), "S89 虎啸") != null);
         assertNotNull(Ui.findText(kaifuList(kaifu, KaiFuMoreFragment.class, 2), "不删档测试"));
+
+        // remind tapped, then the row is rebound to another game before the answer comes
+        RecyclerView more = kaifuList(kaifu, KaiFuMoreFragment.class, 2);
+        RecyclerView.ViewHolder holder = more.findViewHolderForAdapterPosition(0);
+        View remindArea = holder.itemView.findViewById(R.id.item_kaifukaice_layout_remind_btn_layout);
+        TextView moreRemind = (TextView) holder.itemView.findViewById(R.id.item_kaifukaice_layout_remind_btn);
+        remindArea.performClick();
+        more.getAdapter().onBindViewHolder(holder, 1);
+        waitFor(() -> remindArea.isClickable());
+        assertEquals("提醒", moreRemind.getText().toString());
+        more.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals("取消", moreRemind.getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import com.sysavik.speed.R;
 import com.sysavik.speed.activities.UploadGameResouceActivity;
 import com.sysavik.speed.activities.search.SearchActivity;
 import com.sysavik.speed.activities.search.SpeechSearchActivity;
+import com.sysavik.speed.bean.game.GameDetailDeliverBean;
 import com.sysavik.speed.testing.ServerRule;
 
 import org.junit.Rule;
@@ -29,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Issue 10, jobs 1 and 2: search and voice search. */
@@ -85,6 +89,27 @@ public class SearchJobsTest {
         Ui.row(hot, 1).performClick();
         waitFor(() -> Ui.count(result) == 2);
         assertNotNull(Ui.findText(Ui.row(result, 0), "仙剑奇缘"));
+    }
+
+    @Test
+    public void searchButton_emptyBoxAsksForText_downloadWordOpensTheGameOfThatName() {
+        // a game and its HD edition: the game named exactly as typed comes second
+        List<Map<String, Object>> games = server.server().store().list("games");
+        for (String name : new String[] {"赛车下载 高清版", "赛车下载"}) {
+            Map<String, Object> g = new HashMap<>(games.get(2));
+            g.put("gameId", String.valueOf(games.size() + 101));
+            g.put("gameName", name);
+            games.add(g);
+        }
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        a.findViewById(R.id.search_search_btn).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.search_auto_remind)).setText("赛车下载");
+        a.findViewById(R.id.search_search_btn).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("赛车下载", ((GameDetailDeliverBean) detail.getSerializableExtra("extra_game_diliver_bean")).gameName);
     }
 
     @Test

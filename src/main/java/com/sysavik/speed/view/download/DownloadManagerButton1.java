@@ -147,7 +147,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     private int getOutOfMemoryCount() {
         List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(6);
         if (infoBeans != null) {
-            infoBeans.size();
+            return infoBeans.size();
         }
         return 0;
     }

@@ -423,7 +423,8 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             // With an empty list the click does nothing.
             if(mDownloadGameNeedBeans!=null&&mDownloadGameNeedBeans.size()>0){
                 // The picker is built on the first click from the list and the first entry's
-                // gameId and gameName. It is reused on every later click.
+                // gameId and gameName. It is reused on later clicks until setMultiChannel binds
+                // the button again.
                 if(mDownloadChannelDialog==null){
                     mDownloadChannelDialog=new ChannelSelectDialog(getContext());
                     mDownloadChannelDialog.setChannelData(mDownloadGameNeedBeans,mDownloadGameNeedBeans.get(0).gameId,mDownloadGameNeedBeans.get(0).gameName);
@@ -613,6 +614,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             return;
         }
         mFrom=from;
+        mDownloadChannelDialog=null;
         mDownloadGameNeedBeans.clear();
         mDownloadGameNeedBeans.addAll(downloadGameNeedChannelBeans);
         mDownloadGameNeedChannelBean=mDownloadGameNeedBeans.size()==1?mDownloadGameNeedBeans.get(0):null;

@@ -39,11 +39,10 @@ import java.lang.ref.WeakReference;
 public class GameChannelProgressButton extends BaseWaveDownloadButton implements View.OnClickListener, DownloadListener, SysaVikSqliteObserver.DataChangeListener {
     private SpeedUpDialog mSpeedUpDialog;
     /**
-     * SPEEDUP and NO_DOWNLOAD share the value -4. updateStatus therefore cannot tell them apart,
-     * and every NO_DOWNLOAD status takes the SPEEDUP branch with a transparent background.
+     * SPEEDUP ("插件化") takes the transparent background; NO_DOWNLOAD ("下载") the idle one.
      */
     protected static final int SPEEDUP = -4;
-    protected static final int NO_DOWNLOAD = -4;
+    protected static final int NO_DOWNLOAD = -5;
     protected static final int UPDATE = -3;
     protected static final int OPEN = -2;
 
@@ -61,7 +60,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
     protected boolean mIsOpen;
 
     public GameChannelProgressButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GameChannelProgressButton(Context context, AttributeSet attrs) {
@@ -76,6 +75,10 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
 
     public GameChannelProgressButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mIdleBgColor = Color.parseColor("#DFFEC9");
+        mOpenBgColor = Color.parseColor("#87EFF8");
+        mDownloadHandler = new DownloadHandler(this);
+        setOnClickListener(this);
     }
 
     /**
@@ -120,7 +123,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
             if (SignatureUtils.isNoNeedSpeed(getContext(), packageName, mDownloadGameNeedBean.isAcceleration)) {
                 updateStatus("更新", 100, -1);
             } else {
-                updateStatus("插件化", 0, NO_DOWNLOAD);
+                updateStatus("插件化", 0, SPEEDUP);
             }
         }
     }
@@ -507,7 +510,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                             if (SignatureUtils.isNoNeedSpeed(getContext(), info.packageName, mDownloadGameNeedBean.isAcceleration)) {
                                 updateStatus("更新", 100, UPDATE);
                             } else {
-                                updateStatus("插件化", 0, NO_DOWNLOAD);
+                                updateStatus("插件化", 0, SPEEDUP);
                             }
                         }
                     }
@@ -534,14 +537,14 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                                 if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
                                     updateDownloadStatus(true, info.packageName);
                                 } else {
-                                    updateStatus("插件化", 0, NO_DOWNLOAD);
+                                    updateStatus("插件化", 0, SPEEDUP);
                                 }
                             }
                         } else {
                             if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
                                 updateDownloadStatus(true, info.packageName);
                             } else {
-                                updateStatus("插件化", 0, NO_DOWNLOAD);
+                                updateStatus("插件化", 0, SPEEDUP);
                             }
                         }
                     }
@@ -574,7 +577,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
             }
         } else {
             if (isDownloading && !SignatureUtils.isNoNeedSpeed(getContext(), packageName, mDownloadGameNeedBean.isAcceleration)) {
-                updateStatus("插件化", 0, NO_DOWNLOAD);
+                updateStatus("插件化", 0, SPEEDUP);
             } else {
                 updateStatus("下载", 0, NO_DOWNLOAD);
             }
@@ -583,8 +586,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
 
     /**
      * The view changes only when state differs from the current one. Within the same state, only
-     * state 1 updates progress, and a new text alone is not shown. For example, "插件化" and "下载"
-     * both use -4, so switching between them keeps the old text.
+     * state 1 updates progress, and a new text alone is not shown.
      */
     protected synchronized void updateStatus(final String text, final float progress, final int state) {
         mDownloadHandler.post(new Runnable() {
