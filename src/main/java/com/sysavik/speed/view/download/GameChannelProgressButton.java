@@ -64,19 +64,15 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
     }
 
     public GameChannelProgressButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        mIdleBgColor = Color.parseColor("#DFFEC9");
-        mOpenBgColor = Color.parseColor("#87EFF8");
-        // The handler must exist before any updateStatus call, because every status change is
-        // posted through it.
-        mDownloadHandler = new DownloadHandler(this);
-        setOnClickListener(this);
+        this(context, attrs, 0);
     }
 
     public GameChannelProgressButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mIdleBgColor = Color.parseColor("#DFFEC9");
         mOpenBgColor = Color.parseColor("#87EFF8");
+        // The handler must exist before any updateStatus call, because every status change is
+        // posted through it.
         mDownloadHandler = new DownloadHandler(this);
         setOnClickListener(this);
     }
