@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -154,9 +155,11 @@ public class RankKaiFuJobsTest {
         RecyclerView.ViewHolder holder = more.findViewHolderForAdapterPosition(0);
         View remindArea = holder.itemView.findViewById(R.id.item_kaifukaice_layout_remind_btn_layout);
         TextView moreRemind = (TextView) holder.itemView.findViewById(R.id.item_kaifukaice_layout_remind_btn);
+        int toasts = ShadowToast.shownToastCount();
         remindArea.performClick();
         more.getAdapter().onBindViewHolder(holder, 1);
-        waitFor(() -> remindArea.isClickable());
+        // the answer's toast: binding alone makes the area clickable again
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("提醒", moreRemind.getText().toString());
         more.getAdapter().onBindViewHolder(holder, 0);
         assertEquals("取消", moreRemind.getText().toString());
