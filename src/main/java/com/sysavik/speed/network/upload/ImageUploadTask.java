@@ -132,15 +132,15 @@ public class ImageUploadTask extends NetworkTask
                     httpClient.close();
                 }
             }
-        } else if (listener != null)
+        } else
         {
             // A missing file is reported through onError, not onFail, with the path in the
             // message.
-            listener.onError(filePath, filePath + "文件不存在");
-        }
-        // With no file there was no request, so the client is closed here.
-        if (!file.exists() && httpClient != null)
-        {
+            if (listener != null)
+            {
+                listener.onError(filePath, filePath + "文件不存在");
+            }
+            // With no file there was no request, so the client is closed here.
             httpClient.close();
         }
         // This always returns true; success or failure reaches callers only through the listener.
