@@ -40,9 +40,9 @@ public abstract class ProtocolBaseSign {
      * 回调接口
      */
     public interface ProtocolCallback {
-        void onSuccess(int statusCode, String MSG, String data);
+        void onSuccess(int code, String msg, String data);
 
-        void onFailure(int statusCode, String MSG);
+        void onFailure(int code, String msg);
     }
 
     protected ProtocolCallback callback;
@@ -220,7 +220,7 @@ public abstract class ProtocolBaseSign {
      * Subclass hook. It runs after the callback's onFailure for non-200 responses, error codes and
      * parse failures, but not for transport failures.
      */
-    protected void onRequestError(int statusCode, String MSG) {
+    protected void onRequestError(int code, String msg) {
     }
 
     public static final String NAME_CODE = "code";
