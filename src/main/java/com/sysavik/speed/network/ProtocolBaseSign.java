@@ -49,9 +49,9 @@ public abstract class ProtocolBaseSign {
     protected Context context;
     private String tongJiAction;
 
-    public ProtocolBaseSign(Context c, ProtocolCallback callback2) {
-        context = c;
-        callback = callback2;
+    public ProtocolBaseSign(Context context, ProtocolCallback callback) {
+        this.context = context;
+        this.callback = callback;
     }
 
     /**
