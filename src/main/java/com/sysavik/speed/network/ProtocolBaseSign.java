@@ -251,10 +251,10 @@ public abstract class ProtocolBaseSign {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                         try {
                             String responseString = new String(bytes, getCharset());
-                            ProtocolBaseSign.this.handleResponse(i, responseString);
+                            ProtocolBaseSign.this.handleResponse(statusCode, responseString);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -263,10 +263,10 @@ public abstract class ProtocolBaseSign {
                     // Transport failures reach only the callback; onRequestError is not called
                     // here.
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                        Log.e("TAG", "fail = " + i);
+                    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                        Log.e("TAG", "fail = " + statusCode);
                         if (ProtocolBaseSign.this.callback != null) {
-                            ProtocolBaseSign.this.callback.onFailure(i, "网络请求错误！");
+                            ProtocolBaseSign.this.callback.onFailure(statusCode, "网络请求错误！");
                         }
                     }
                 });
