@@ -123,8 +123,7 @@ public abstract class ProtocolBaseSign {
             }
         }
         byte[] bytes = compressBytes(BodyEncoder.encode(jsonObject.toString()).getBytes());
-        HttpEntity entity = new ByteArrayEntity(bytes);
-        return entity;
+        return new ByteArrayEntity(bytes);
 
     }
 
