@@ -20,14 +20,14 @@ public class ProtocolHelpCenterInfo extends ProtocolBaseSign
 
 
     /**
-     * ID is sent as the "id" request parameter.
+     * helpId is sent as the "id" request parameter.
      */
-    public ProtocolHelpCenterInfo(Context context, String ID,
+    public ProtocolHelpCenterInfo(Context context, String helpId,
                                   ProtocolCallback mCallback)
     {
         super(context, mCallback);
 
-        this.helpId = ID;
+        this.helpId = helpId;
     }
 
     @Override
