@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 常见问题解答
@@ -69,9 +68,7 @@ public class ProtocolHelpCenterInfo extends ProtocolBaseSign
                 {
                     // A non-object entry yields null, which is passed to the bean constructor as
                     // is.
-                    JSONObject localObject = jsonArray.optJSONObject(i);
-
-                    mDatas.add(new HelpCenterInfoBean(localObject));
+                    mDatas.add(new HelpCenterInfoBean(jsonArray.optJSONObject(i)));
                 }
             }
             isSuccess = true;

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 客服中心帮助
@@ -59,9 +58,7 @@ public class ProtocolServiceCenterDataHelp extends ProtocolBaseSign
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     // Entries that are not JSON objects reach ServiceCenterBean as null.
-                    JSONObject localObject = jsonArray.optJSONObject(i);
-
-                    mDatas.add(new ServiceCenterBean(localObject));
+                    mDatas.add(new ServiceCenterBean(jsonArray.optJSONObject(i)));
                 }
             }
             isSuccess = true;

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 客服中心客服QQ群
@@ -59,9 +58,7 @@ public class ProtocolServiceCenterDataKefu extends ProtocolBaseSign
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     // A non-object entry gives null to ServiceCenterQQListBean.
-                    JSONObject localObject = jsonArray.optJSONObject(i);
-
-                    mDatas.add(new ServiceCenterQQListBean(localObject));
+                    mDatas.add(new ServiceCenterQQListBean(jsonArray.optJSONObject(i)));
                 }
             }
             isSuccess = true;
