@@ -72,7 +72,7 @@ public class ProtocolHelpCenterInfo extends ProtocolBaseSign
                 }
             }
             isSuccess = true;
-        } catch (Exception localException)
+        } catch (Exception e)
         {
             // On any exception this returns false. mDatas may then be cleared and only partly
             // refilled.

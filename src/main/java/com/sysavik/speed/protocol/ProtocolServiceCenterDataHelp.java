@@ -62,7 +62,7 @@ public class ProtocolServiceCenterDataHelp extends ProtocolBaseSign
                 }
             }
             isSuccess = true;
-        } catch (Exception localException)
+        } catch (Exception e)
         {
             // Any exception, including one thrown by a bean constructor, returns false and can
             // leave mDatas partly rebuilt.

@@ -62,7 +62,7 @@ public class ProtocolServiceCenterDataKefu extends ProtocolBaseSign
                 }
             }
             isSuccess = true;
-        } catch (Exception localException)
+        } catch (Exception e)
         {
             // Failure returns false. If the loop had started, mDatas holds only the entries parsed
             // before the error.
