@@ -46,8 +46,7 @@ public class ProtocolServiceCenterData extends ProtocolBatch {
                 for (int i = 0; i < qqArray.length(); i++) {
                     // Non-object elements give null from optJSONObject and are passed to the bean
                     // as is.
-                    ServiceCenterQQListBean qqListBean = new ServiceCenterQQListBean(qqArray.optJSONObject(i));
-                    mQQDatas.add(qqListBean);
+                    mQQDatas.add(new ServiceCenterQQListBean(qqArray.optJSONObject(i)));
                 }
             }
             // 帮助数据
@@ -56,8 +55,7 @@ public class ProtocolServiceCenterData extends ProtocolBatch {
                 // 解析列表数据
                 mDatas.clear();
                 for (int i = 0; i < arrayJson.length(); i++) {
-                    ServiceCenterBean centerBean = new ServiceCenterBean(arrayJson.optJSONObject(i));
-                    mDatas.add(centerBean);
+                    mDatas.add(new ServiceCenterBean(arrayJson.optJSONObject(i)));
                 }
             }
         } catch (Exception e) {
