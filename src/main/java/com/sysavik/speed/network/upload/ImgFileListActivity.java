@@ -102,8 +102,8 @@ public class ImgFileListActivity extends BaseTitleActivity implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         // position indexes folders directly because folderItems was built from folders in the same
         // order, one entry each.
         ActivityNavigator.startImgsForResult(this, folders.get(position),
