@@ -99,12 +99,12 @@ public class ImageUploadTask extends NetworkTask
                 {
                     String uploadResult = EntityUtils.toString(
                             httpResponse.getEntity(), "UTF-8");
-                    JSONObject localObject = new JSONObject(uploadResult);
-                    int code = localObject.optInt("code");
+                    JSONObject resultObject = new JSONObject(uploadResult);
+                    int code = resultObject.optInt("code");
 
                     if (code == 1)
                     {
-                        JSONObject jsonObject = localObject
+                        JSONObject jsonObject = resultObject
                                 .optJSONObject("data");
                         String imgPath = jsonObject.optString("src");
                         String imgId = jsonObject.optString("id");

@@ -202,9 +202,9 @@ public class ResourceUploadTask extends NetworkTask
                 // Code 1 is success, and data.src is what the callback receives as remoteResId.
                 if (resultCode == 1)
                 {
-                    JSONObject obj = jsonObject
+                    JSONObject data = jsonObject
                             .optJSONObject("data");
-                    String imgPath = obj.optString("src");
+                    String imgPath = data.optString("src");
                     notifySuccess(imgPath);
                 } else
                 {
