@@ -157,16 +157,16 @@ public class DownloadProgressNotifyManager {
             }
 
             @Override
-            public void onInstall(String path) {
+            public void onInstall(String pkgName) {
             }
 
             @Override
-            public void onRemove(String path) {
+            public void onRemove(String pkgName) {
             }
 
             @Override
-            public boolean contains(String url) {
-                // Answers true for every URL, so this listener takes no part in URL filtering.
+            public boolean contains(String gameUnique) {
+                // Answers true for every download, so this listener takes no part in filtering.
                 return true;
             }
         });
