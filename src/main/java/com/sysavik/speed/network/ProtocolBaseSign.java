@@ -57,10 +57,10 @@ public abstract class ProtocolBaseSign {
     /**
      * Returns an empty string when encoding throws.
      */
-    protected static String urlEncode(String str) {
+    protected static String urlEncode(String value) {
         String result = "";
         try {
-            result = URLEncoder.encode(str, "UTF-8");
+            result = URLEncoder.encode(value, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
