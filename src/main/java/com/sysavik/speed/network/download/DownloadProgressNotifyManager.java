@@ -40,8 +40,7 @@ public class DownloadProgressNotifyManager {
         // Skips the add when an entry already exists for this URL, so repeated start callbacks do
         // not create duplicates.
         if (findNotification(bean.getGameDownloadUrl()) == null) {
-            DownloadNotification notification = new DownloadNotification(context, bean);
-            mDownloadGameNotifications.add(notification);
+            mDownloadGameNotifications.add(new DownloadNotification(context, bean));
         }
     }
 
