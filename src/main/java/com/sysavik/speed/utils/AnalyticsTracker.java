@@ -50,12 +50,12 @@ public class AnalyticsTracker {
         SearchSignProtocol protocolSearch = new SearchSignProtocol(context, searchString, platform,
                 new ProtocolBaseSign.ProtocolCallback() {
                     @Override
-                    public void onSuccess(int interfaceId, String ketword, String searchString) {
+                    public void onSuccess(int code, String msg, String data) {
 
                     }
 
                     @Override
-                    public void onFailure(int interfaceId, String result) {
+                    public void onFailure(int code, String msg) {
 
                     }
                 });
@@ -79,10 +79,10 @@ public class AnalyticsTracker {
         protocol.postRequest();
     }
 
-    public static void trackAdClick(Context context, String ad, String url) {
+    public static void trackAdClick(Context context, String position, String content) {
         Map<String, Object> params = new HashMap<>();
-        params.put("广告位置", ad);
-        params.put("广告内容", url);
+        params.put("广告位置", position);
+        params.put("广告内容", content);
         UMADplus.track(context, "广告点击", params);
     }
 
