@@ -367,7 +367,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 	}
 
 	@Override
-	public void onNetChange(boolean isNetValid, boolean netChanged)
+	public void onNetChange(boolean isNetValid, boolean isWifi)
 	{
 		if (isNetValid)
 		{
@@ -424,7 +424,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 			});
 		}
 	}
-	private void saveDownloadBeans(final List<DownloadGameInfoBean> beans)
+	private void showDownloadDialog(final List<DownloadGameInfoBean> beans)
 	{
 		SysaVikSpeedApplication.getHandler().post(new Runnable()
 		{
@@ -481,7 +481,7 @@ public class DownloadManager implements NetworkChangeObserver.NetChangeListener
 						int state = beansList.get(0).getNetState();
 						if (state == 1)
 						{
-							saveDownloadBeans(beansList);
+							showDownloadDialog(beansList);
 						} else if (state == 2)
 						{
 							for (int i = 0; i < beansList.size(); i++)
