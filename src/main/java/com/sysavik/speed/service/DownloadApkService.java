@@ -75,22 +75,22 @@ public class DownloadApkService extends BaseService implements DownloadListener 
         builder.setContent(remoteViews);
         builder.setContentIntent(pIntent);
 
-        Notification notification2 = null;
+        Notification foregroundNotification = null;
         // build() exists only from API 16; older releases need getNotification().
         if (Build.VERSION.SDK_INT >= 16) {
-            notification2 = builder.build();
+            foregroundNotification = builder.build();
         } else {
             // 4.1以内版本的兼容处理
-            notification2 = builder.getNotification();
+            foregroundNotification = builder.getNotification();
         }
         // Plain assignment replaces whatever flags the builder set. The next lines then add
         // no-clear and foreground.
-        notification2.flags = Notification.FLAG_ONGOING_EVENT;
-        notification2.flags |= Notification.FLAG_NO_CLEAR;
-        notification2.flags |= Notification.FLAG_FOREGROUND_SERVICE;//可以将之设置为前台服务
+        foregroundNotification.flags = Notification.FLAG_ONGOING_EVENT;
+        foregroundNotification.flags |= Notification.FLAG_NO_CLEAR;
+        foregroundNotification.flags |= Notification.FLAG_FOREGROUND_SERVICE;//可以将之设置为前台服务
 
         // Runs from onCreate, so the service is in the foreground as soon as it is created.
-        startForeground(9999998, notification2);//开始前台服务
+        startForeground(9999998, foregroundNotification);//开始前台服务
     }
 
     /**
@@ -148,10 +148,10 @@ public class DownloadApkService extends BaseService implements DownloadListener 
     }
 
     /**
-     * Claims every package, so no package name is ever reported as not contained.
+     * Claims every download, so no download is ever reported as not contained.
      */
     @Override
-    public boolean contains(String packageName) {
+    public boolean contains(String gameUnique) {
         return true;
     }
 
