@@ -506,9 +506,9 @@ public class ThirdPartUtil {
     public void weiboLogin(Activity activity, OnWeiBoLoginListener loginListener) {
         // Each call builds a new SsoHandler and keeps it, so getSsoHandler returns the one from
         // the latest login.
-        AuthInfo mAuthInfo = new AuthInfo(activity, WEIBO_APP_ID, REDIRECT_URL,
+        AuthInfo authInfo = new AuthInfo(activity, WEIBO_APP_ID, REDIRECT_URL,
                 SINA_SCOPE);
-        mSsoHandler = new SsoHandler(activity, mAuthInfo);
+        mSsoHandler = new SsoHandler(activity, authInfo);
         mSsoHandler.authorize(loginListener);
     }
 

@@ -302,11 +302,11 @@ public class ActivityNavigator {
 		context.startActivityForResult(i, requestCode);
 	}
 
-	public static void startImgFileListForResult(Activity contetx,
+	public static void startImgFileListForResult(Activity context,
 			int requestCode, int maxNum) {
-		Intent i = new Intent(contetx, ImgFileListActivity.class);
+		Intent i = new Intent(context, ImgFileListActivity.class);
 		i.putExtra("image_left", maxNum);
-		contetx.startActivityForResult(i, requestCode);
+		context.startActivityForResult(i, requestCode);
 	}
 
 	public static void openUserCenter(Context context) {
