@@ -60,8 +60,7 @@ public class GameDownloadHelper {
         // A value of true means "ask before downloading on mobile data". The dialog's checkbox
         // stores the opposite of its checked state, so checking it turns the prompt off for later
         // calls.
-        boolean is_down = sp.getBoolean("download_method", true);
-        if (is_down) {
+        if (sp.getBoolean("download_method", true)) {
             // With no network, nothing is queued. Confirming only opens the network settings.
             if (!CommonHelper.isNetworkAvailable() && context instanceof Activity) {
                 ConfirmDialog2 dialog2 = new ConfirmDialog2(context, false, "您当前没有网络，无法下载游戏", new CompoundButton.OnCheckedChangeListener() {
@@ -82,8 +81,7 @@ public class GameDownloadHelper {
                 dialog2.setCancelText("知道了");
             } else {
                 if (!CommonHelper.isWifi() && context instanceof Activity) {
-                    boolean is_down1 = sp.getBoolean("download_method", true);
-                    if (is_down1) {
+                    if (sp.getBoolean("download_method", true)) {
                         ConfirmDialog2 dialog = new ConfirmDialog2(context, true, "当前使用的是移动网络,是否继续下载?", new CompoundButton.OnCheckedChangeListener() {
 
                             @Override

@@ -213,8 +213,7 @@ public class ThirdPartUtil {
             Log.e(QZONE_ERROR_TAG, "bean is null");
             return;
         }
-        String title = shareInfo.mTitle;
-        if (TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(shareInfo.mTitle)) {
             Log.e(QZONE_ERROR_TAG, "title is null");
             return;
         }
@@ -291,8 +290,7 @@ public class ThirdPartUtil {
             Log.e(QZONE_ERROR_TAG, "bean is null");
             return;
         }
-        String title = shareInfo.mTitle;
-        if (TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(shareInfo.mTitle)) {
             Log.e(QZONE_ERROR_TAG, "title is null");
             return;
         }
@@ -413,8 +411,7 @@ public class ThirdPartUtil {
                 msg.description = summary;
                 if (shareImage > 0) {
                     Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), shareImage);
-                    byte[] bytes = CommonHelper.bitmap2Bytes(bmp);
-                    msg.thumbData = bytes;
+                    msg.thumbData = CommonHelper.bitmap2Bytes(bmp);
                     // Recycled only after its bytes have been taken for thumbData.
                     bmp.recycle();
                 }

@@ -9,10 +9,9 @@ public class UrlFileNameHelper {
         if (url == null) {
             return "";
         }
-        String name = url;
-        int query = name.indexOf('?');
+        int query = url.indexOf('?');
         String ext = "";
-        String path = query >= 0 ? name.substring(0, query) : name;
+        String path = query >= 0 ? url.substring(0, query) : url;
         int dot = path.lastIndexOf('.');
         if (dot > path.lastIndexOf('/') && path.length() - dot <= 5) {
             ext = path.substring(dot);

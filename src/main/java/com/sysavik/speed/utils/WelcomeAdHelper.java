@@ -23,9 +23,7 @@ public class WelcomeAdHelper {
 
         if (!TextUtils.isEmpty(jsonWelcomeAd)) {
             try {
-                JSONObject object = new JSONObject(jsonWelcomeAd);
-
-                bean = new WelcomeAdBean(object);
+                bean = new WelcomeAdBean(new JSONObject(jsonWelcomeAd));
             } catch (Exception e) {
                 e.printStackTrace();
             }
