@@ -149,7 +149,7 @@ public class GameDownloadHelper {
             // state was read before this refresh, so the branches below use the stored value.
             ApkFileName.updateDownloadInfo(bean);
         }
-        if (packageInfo != null && (state == -1 || state == 3)) {
+        if (packageInfo != null && (state == -1 || state == DownloadManager.DOWNLOADED)) {
             // For example, server 12 over installed 10 is an upgrade. An equal or lower server
             // version only shows the "already installed" toast.
             if (data.versionCode > packageInfo.versionCode) {
@@ -179,7 +179,7 @@ public class GameDownloadHelper {
             } else {
                 ToastUtils.show(SysaVikSpeedApplication.getAppContext(), "您已安装该游戏");
             }
-        } else if (state == 3) {
+        } else if (state == DownloadManager.DOWNLOADED) {
             File file = new File(CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(), data.gameId, data.channel, data.gameDownloadUrl));
             if (!file.exists()) {
                 ApkFileName.deleteByGameUnique(ApkFileName.createGameUnique(data.gameId, data.channel, data.gameDownloadUrl));
@@ -189,21 +189,21 @@ public class GameDownloadHelper {
                 callback.onStateChecked(1);
                 ToastUtils.show(SysaVikSpeedApplication.getAppContext(), "您的游戏已下载!");
             }
-        } else if (state != -1 && state != 4) {
+        } else if (state != -1 && state != DownloadManager.DOWNLOAD_PAUSE) {
             switch (state) {
-                case 1:
+                case DownloadManager.DOWNLOADING:
                     callback.onStateChecked(0);
                     ToastUtils.show(SysaVikSpeedApplication.getAppContext(), "您的游戏正在下载!");
                     break;
-                case 2:
+                case DownloadManager.TO_DOWNLOAD:
                     callback.onStateChecked(0);
                     ToastUtils.show(SysaVikSpeedApplication.getAppContext(), "您的游戏正在下载!");
                     break;
-                case 5:
+                case DownloadManager.DOWNLOAD_ERROR:
                     callback.onStateChecked(0);
                     startDownload(context, null, handler, data);
                     break;
-                case 6:
+                case DownloadManager.DOWNLOAD_MEMORY_OUT:
                     callback.onStateChecked(0);
                     startDownload(context, null, handler, data);
                     break;
