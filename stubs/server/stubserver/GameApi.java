@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Home parts, game detail (welfare, servers), comments with praise and replies, subjects, the
- * open-server table with per-user reminders, the super tab. Games come from F2's "games" section;
+ * open-server table with per-user reminders, the super tab. Games come from the "games" section;
  * per-game data is keyed by gameId in this file's sections (game_details, comments, kaifu, ...).
  */
 final class GameApi {
