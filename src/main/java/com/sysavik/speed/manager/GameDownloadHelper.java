@@ -60,8 +60,7 @@ public class GameDownloadHelper {
         // A value of true means "ask before downloading on mobile data". The dialog's checkbox
         // stores the opposite of its checked state, so checking it turns the prompt off for later
         // calls.
-        boolean is_down = sp.getBoolean("download_method", true);
-        if (is_down) {
+        if (sp.getBoolean("download_method", true)) {
             // With no network, nothing is queued. Confirming only opens the network settings.
             if (!CommonHelper.isNetworkAvailable() && context instanceof Activity) {
                 ConfirmDialog2 dialog2 = new ConfirmDialog2(context, false, "您当前没有网络，无法下载游戏", new CompoundButton.OnCheckedChangeListener() {
@@ -82,8 +81,7 @@ public class GameDownloadHelper {
                 dialog2.setCancelText("知道了");
             } else {
                 if (!CommonHelper.isWifi() && context instanceof Activity) {
-                    boolean is_down1 = sp.getBoolean("download_method", true);
-                    if (is_down1) {
+                    if (sp.getBoolean("download_method", true)) {
                         ConfirmDialog2 dialog = new ConfirmDialog2(context, true, "当前使用的是移动网络,是否继续下载?", new CompoundButton.OnCheckedChangeListener() {
 
                             @Override
@@ -151,7 +149,7 @@ public class GameDownloadHelper {
             // state was read before this refresh, so the branches below use the stored value.
             ApkFileName.updateDownloadInfo(bean);
         }
-        if (packageInfo != null && (state == -1 || state == 3)) {
+        if (packageInfo != null && (state == -1 || state == DownloadManager.DOWNLOADED)) {
             // For example, server 12 over installed 10 is an upgrade. An equal or lower server
             // version only shows the "already installed" toast.
             if (data.versionCode > packageInfo.versionCode) {
@@ -181,7 +179,7 @@ public class GameDownloadHelper {
             } else {
                 ToastUtils.show(SysaVikSpeedApplication.getAppContext(), "您已安装该游戏");
             }
-        } else if (state == 3) {
+        } else if (state == DownloadManager.DOWNLOADED) {
             File file = new File(CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(), data.gameId, data.channel, data.gameDownloadUrl));
             if (!file.exists()) {
                 ApkFileName.deleteByGameUnique(ApkFileName.createGameUnique(data.gameId, data.channel, data.gameDownloadUrl));
@@ -191,21 +189,21 @@ public class GameDownloadHelper {
                 callback.onStateChecked(1);
                 ToastUtils.show(SysaVikSpeedApplication.getAppContext(), "您的游戏已下载!");
             }
-        } else if (state != -1 && state != 4) {
+        } else if (state != -1 && state != DownloadManager.DOWNLOAD_PAUSE) {
             switch (state) {
-                case 1:
+                case DownloadManager.DOWNLOADING:
                     callback.onStateChecked(0);
                     ToastUtils.show(SysaVikSpeedApplication.getAppContext(), "您的游戏正在下载!");
                     break;
-                case 2:
+                case DownloadManager.TO_DOWNLOAD:
                     callback.onStateChecked(0);
                     ToastUtils.show(SysaVikSpeedApplication.getAppContext(), "您的游戏正在下载!");
                     break;
-                case 5:
+                case DownloadManager.DOWNLOAD_ERROR:
                     callback.onStateChecked(0);
                     startDownload(context, null, handler, data);
                     break;
-                case 6:
+                case DownloadManager.DOWNLOAD_MEMORY_OUT:
                     callback.onStateChecked(0);
                     startDownload(context, null, handler, data);
                     break;

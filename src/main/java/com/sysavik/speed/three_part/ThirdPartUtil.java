@@ -213,8 +213,7 @@ public class ThirdPartUtil {
             Log.e(QZONE_ERROR_TAG, "bean is null");
             return;
         }
-        String title = shareInfo.mTitle;
-        if (TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(shareInfo.mTitle)) {
             Log.e(QZONE_ERROR_TAG, "title is null");
             return;
         }
@@ -291,8 +290,7 @@ public class ThirdPartUtil {
             Log.e(QZONE_ERROR_TAG, "bean is null");
             return;
         }
-        String title = shareInfo.mTitle;
-        if (TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(shareInfo.mTitle)) {
             Log.e(QZONE_ERROR_TAG, "title is null");
             return;
         }
@@ -413,8 +411,7 @@ public class ThirdPartUtil {
                 msg.description = summary;
                 if (shareImage > 0) {
                     Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), shareImage);
-                    byte[] bytes = CommonHelper.bitmap2Bytes(bmp);
-                    msg.thumbData = bytes;
+                    msg.thumbData = CommonHelper.bitmap2Bytes(bmp);
                     // Recycled only after its bytes have been taken for thumbData.
                     bmp.recycle();
                 }
@@ -506,9 +503,9 @@ public class ThirdPartUtil {
     public void weiboLogin(Activity activity, OnWeiBoLoginListener loginListener) {
         // Each call builds a new SsoHandler and keeps it, so getSsoHandler returns the one from
         // the latest login.
-        AuthInfo mAuthInfo = new AuthInfo(activity, WEIBO_APP_ID, REDIRECT_URL,
+        AuthInfo authInfo = new AuthInfo(activity, WEIBO_APP_ID, REDIRECT_URL,
                 SINA_SCOPE);
-        mSsoHandler = new SsoHandler(activity, mAuthInfo);
+        mSsoHandler = new SsoHandler(activity, authInfo);
         mSsoHandler.authorize(loginListener);
     }
 
