@@ -136,7 +136,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
     public void checkVersion() {
         checkUpdateProtocol = new ProtocolCheckUpdate(this, new ProtocolBaseSign.ProtocolCallback() {
             @Override
-            public void onSuccess(int code, String message, String object) {
+            public void onSuccess(int code, String message, String data) {
                 if (MainActivity.this == null || MainActivity.this.isFinishing()) {
                     return;
                 }
@@ -249,7 +249,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
         ProtocolAdData protocol = new ProtocolAdData(this, 1, new ProtocolBaseSign.ProtocolCallback() {
 
             @Override
-            public void onSuccess(int code, String message, String object) {
+            public void onSuccess(int code, String message, String data) {
 
             }
 

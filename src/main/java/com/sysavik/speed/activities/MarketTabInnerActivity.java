@@ -63,7 +63,7 @@ public class MarketTabInnerActivity extends BaseLoadingActivity {
     	businessProtocol = new ProtocolBusinessList(this, "", tabType, "", 0, 10, new ProtocolBaseSign.ProtocolCallback() {
 			
 			@Override
-			public void onSuccess(int code, String message, String object) {
+			public void onSuccess(int code, String message, String data) {
 				if(MarketTabInnerActivity.this == null || MarketTabInnerActivity.this.isFinishing()){
 					return;
 				}

@@ -115,7 +115,7 @@ public class UploadGameResouceActivity extends BaseLoadingActivity implements Vi
 			addGameProtocol = new ProtocolAddMoreGame(this, gameName, String.valueOf(portId), portName, new ProtocolBaseSign.ProtocolCallback() {
 	
 				@Override
-				public void onSuccess(int code, String message, String object) {
+				public void onSuccess(int code, String message, String data) {
 					if (!isFinishing()) {
 						Toast.makeText(UploadGameResouceActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 						gameNameEdit.setText("");
@@ -200,7 +200,7 @@ public class UploadGameResouceActivity extends BaseLoadingActivity implements Vi
 		portWordProtocol = new ProtocolPortWordList(this, new ProtocolBaseSign.ProtocolCallback() {
 
 			@Override
-			public void onSuccess(int code, String message, String object) {
+			public void onSuccess(int code, String message, String data) {
 				if (!isFinishing()) {
 					allPortWords.clear();
 					allPortWords.addAll(portWordProtocol.mPortWordList);

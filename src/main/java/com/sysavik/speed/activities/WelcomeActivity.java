@@ -95,7 +95,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 		UserManager.getInst().createLoginProtocol(this, new ProtocolBaseSign.ProtocolCallback() {
 			@Override
-			public void onSuccess(int code, String returnString, String cacheTime) {
+			public void onSuccess(int code, String msg, String data) {
 
 			}
 
@@ -284,7 +284,7 @@ public class WelcomeActivity extends BaseActivity {
         // Submitted on every creation; the result is ignored.
         ProtocolTongjiSubmit p = new ProtocolTongjiSubmit(this, new ProtocolBaseSign.ProtocolCallback() {
             @Override
-            public void onSuccess(int code, String returnString, String cacheTime) {
+            public void onSuccess(int code, String msg, String data) {
 
             }
 

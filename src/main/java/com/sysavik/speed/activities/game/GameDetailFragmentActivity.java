@@ -205,7 +205,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
                 replyProtocol = new ProtocolGongLueReply(GameDetailFragmentActivity.this, gameId, content,
                         "1", UserManager.getInst().getUserId(), photos, new ProtocolBaseSign.ProtocolCallback() {
                     @Override
-                    public void onFailure(int status, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (GameDetailFragmentActivity.this != null && !GameDetailFragmentActivity.this.isFinishing()) {
                             // A failure shows the protocol's own message rather than the
                             // callback's msg argument.
@@ -214,7 +214,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
                     }
 
                     @Override
-                    public void onSuccess(int status, String msg, String json) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (GameDetailFragmentActivity.this != null && !GameDetailFragmentActivity.this.isFinishing()) {
                             // Shows the server notice when one is present, otherwise a fixed
                             // success text. Then it clears the input and reloads the comments
@@ -311,7 +311,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
                 new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int status, String msg, String json) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (GameDetailFragmentActivity.this != null && !GameDetailFragmentActivity.this.isFinishing()) {
                             bottomCommentLayout.setGameDetailBean(detailProtocol.mNormalGameDetailBean);
                             bottomCommentLayout.setOnSelectTabListener(new LayoutGameDetailBottomCommentLayout.OnSelectTabListener() {
@@ -343,7 +343,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
                     }
 
                     @Override
-                    public void onFailure(int status, String msg) {
+                    public void onFailure(int code, String msg) {
                         detailProtocol = null;
                     }
                 });

@@ -321,12 +321,12 @@ public class ShareActivity extends BaseActivity implements IUiListener {
                     (shareType + 1), // if you add new type , you must modify here
                     UserManager.getInst().getUserId(), contentId, new ProtocolBase.ResponseListener() {
                         @Override
-                        public void onFailure(int i, boolean b, String s) {
+                        public void onFailure(int errorCode, boolean socketFailure, String errorMsg) {
 
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Object result) {
 
                         }
                     }

@@ -100,15 +100,15 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
 						addChannelProtocol = new ProtocolAddMoreGameChannel(SubmitGameMoreChannelActivity.this,
 								gameId, bean == null ? "" : bean.channel_id, text, new ProtocolBaseSign.ProtocolCallback() {
 							@Override
-							public void onFailure(int code, String s) {
+							public void onFailure(int code, String msg) {
 								closeDlgLoading();
 								if(SubmitGameMoreChannelActivity.this != null && !SubmitGameMoreChannelActivity.this.isFinishing()){
-									ToastUtils.show(SubmitGameMoreChannelActivity.this, s);
+									ToastUtils.show(SubmitGameMoreChannelActivity.this, msg);
 								}
 							}
 
 							@Override
-							public void onSuccess(int code, String s, String errorCode) {
+							public void onSuccess(int code, String msg, String data) {
 								closeDlgLoading();
 								if(SubmitGameMoreChannelActivity.this != null && !SubmitGameMoreChannelActivity.this.isFinishing()){
 									ToastUtils.show(SubmitGameMoreChannelActivity.this, addChannelProtocol.mMSG);
@@ -141,7 +141,7 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
         super.loadData();
         channelListProtocol = new ProtocolGameMoreChannel(this, gameId, new ProtocolBaseSign.ProtocolCallback() {
             @Override
-            public void onFailure(int code, String s) {
+            public void onFailure(int code, String msg) {
                 if(SubmitGameMoreChannelActivity.this != null && !SubmitGameMoreChannelActivity.this.isFinishing()){
                     // On failure the previous channels stay in memory. Only the loading state
                     // switches to failed.
@@ -151,7 +151,7 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
             }
 
             @Override
-            public void onSuccess(int code, String s, String errorCode) {
+            public void onSuccess(int code, String msg, String data) {
                 if(SubmitGameMoreChannelActivity.this != null && !SubmitGameMoreChannelActivity.this.isFinishing()){
                     // Clear then addAll replaces the list instead of appending, and the adapter
                     // keeps the same list instance.

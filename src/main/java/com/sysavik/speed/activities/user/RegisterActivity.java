@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                 this, phone, new ProtocolBaseSign.ProtocolCallback() {
 
             @Override
-            public void onSuccess(int what, String url, String result) {
+            public void onSuccess(int code, String msg, String data) {
                 if (RegisterActivity.this != null
                         && !RegisterActivity.this.isFinishing() && check[0] == verifyPhoneRequest) {
                     phoneValid = true;
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int errorType, String e) {
+            public void onFailure(int code, String msg) {
                 if (RegisterActivity.this != null
                         && !RegisterActivity.this.isFinishing() && check[0] == verifyPhoneRequest) {
                     // A non-empty mPhoneInfo marks the number as unusable and shows the
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         registerRequest = new ProtocolRegister(this, phone, psw, safeCode,  new ProtocolBaseSign.ProtocolCallback() {
 
             @Override
-            public void onSuccess(int what, String url, String result) {
+            public void onSuccess(int code, String msg, String data) {
                 if (RegisterActivity.this != null
                         && !RegisterActivity.this.isFinishing()) {
                     closeDlgLoading();
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int errorType, String e) {
+            public void onFailure(int code, String msg) {
                 if (RegisterActivity.this != null
                         && !RegisterActivity.this.isFinishing()) {
                     closeDlgLoading();
@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                 new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int what, String url, String result) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (RegisterActivity.this != null
                                 && !RegisterActivity.this.isFinishing()) {
                             ToastUtils.show(RegisterActivity.this, "发送成功！");
@@ -246,10 +246,10 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(int errorType, String e) {
+                    public void onFailure(int code, String msg) {
                         if (RegisterActivity.this != null
                                 && !RegisterActivity.this.isFinishing()) {
-                            ToastUtils.show(RegisterActivity.this, e);
+                            ToastUtils.show(RegisterActivity.this, msg);
                         }
                     }
 

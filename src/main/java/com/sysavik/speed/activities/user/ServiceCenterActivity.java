@@ -90,7 +90,7 @@ public class ServiceCenterActivity extends BaseLoadingActivity
         this.dataRequest = new ProtocolServiceCenterData(this, new ProtocolBaseSign.ProtocolCallback()
         {
             @Override
-            public void onSuccess(int what, String url, String result)
+            public void onSuccess(int code, String msg, String data)
             {
                 if (ServiceCenterActivity.this != null && !ServiceCenterActivity.this.isFinishing())
                 {
@@ -116,7 +116,7 @@ public class ServiceCenterActivity extends BaseLoadingActivity
             }
 
             @Override
-            public void onFailure(int errorType, String e)
+            public void onFailure(int code, String msg)
             {
                 if (ServiceCenterActivity.this != null && !ServiceCenterActivity.this.isFinishing())
                 {

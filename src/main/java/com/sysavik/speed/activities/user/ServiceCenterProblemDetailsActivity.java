@@ -66,7 +66,7 @@ public class ServiceCenterProblemDetailsActivity extends BaseLoadingActivity
         {
 
             @Override
-            public void onSuccess(int what, String url, String result)
+            public void onSuccess(int code, String msg, String data)
             {
                 if (ServiceCenterProblemDetailsActivity.this != null && !ServiceCenterProblemDetailsActivity.this.isFinishing())
                 {
@@ -88,7 +88,7 @@ public class ServiceCenterProblemDetailsActivity extends BaseLoadingActivity
             }
 
             @Override
-            public void onFailure(int errorType, String e)
+            public void onFailure(int code, String msg)
             {
                 if (ServiceCenterProblemDetailsActivity.this != null && !ServiceCenterProblemDetailsActivity.this.isFinishing())
                 {

@@ -251,8 +251,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int stat, String msg,
-                                          String result) {
+                    public void onSuccess(int code, String msg,
+                                          String data) {
                         // A late response on a finishing activity is dropped, so no dialog or
                         // toast is shown on a closing screen.
                         if (UserCenterActivity.this == null
@@ -325,12 +325,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(int errorNo, String strMsg) {
+                    public void onFailure(int code, String msg) {
                         if (UserCenterActivity.this == null
                                 || isFinishing())
                             return;
                         ToastUtils.show(UserCenterActivity.this,
-                                strMsg);
+                                msg);
                         updateProtocol = null;
                     }
                 });
@@ -353,7 +353,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     private void requestUnsubscribe() {
         unsubscribeProtocol = new UnsubscribeProtocol(this, new ProtocolBaseSign.ProtocolCallback() {
             @Override
-            public void onSuccess(int stat, String msg, String result) {
+            public void onSuccess(int code, String msg, String data) {
                 ToastUtils.show(UserCenterActivity.this, unsubscribeProtocol.mMSG);
                 UserManager.getInst().logout(UserCenterActivity.this);
                 // Logout runs before LoginActivity starts, so that screen opens with the user
@@ -362,8 +362,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int errorNo, String strMsg) {
-                ToastUtils.show(UserCenterActivity.this, strMsg);
+            public void onFailure(int code, String msg) {
+                ToastUtils.show(UserCenterActivity.this, msg);
             }
         });
         unsubscribeProtocol.postRequest();
