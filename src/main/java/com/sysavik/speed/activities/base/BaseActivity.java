@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 显示不可取消的进度对话框
      */
-    protected void showDloLoading(String message) {
+    protected void showDlgLoading(String message) {
         if (isFinishing()) {
             return;
         }

@@ -94,7 +94,7 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity{
 						}
 						// Both callbacks close this loading dialog, and they do so before the
 						// finishing check so it never stays up.
-						showDloLoading("正在提交数据");
+						showDlgLoading("正在提交数据");
 						// An empty channel id is sent when no name matches. The typed text is sent
 						// in both cases.
 						addChannelProtocol = new ProtocolAddMoreGameChannel(SubmitGameMoreChannelActivity.this,

@@ -78,7 +78,7 @@ public class GiftDetailActivity extends BaseLoadingActivity implements LayoutIte
 
     @Override
     public void showGiftLoading() {
-        showDloLoading("正在领取");
+        showDlgLoading("正在领取");
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FeedbackActivity extends BaseTitleActivity {
             ToastUtils.show(this, "请输入反馈内容");
             return;
         }
-        showDloLoading("正在提交");
+        showDlgLoading("正在提交");
         feedbackRequest = new ProtocolFeedback(this, content, new ProtocolBaseSign.ProtocolCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {

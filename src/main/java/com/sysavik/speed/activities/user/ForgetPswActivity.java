@@ -100,7 +100,7 @@ public class ForgetPswActivity extends BaseTitleActivity implements View.OnClick
     }
 
     private void resetPassword(final String phone, String code, String psw) {
-        showDloLoading("正在提交");
+        showDlgLoading("正在提交");
         new ProtocolResetPassword(this, phone, code, psw, new ProtocolBaseSign.ProtocolCallback() {
             @Override
             public void onSuccess(int statusCode, String msg, String data) {

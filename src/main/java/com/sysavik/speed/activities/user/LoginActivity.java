@@ -117,7 +117,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
             }
         }).postRequest();
         // The loading dialog opens after the request is posted; both callbacks close it.
-        showDloLoading("正在登陆中...");
+        showDlgLoading("正在登陆中...");
     }
 
     /**

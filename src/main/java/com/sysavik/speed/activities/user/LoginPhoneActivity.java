@@ -112,7 +112,7 @@ public class LoginPhoneActivity extends BaseTitleActivity implements View.OnClic
                 }
             }
         }).postRequest();
-        showDloLoading("正在登陆中...");
+        showDlgLoading("正在登陆中...");
     }
 
     @Override

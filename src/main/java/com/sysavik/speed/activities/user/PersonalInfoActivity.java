@@ -216,9 +216,9 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
 
     private void bindPhoneOrEmail(String type, String pass, String acc,
             String code) {
-        // Every showDloLoading here is paired with closeDlgLoading in both callbacks. On success,
+        // Every showDlgLoading here is paired with closeDlgLoading in both callbacks. On success,
         // loadData refetches the bind state so the flags and labels match the server.
-        showDloLoading("正在提交");
+        showDlgLoading("正在提交");
         bindPhoneOrEmailRequest = new ProtocolPhoneOrEmailBind(this, type,
                 pass, acc, code, new ProtocolBaseSign.ProtocolCallback() {
 
@@ -250,7 +250,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
     private void changeBind(String type, String acc, String newType,
             String nnm, String pass, String code) {
         // After a successful change, loadData refreshes the masked labels and the bind flags.
-        showDloLoading("正在提交");
+        showDlgLoading("正在提交");
         changeBindRequest = new ChangeBindProtocol(this, type, acc, newType,
                 nnm, pass, code, new ProtocolBaseSign.ProtocolCallback() {
 
@@ -312,7 +312,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
     }
 
     private void bindEmail(String type, String pass, String acc, String code) {
-        showDloLoading("正在提交");
+        showDlgLoading("正在提交");
         bindEmailRequest = new BindEmailProtocol(this, type, pass, acc, code,
                 new ProtocolBaseSign.ProtocolCallback() {
 
@@ -389,7 +389,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
             String password) {
         // After a successful unbind, loadData reloads, so the bind flags and the menu options
         // shown for each row change with the result.
-        showDloLoading("正在提交");
+        showDlgLoading("正在提交");
         unbindRequest = new UnbindProtocol(this, type, account, number,
                 password, new ProtocolBaseSign.ProtocolCallback() {
 
@@ -569,7 +569,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
         } else {
             nicknameDialog.prepareSubmit();
 
-            showDloLoading("正在提交");
+            showDlgLoading("正在提交");
 
             nicknameRequest = new UpdateNicknameProtocol(this, UserManager
                     .getInst().getUserId(), nick, new ProtocolBaseSign.ProtocolCallback() {

@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         registerRequest.postRequest();
 
         // The loading dialog is closed by either callback.
-        showDloLoading("注册中...");
+        showDlgLoading("注册中...");
     }
 
     /**
