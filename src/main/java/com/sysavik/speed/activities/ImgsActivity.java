@@ -105,7 +105,7 @@ public class ImgsActivity extends BaseTitleActivity{
 		Bundle b = new Bundle();
 		b.putStringArrayList("imgFile_files", selectedFiles);
 		intent.putExtras(b);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

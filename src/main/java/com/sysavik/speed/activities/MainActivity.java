@@ -226,7 +226,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
             sdkGameInfo = getIntent().getStringExtra("sdk_game_info");
 
 
-            if (from == 1) {
+            if (from == WelcomeActivity.FROM_ANY_PAGE) {
                 ActivityNavigator.openActivityByClassName(this, pageName, pageParams);
             } else {
                 if (from != 0) {

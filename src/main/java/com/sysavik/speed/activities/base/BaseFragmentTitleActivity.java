@@ -21,7 +21,7 @@ public abstract class BaseFragmentTitleActivity extends BaseFragmentActivity {
         ViewGroup titleLayout = (ViewGroup) LayoutInflateUtil.inflate(this, R.layout.layout_title);
         actionBar = (ActionBarLayout) titleLayout.findViewById(R.id.layout_title_layout);
         actionBar.addView(LayoutInflateUtil.inflate(this, layoutResID),
-                new LinearLayout.LayoutParams(-1, -1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         actionBar.setOnBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

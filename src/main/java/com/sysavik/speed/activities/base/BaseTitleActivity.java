@@ -127,7 +127,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
         ViewGroup titleLayout = (ViewGroup) LayoutInflateUtil.inflate(this, R.layout.layout_title);
         LinearLayout contentView = (LinearLayout) titleLayout.findViewById(R.id.layout_title_layout);
         // 添加view
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentView.addView(view, layoutParams);
         // The action bar is bound before initContent, so subclasses may call setTitle or addMenu
         // there.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sysavik.speed.R;
+import com.sysavik.speed.activities.WelcomeActivity;
 import com.sysavik.speed.activities.base.BaseTitleActivity;
 import com.sysavik.speed.adapter.DownloadCompleteAdapter;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
@@ -77,7 +78,7 @@ public class DownloadManagerActivity extends BaseTitleActivity implements Downlo
 
         int from = getIntent().getIntExtra("from", 0);
         String gameId = getIntent().getStringExtra("game_id");
-        if (from == 3 && TextUtils.isEmpty(gameId)) {
+        if (from == WelcomeActivity.FROM_SDK_TO_DOWNLOAD && TextUtils.isEmpty(gameId)) {
             // 游戏 SDK 启动时只带 sdk_game_info
             try {
                 gameId = new JSONObject(getIntent().getStringExtra("sdk_game_info")).optString("gameId");
@@ -85,7 +86,7 @@ public class DownloadManagerActivity extends BaseTitleActivity implements Downlo
                 e.printStackTrace();
             }
         }
-        if ((from == 2 || from == 3) && !TextUtils.isEmpty(gameId)) {
+        if ((from == WelcomeActivity.FROM_PRE_DOWNLOAD || from == WelcomeActivity.FROM_SDK_TO_DOWNLOAD) && !TextUtils.isEmpty(gameId)) {
             GameDownloadHelper.getInstance().downloadById(this, mHandler, gameId, new GameDownloadHelper.DownloadCheckCallback() {
                 @Override
                 public void onStateChecked(int state) {

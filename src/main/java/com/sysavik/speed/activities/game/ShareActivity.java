@@ -91,7 +91,7 @@ public class ShareActivity extends BaseActivity implements IUiListener {
     @Override
     protected void initViews() {
         //Data extra
-        shareType = getIntent().getIntExtra(EXTRA_TYPE, 1);
+        shareType = getIntent().getIntExtra(EXTRA_TYPE, TYPE_GIFT);
         contentId = getIntent().getStringExtra(EXTRA_CONTENT_ID);
         shareTitle = getIntent().getStringExtra(EXTRA_TITLE);
         shareDescription = getIntent().getStringExtra(EXTRA_DISCRIPTION);

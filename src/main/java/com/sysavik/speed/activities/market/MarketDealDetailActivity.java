@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.activities.base.BaseLoadingActivity;
+import com.sysavik.speed.activities.game.ShareActivity;
 import com.sysavik.speed.manager.UserManager;
 import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.protocol.ProtocolCollectMarket;
@@ -127,7 +128,7 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
         if (action == R.id.market_collect) {
             collectDeal();
         } else {
-            ActivityNavigator.openShare(this, 2, itemId, "",
+            ActivityNavigator.openShare(this, ShareActivity.TYPE_MARKET, itemId, "",
                     dealDetailProtocol.mDealDetailBean.description, dealDetailProtocol.mDealDetailBean.webUrl,dealDetailProtocol.mDealDetailBean.icon);
         }
     }

@@ -175,7 +175,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
     @Override
     public void onAccountLogin(String userName, String psw) {
         // Requests from UserManager use the same "normal" login type as the login button.
-        login("normal", userName, psw);
+        login(ProtocolLogin.TYPE_NORMAL, userName, psw);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                 // Both values are trimmed, so spaces at either end are never sent.
                 String psw = pswEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(psw)) {
-                    login("normal", userName, psw);
+                    login(ProtocolLogin.TYPE_NORMAL, userName, psw);
                 } else {
                     if (TextUtils.isEmpty(userName)) {
                         ToastUtils.show(this, "请填写用户名");
