@@ -83,10 +83,10 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
     @Override
     public void addFragments() {
         super.addFragments();
-        // The key literal equals EXTRA_GAME. If the extra has another type, the cast throws, the
-        // exception is caught and the bean stays null, so only EXTRA_GAME_ID is used.
+        // If the extra has another type, the cast throws, the exception is caught and the bean
+        // stays null, so only EXTRA_GAME_ID is used.
         try {
-            gameDeliverBean = (GameDetailDeliverBean) getIntent().getSerializableExtra("extra_game_diliver_bean");
+            gameDeliverBean = (GameDetailDeliverBean) getIntent().getSerializableExtra(EXTRA_GAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
