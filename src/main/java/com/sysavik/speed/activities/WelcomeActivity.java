@@ -141,7 +141,7 @@ public class WelcomeActivity extends BaseActivity {
 
 				adImage.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						timer.cancel();
 						// Only the ad image click passes true; the skip button and the countdown
 						// pass false.
@@ -216,16 +216,16 @@ public class WelcomeActivity extends BaseActivity {
 		prefs = new PreferenceWrapper();
 
 		if (getIntent() != null) {
-			Uri jjurl = getIntent().getData();
+			Uri link = getIntent().getData();
 			try {
 				// A missing link (null data) or a non-numeric start_from throws here and is
 				// swallowed, which leaves startFrom at 0.
-				if (!TextUtils.isEmpty(jjurl.getQueryParameter("start_from"))) {
-					startFrom = Integer.valueOf(jjurl.getQueryParameter("start_from"));
+				if (!TextUtils.isEmpty(link.getQueryParameter("start_from"))) {
+					startFrom = Integer.valueOf(link.getQueryParameter("start_from"));
 					if (startFrom == 1) {
 						try {
-							pageName = jjurl.getQueryParameter(PAGE_NAME);
-							pageParams = jjurl.getQueryParameter(PAGE_PARAMS);
+							pageName = link.getQueryParameter(PAGE_NAME);
+							pageParams = link.getQueryParameter(PAGE_PARAMS);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -264,9 +264,9 @@ public class WelcomeActivity extends BaseActivity {
 			if (prefs.getBoolean("need_to_pre_download_game", true)) {
 				int preDownloadGameId = 0;
 				try {
-					String prameter = ApkChannelUtil.getChannelParam(getApplicationContext().getPackageResourcePath());
-					if (!TextUtils.isEmpty(prameter)) {
-						preDownloadGameId = Integer.parseInt(prameter);
+					String channelParam = ApkChannelUtil.getChannelParam(getApplicationContext().getPackageResourcePath());
+					if (!TextUtils.isEmpty(channelParam)) {
+						preDownloadGameId = Integer.parseInt(channelParam);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -28,7 +28,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
         actionBar.setOnBackListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 goBack();
             }
         });

@@ -405,7 +405,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
      * bottom bar. Only the comments page swaps them back.
      */
     @Override
-    public void setSelected(boolean isSeleted, int position) {
+    public void setSelected(boolean isSelected, int position) {
         if (replyLayout != null) {
             replyLayout.setVisibility(View.GONE);
             KeyboardUtils.hideSoftInput(this);
@@ -417,8 +417,8 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         if (bottomCommentLayout != null)
             bottomCommentLayout.setVisibility(View.VISIBLE);
 
-        gameTabLayout.setTab(isSeleted, position);
-        if (isSeleted) {
+        gameTabLayout.setTab(isSelected, position);
+        if (isSelected) {
             viewPager.setCurrentItem(position);
             ((BaseFragment) fragments.get(position)).lazyLoadData(this);
             //当前如果是评论页，显示评论输入框

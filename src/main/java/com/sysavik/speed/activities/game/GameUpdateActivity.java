@@ -191,7 +191,7 @@ public class GameUpdateActivity extends BaseTitleActivity implements AppChangeOb
      */
     private synchronized void refreshUpdateButton() {
         updateAllButton.setVisibility(updateList.size() > 0 ? View.VISIBLE : View.GONE);
-        long s = 0;
+        long totalSize = 0;
         if (updateList.size() > 0) {
             isDownloading = false;
             for (AppLatestInfo info : updateList) {
@@ -202,10 +202,10 @@ public class GameUpdateActivity extends BaseTitleActivity implements AppChangeOb
                         info.downloadDiliverGames.get(0).gameDownloadUrl))) {
                     isDownloading = true;
                 }
-                s += info.gameSize;
+                totalSize += info.gameSize;
             }
             updateAllButton.setText(isDownloading ?
-                    "查看更新进度" : "一口气更新（" + CommonHelper.formatSize(s) + ")");
+                    "查看更新进度" : "一口气更新（" + CommonHelper.formatSize(totalSize) + ")");
         }
 
     }

@@ -48,16 +48,16 @@ public class KaiFuKaiCeActivity extends BaseFragManagerActivity implements View.
      * records an analytics event.
      */
     @Override
-    protected void bindTitleButtons(View view, View view1) {
-        super.bindTitleButtons(view, view1);
-        view.setOnClickListener(new View.OnClickListener() {
+    protected void bindTitleButtons(View search, View download) {
+        super.bindTitleButtons(search, download);
+        search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityNavigator.openSearch(KaiFuKaiCeActivity.this, "", false);
                 AnalyticsTracker.trackServiceTableClick(KaiFuKaiCeActivity.this, "搜索按钮");
             }
         });
-        view1.setOnClickListener(new View.OnClickListener() {
+        download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityNavigator.openDownloadManager(KaiFuKaiCeActivity.this, 0, 0, "");
