@@ -248,11 +248,11 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
     }
 
     private void changeBind(String type, String acc, String newType,
-            String nnm, String pass, String code) {
+            String newAccount, String pass, String code) {
         // After a successful change, loadData refreshes the masked labels and the bind flags.
         showDlgLoading("正在提交");
         changeBindRequest = new ChangeBindProtocol(this, type, acc, newType,
-                nnm, pass, code, new ProtocolBaseSign.ProtocolCallback() {
+                newAccount, pass, code, new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
                     public void onSuccess(int code, String msg, String dat) {
@@ -348,8 +348,8 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
 
                     @Override
                     public void onConfirm(String type, String acc, String code,
-                            String extra) {
-                        bindPhoneOrEmail(type, extra, acc, code);
+                            String password) {
+                        bindPhoneOrEmail(type, password, acc, code);
                     }
                 });
         bindPhoneDialog.show();
@@ -361,8 +361,8 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
 
                     @Override
                     public void onConfirm(String type, String acc, String newType,
-                            String nnm, String pass, String code) {
-                        changeBind(type, acc, newType, nnm, pass, code);
+                            String newAccount, String pass, String code) {
+                        changeBind(type, acc, newType, newAccount, pass, code);
                     }
                 });
         changePhoneDialog.show();
@@ -374,23 +374,23 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
 
                     @Override
                     public void onConfirm(String type, String acc, String code,
-                            String extra) {
+                            String password) {
                         Log.e("showUAcc2", acc + "=====" + type);
                         if (type.equals("1"))
-                            unbind(type, acc, code, extra);
+                            unbind(type, acc, code, password);
                         else
-                            unbind(type, acc, code, extra);
+                            unbind(type, acc, code, password);
                     }
                 });
         unbindDialog.show();
     }
 
-    private void unbind(String type, String account, String number,
+    private void unbind(String type, String account, String code,
             String password) {
         // After a successful unbind, loadData reloads, so the bind flags and the menu options
         // shown for each row change with the result.
         showDlgLoading("正在提交");
-        unbindRequest = new UnbindProtocol(this, type, account, number,
+        unbindRequest = new UnbindProtocol(this, type, account, code,
                 password, new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
@@ -425,8 +425,8 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
 
                     @Override
                     public void onConfirm(String type, String acc, String newType,
-                            String nnm, String pass, String code) {
-                        bindEmail(acc, newType, nnm, pass);
+                            String newAccount, String pass, String code) {
+                        bindEmail(acc, newType, newAccount, pass);
                     }
                 });
         bindEmailDialog.show();
@@ -480,7 +480,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                     e.printStackTrace();
                 }
 
-                updateUserIcon2(resultUrl);
+                updateUserIcon(resultUrl);
             }
 
             @Override
@@ -517,7 +517,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
         };
 
         // The file is uploaded first. Its returned URL is then sent to the server through
-        // updateUserIcon2.
+        // updateUserIcon.
         ResourceUploadTask task = new ResourceUploadTask(this, mHandler,
                 imgPath, Config.IMAGE_SERVER + "/Upload/img", callback);
         UploadThreadPool.getInstance().addTask(task);
@@ -527,7 +527,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
      * The local icon in UserManager changes only after the server accepts the URL. The image view
      * is then reloaded from UserManager, not from the argument.
      */
-    private void updateUserIcon2(final String userIcon) {
+    private void updateUserIcon(final String userIcon) {
         uploadIconRequest = new UploadIconProtocol(this, userIcon,
                 new ProtocolBaseSign.ProtocolCallback() {
                     @Override
@@ -653,15 +653,15 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                         // isVerifying blocks a second verify request while one is in flight. It is
                         // cleared in both callbacks.
                         if (!isVerifying) {
-                            String cod = changePasswordDialog.getCode();
-                            if (TextUtils.isEmpty(cod)) {
+                            String code = changePasswordDialog.getCode();
+                            if (TextUtils.isEmpty(code)) {
                                 return;
                             } else {
                                 String type = changePasswordDialog.getType();
-                                if (!TextUtils.isEmpty(cod)
+                                if (!TextUtils.isEmpty(code)
                                         && !TextUtils.isEmpty(type))
                                     verifyCode(type,
-                                            changePasswordDialog.getAccount(), cod);
+                                            changePasswordDialog.getAccount(), code);
                             }
                         }
                     }
@@ -706,10 +706,10 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
         UserManager.getInst().updateEmailBind(mBindEmail);
 
         if (!TextUtils.isEmpty(email)) {
-            String s = email.substring(0, email.indexOf("@"));
-            String s1 = email.substring(email.indexOf("@"), email.length());
-            maskedEmail = s.substring(0, 1) + "****"
-                    + s.substring(s.length() - 1, s.length()) + s1;
+            String name = email.substring(0, email.indexOf("@"));
+            String domain = email.substring(email.indexOf("@"), email.length());
+            maskedEmail = name.substring(0, 1) + "****"
+                    + name.substring(name.length() - 1, name.length()) + domain;
             textEmail.setText(maskedEmail);
         } else
             textEmail.setText("绑定邮箱");

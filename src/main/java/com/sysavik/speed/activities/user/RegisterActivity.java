@@ -213,8 +213,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
     /**
      * 密码框焦点监听
      */
-    private void bindPswFocusCheck(EditText psw) {
-        final EditText finalPsw = psw;
+    private void bindPswFocusCheck(final EditText psw) {
         psw.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -222,7 +221,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                     // Bounds are 6 to 30 inclusive on the untrimmed text. The register click
                     // checks the trimmed text instead. For example, "  abcd  " has length 8 and
                     // passes here, but trims to 4 and is rejected on register.
-                    if (finalPsw.getText().length() < 6 || finalPsw.getText().length() > 30) {
+                    if (psw.getText().length() < 6 || psw.getText().length() > 30) {
                         ToastUtils.show(RegisterActivity.this, "请输入6-30个字符");
                     }
                 }
