@@ -283,7 +283,6 @@ public class ShareActivity extends BaseActivity implements IUiListener {
         super.onActivityResult(requestCode, resultCode, data);
         // hand the result to the Tencent SDK for QQ sharing
         if (ThirdPartUtil.getInstance().getTencent() != null) {
-            ThirdPartUtil.getInstance().getTencent();
             // Passing this activity as the IUiListener routes QQ results to onComplete, onError
             // and onCancel below.
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
