@@ -157,7 +157,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                 new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String dat) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (PersonalInfoActivity.this == null
                                 || isFinishing()) {
                             return;
@@ -190,7 +190,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                 new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String dat) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (PersonalInfoActivity.this == null
                                 || isFinishing()) {
                             return;
@@ -223,7 +223,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                 pass, acc, code, new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String dat) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (PersonalInfoActivity.this == null
                                 || isFinishing()) {
                             return;
@@ -255,7 +255,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                 newAccount, pass, code, new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String dat) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (PersonalInfoActivity.this == null
                                 || isFinishing()) {
                             return;
@@ -284,7 +284,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
         qqRequest = new UpdateQqProtocol(this, qq, new ProtocolBaseSign.ProtocolCallback() {
 
             @Override
-            public void onSuccess(int code, String msg, String dat) {
+            public void onSuccess(int code, String msg, String data) {
                 if (PersonalInfoActivity.this == null
                         || isFinishing()) {
                     return;
@@ -317,7 +317,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                 new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String dat) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (PersonalInfoActivity.this == null
                                 || isFinishing()) {
                             return;
@@ -394,7 +394,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                 password, new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String dat) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (PersonalInfoActivity.this == null
                                 || isFinishing()) {
                             return;
@@ -531,7 +531,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
         uploadIconRequest = new UploadIconProtocol(this, userIcon,
                 new ProtocolBaseSign.ProtocolCallback() {
                     @Override
-                    public void onSuccess(int code, String msg, String dat) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (PersonalInfoActivity.this == null
                                 || isFinishing()) {
                             return;
@@ -574,7 +574,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
             nicknameRequest = new UpdateNicknameProtocol(this, UserManager
                     .getInst().getUserId(), nick, new ProtocolBaseSign.ProtocolCallback() {
                 @Override
-                public void onSuccess(int code, String msg, String dat) {
+                public void onSuccess(int code, String msg, String data) {
                     if (PersonalInfoActivity.this == null
                             || isFinishing()) {
                         return;
@@ -868,7 +868,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements
                 new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String dat) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (PersonalInfoActivity.this == null
                                 || isFinishing()) {
                             return;
