@@ -12,7 +12,7 @@ import com.sysavik.speed.view.CustomTextView;
 
 /**
  * Shows four ranking tabs, each backed by its own RankingListFragment. Tab index i, pager page i
- * and the i-th entry added to mFragments must all line up.
+ * and the i-th entry added to fragments must all line up.
  */
 public class RankingActivity extends BaseFragPagerActivity implements
 		View.OnClickListener {
