@@ -28,7 +28,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
         actionBar.setOnBackListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 goBack();
             }
         });
@@ -127,7 +127,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
         ViewGroup titleLayout = (ViewGroup) LayoutInflateUtil.inflate(this, R.layout.layout_title);
         LinearLayout contentView = (LinearLayout) titleLayout.findViewById(R.id.layout_title_layout);
         // 添加view
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentView.addView(view, layoutParams);
         // The action bar is bound before initContent, so subclasses may call setTitle or addMenu
         // there.

@@ -83,10 +83,10 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
     @Override
     public void addFragments() {
         super.addFragments();
-        // The key literal equals EXTRA_GAME. If the extra has another type, the cast throws, the
-        // exception is caught and the bean stays null, so only EXTRA_GAME_ID is used.
+        // If the extra has another type, the cast throws, the exception is caught and the bean
+        // stays null, so only EXTRA_GAME_ID is used.
         try {
-            gameDeliverBean = (GameDetailDeliverBean) getIntent().getSerializableExtra("extra_game_diliver_bean");
+            gameDeliverBean = (GameDetailDeliverBean) getIntent().getSerializableExtra(EXTRA_GAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
                 replyProtocol = new ProtocolGongLueReply(GameDetailFragmentActivity.this, gameId, content,
                         "1", UserManager.getInst().getUserId(), photos, new ProtocolBaseSign.ProtocolCallback() {
                     @Override
-                    public void onFailure(int status, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (GameDetailFragmentActivity.this != null && !GameDetailFragmentActivity.this.isFinishing()) {
                             // A failure shows the protocol's own message rather than the
                             // callback's msg argument.
@@ -214,7 +214,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
                     }
 
                     @Override
-                    public void onSuccess(int status, String msg, String json) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (GameDetailFragmentActivity.this != null && !GameDetailFragmentActivity.this.isFinishing()) {
                             // Shows the server notice when one is present, otherwise a fixed
                             // success text. Then it clears the input and reloads the comments
@@ -311,7 +311,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
                 new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int status, String msg, String json) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (GameDetailFragmentActivity.this != null && !GameDetailFragmentActivity.this.isFinishing()) {
                             bottomCommentLayout.setGameDetailBean(detailProtocol.mNormalGameDetailBean);
                             bottomCommentLayout.setOnSelectTabListener(new LayoutGameDetailBottomCommentLayout.OnSelectTabListener() {
@@ -343,7 +343,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
                     }
 
                     @Override
-                    public void onFailure(int status, String msg) {
+                    public void onFailure(int code, String msg) {
                         detailProtocol = null;
                     }
                 });
@@ -405,7 +405,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
      * bottom bar. Only the comments page swaps them back.
      */
     @Override
-    public void setSelected(boolean isSeleted, int position) {
+    public void setSelected(boolean isSelected, int position) {
         if (replyLayout != null) {
             replyLayout.setVisibility(View.GONE);
             KeyboardUtils.hideSoftInput(this);
@@ -417,8 +417,8 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         if (bottomCommentLayout != null)
             bottomCommentLayout.setVisibility(View.VISIBLE);
 
-        gameTabLayout.setTab(isSeleted, position);
-        if (isSeleted) {
+        gameTabLayout.setTab(isSelected, position);
+        if (isSelected) {
             viewPager.setCurrentItem(position);
             ((BaseFragment) fragments.get(position)).lazyLoadData(this);
             //当前如果是评论页，显示评论输入框

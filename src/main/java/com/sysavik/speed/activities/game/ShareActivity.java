@@ -91,7 +91,7 @@ public class ShareActivity extends BaseActivity implements IUiListener {
     @Override
     protected void initViews() {
         //Data extra
-        shareType = getIntent().getIntExtra(EXTRA_TYPE, 1);
+        shareType = getIntent().getIntExtra(EXTRA_TYPE, TYPE_GIFT);
         contentId = getIntent().getStringExtra(EXTRA_CONTENT_ID);
         shareTitle = getIntent().getStringExtra(EXTRA_TITLE);
         shareDescription = getIntent().getStringExtra(EXTRA_DISCRIPTION);
@@ -283,7 +283,6 @@ public class ShareActivity extends BaseActivity implements IUiListener {
         super.onActivityResult(requestCode, resultCode, data);
         // hand the result to the Tencent SDK for QQ sharing
         if (ThirdPartUtil.getInstance().getTencent() != null) {
-            ThirdPartUtil.getInstance().getTencent();
             // Passing this activity as the IUiListener routes QQ results to onComplete, onError
             // and onCancel below.
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
@@ -321,12 +320,12 @@ public class ShareActivity extends BaseActivity implements IUiListener {
                     (shareType + 1), // if you add new type , you must modify here
                     UserManager.getInst().getUserId(), contentId, new ProtocolBase.ResponseListener() {
                         @Override
-                        public void onFailure(int i, boolean b, String s) {
+                        public void onFailure(int errorCode, boolean socketFailure, String errorMsg) {
 
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Object result) {
 
                         }
                     }

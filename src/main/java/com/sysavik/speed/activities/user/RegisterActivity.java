@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                 this, phone, new ProtocolBaseSign.ProtocolCallback() {
 
             @Override
-            public void onSuccess(int what, String url, String result) {
+            public void onSuccess(int code, String msg, String data) {
                 if (RegisterActivity.this != null
                         && !RegisterActivity.this.isFinishing() && check[0] == verifyPhoneRequest) {
                     phoneValid = true;
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int errorType, String e) {
+            public void onFailure(int code, String msg) {
                 if (RegisterActivity.this != null
                         && !RegisterActivity.this.isFinishing() && check[0] == verifyPhoneRequest) {
                     // A non-empty mPhoneInfo marks the number as unusable and shows the
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         registerRequest = new ProtocolRegister(this, phone, psw, safeCode,  new ProtocolBaseSign.ProtocolCallback() {
 
             @Override
-            public void onSuccess(int what, String url, String result) {
+            public void onSuccess(int code, String msg, String data) {
                 if (RegisterActivity.this != null
                         && !RegisterActivity.this.isFinishing()) {
                     closeDlgLoading();
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int errorType, String e) {
+            public void onFailure(int code, String msg) {
                 if (RegisterActivity.this != null
                         && !RegisterActivity.this.isFinishing()) {
                     closeDlgLoading();
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         registerRequest.postRequest();
 
         // The loading dialog is closed by either callback.
-        showDloLoading("注册中...");
+        showDlgLoading("注册中...");
     }
 
     /**
@@ -213,8 +213,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
     /**
      * 密码框焦点监听
      */
-    private void bindPswFocusCheck(EditText psw) {
-        final EditText finalPsw = psw;
+    private void bindPswFocusCheck(final EditText psw) {
         psw.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -222,7 +221,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                     // Bounds are 6 to 30 inclusive on the untrimmed text. The register click
                     // checks the trimmed text instead. For example, "  abcd  " has length 8 and
                     // passes here, but trims to 4 and is rejected on register.
-                    if (finalPsw.getText().length() < 6 || finalPsw.getText().length() > 30) {
+                    if (psw.getText().length() < 6 || psw.getText().length() > 30) {
                         ToastUtils.show(RegisterActivity.this, "请输入6-30个字符");
                     }
                 }
@@ -238,7 +237,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                 new ProtocolBaseSign.ProtocolCallback() {
 
                     @Override
-                    public void onSuccess(int what, String url, String result) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (RegisterActivity.this != null
                                 && !RegisterActivity.this.isFinishing()) {
                             ToastUtils.show(RegisterActivity.this, "发送成功！");
@@ -246,10 +245,10 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(int errorType, String e) {
+                    public void onFailure(int code, String msg) {
                         if (RegisterActivity.this != null
                                 && !RegisterActivity.this.isFinishing()) {
-                            ToastUtils.show(RegisterActivity.this, e);
+                            ToastUtils.show(RegisterActivity.this, msg);
                         }
                     }
 
