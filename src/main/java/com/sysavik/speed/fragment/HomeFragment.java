@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment {
     private void loadFirstPart() {
         firstPartProtocol = new ProtocolGetHomeFragmentFirtPart(getContext(), new ProtocolBaseSign.ProtocolCallback() {
             @Override
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 // Callbacks can arrive after the activity is gone, so UI work runs only while it
                 // is alive.
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int i, String str, String str2) {
+            public void onSuccess(int code, String msg, String data) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     //设置轮播图等头部数据后显示界面
                     headLayout.setDatas(firstPartProtocol.mAdbean.mArrayBean, firstPartProtocol.mBeanOne, firstPartProtocol.mBeanTwo, firstPartProtocol.mHomeNoticeBean);
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment {
         }
         thirdPartProtocol = new ProtocolGetHomeFragmentThirdPart(getContext(), new ProtocolBaseSign.ProtocolCallback() {
             @Override
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     // Tapping the failed footer reruns the whole third-part request.
                     footView.showLoadFail(new View.OnClickListener() { //加载失败界面
@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int i, String str, String str2) {
+            public void onSuccess(int code, String msg, String data) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     footView.hide();
                     // A missing or empty list hides the third layout and adds nothing to the
@@ -186,16 +186,16 @@ public class HomeFragment extends BaseFragment {
             // request starts at offset 10.
             gameListProtocol = new ProtocolGameList(getContext(), 6, games.size(), 5, new ProtocolBaseSign.ProtocolCallback() {
                 @Override
-                public void onFailure(int i, String str) {
+                public void onFailure(int code, String msg) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         footView.hide();
-                        ToastUtils.show(getActivity(), str);
+                        ToastUtils.show(getActivity(), msg);
                         gameListProtocol = null;
                     }
                 }
 
                 @Override
-                public void onSuccess(int i, String str, String str2) {
+                public void onSuccess(int code, String msg, String data) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         footView.invisible();
                         // An empty page ends the list. Removing the scroll listener stops every

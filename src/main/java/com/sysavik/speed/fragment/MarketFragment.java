@@ -128,7 +128,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
         protocol[0] = loadMoreProtocol = new ProtocolBusinessList(getContext(), searchEdit.getText().toString().trim(),
                 tradeRateType, orderType, marketItems.size(), 10, new ProtocolBaseSign.ProtocolCallback() {
             @Override
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 // Assumes the fragment's context is its host Activity; the cast throws otherwise.
                 if (protocol[0] == loadMoreProtocol && getContext() != null && !((Activity) getContext()).isFinishing()) {
                     footView.showLoadFail(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
 
             @Override
-            public void onSuccess(int i, String str, String str2) {
+            public void onSuccess(int code, String msg, String data) {
                 if (protocol[0] == loadMoreProtocol && getContext() != null && !((Activity) getContext()).isFinishing()) {
                     if (loadMoreProtocol.mMarketItemBeans.size() > 0) {
                         footView.invisible();
@@ -299,14 +299,14 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
             // Uses the untrimmed search text, unlike the list requests.
             noticeProtocol = new ProtocolMarketNotice(getContext(), searchEdit.getText().toString(), new ProtocolBaseSign.ProtocolCallback() {
                 @Override
-                public void onFailure(int i, String str) {
+                public void onFailure(int code, String msg) {
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                         noticeLoading = false;
                     }
                 }
 
                 @Override
-                public void onSuccess(int i, String str, String str2) {
+                public void onSuccess(int code, String msg, String data) {
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                         noticeLoading = false;
                         MarketNoticeBean b = new MarketNoticeBean();
@@ -336,7 +336,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
         protocol[0] = businessListProtocol = new ProtocolBusinessList(getContext(), searchEdit.getText().toString().trim(),
                 tradeRateType, orderType, 0, 10, new ProtocolBaseSign.ProtocolCallback() {
             @Override
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 if (protocol[0] == businessListProtocol && getContext() != null && !((Activity) getContext()).isFinishing()) {
                     refreshLayout.setRefreshing(false);
                     showLoadFailed();
@@ -345,7 +345,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
 
             @Override
-            public void onSuccess(int i, String str, String str2) {
+            public void onSuccess(int code, String msg, String data) {
                 if (protocol[0] == businessListProtocol && getContext() != null && !((Activity) getContext()).isFinishing()) {
                     // Stops the swipe spinner on both outcomes.
                     refreshLayout.setRefreshing(false);

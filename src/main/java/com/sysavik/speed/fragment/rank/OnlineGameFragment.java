@@ -96,7 +96,7 @@ public class OnlineGameFragment extends BaseFragment {
 		refreshRequest =
 				new ProtocolGameList(context,rankType, 0, 10, new ProtocolBaseSign.ProtocolCallback() {
 					@Override
-					public void onSuccess(int flag, String message, String resultString) {
+					public void onSuccess(int code, String msg, String data) {
 						if (getActivity() != null && !getActivity().isFinishing()) {
 							if (refreshRequest != null) {
 								if (refreshRequest.mListData.size() > 0) {
@@ -126,7 +126,7 @@ public class OnlineGameFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(int flag, String message) {
+					public void onFailure(int code, String msg) {
 						if (getActivity() != null && !getActivity().isFinishing()) {
 							showLoadFailed();
 							refreshRequest = null;
@@ -159,7 +159,7 @@ public class OnlineGameFragment extends BaseFragment {
 		loadMoreRequest = new ProtocolGameList(getContext(),
 				rankType, listData.size() + 3, 10, new ProtocolBaseSign.ProtocolCallback() {// 加载更多
 			@Override
-			public void onSuccess(int flag, String message, String resultString) {
+			public void onSuccess(int code, String msg, String data) {
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					int headSize = adapter.getHeaderCount();
 					int insertStartPosition = listData.size() + headSize;
@@ -177,7 +177,7 @@ public class OnlineGameFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(int flag, String message) {
+			public void onFailure(int code, String msg) {
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					footView.showLoadFail(new View.OnClickListener() {
 						@Override
