@@ -359,12 +359,12 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
                     searchEdit.removeTextChangedListener(searchWatcher);
                     searchEdit.addTextChangedListener(searchWatcher = new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
