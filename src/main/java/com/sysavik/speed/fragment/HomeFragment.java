@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.adapter.GameNoAdsAdapter;
+import com.sysavik.speed.adapter.base.BaseMultiRecyclerViewAdapter;
 import com.sysavik.speed.bean.game.BaseGameInfoBean;
 import com.sysavik.speed.fragment.base.BaseFragment;
 import com.sysavik.speed.network.ProtocolBaseSign;
@@ -85,10 +86,10 @@ public class HomeFragment extends BaseFragment {
                     //加载更多游戏
                     if (gameListProtocol == null && thirdPartProtocol == null && firstPartProtocol == null) {
                         switch (adapter.getNextViewType()) {
-                            case 2:
+                            case BaseMultiRecyclerViewAdapter.NEXT_LIST:
                                 loadGameList();
                                 break;
-                            case 3:
+                            case BaseMultiRecyclerViewAdapter.NEXT_PART:
                                 if (adapter.getCurrentPartOfMultiPart() == 2) {
                                     loadThirdPart();
                                 }

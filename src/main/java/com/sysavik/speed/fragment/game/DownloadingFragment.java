@@ -9,6 +9,7 @@ import com.sysavik.speed.R;
 import com.sysavik.speed.activities.game.DownloadManagerActivity;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.fragment.base.BaseFragment;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
 import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.utils.ApkFileName;
@@ -36,7 +37,7 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
 
         // States are loaded in this order, so items are grouped by it. A game returned under more
         // than one state keeps only its first occurrence.
-        loadGames(new int[]{2, 1, 5, 6, 4});
+        loadGames(new int[]{DownloadManager.TO_DOWNLOAD, DownloadManager.DOWNLOADING, DownloadManager.DOWNLOAD_ERROR, DownloadManager.DOWNLOAD_MEMORY_OUT, DownloadManager.DOWNLOAD_PAUSE});
 
         SysaVikSqliteObserver.getInstance().registerLitePalChangeListener(this);
 
@@ -73,7 +74,7 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
     @Override public void onUpdate(DownloadGameInfoBean downloadBean) {
         // Only state 3 (remove) and state 2 (add when absent) change the list. Every other state
         // is ignored.
-        if (downloadBean.getState() == 3) {
+        if (downloadBean.getState() == DownloadManager.DOWNLOADED) {
             int index = indexOfGame(downloadBean.getGameUnique());
             // The bounds check keeps remove from throwing if the list shrank after the lookup.
             if (-1 != index && items.size() - 1 >= index) {
@@ -81,7 +82,7 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
 
                 postItemRemoved(index);
             }
-        } else if (downloadBean.getState() == 2) {
+        } else if (downloadBean.getState() == DownloadManager.TO_DOWNLOAD) {
             int index = indexOfGame(downloadBean.getGameUnique());
             if (-1 == index) {
                 //列表中没有当前下载，添加到列表里
