@@ -36,11 +36,11 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	protected void bindView(RecyclerView.ViewHolder holder, int position, int itemViewType, Object bean) {
-		bindItem(holder, position, itemViewType, (DownloadGameInfoBean) bean);
+	protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object bean) {
+		bindItem(holder, position, bindPosition, (DownloadGameInfoBean) bean);
 	}
 
-	protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int type, final DownloadGameInfoBean bean) {
+	protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int bindPosition, final DownloadGameInfoBean bean) {
         DownloadCompleteViewHolder holder = (DownloadCompleteViewHolder) viewHolder;
 
 		// This converts bytes to megabytes, e.g. 52428800 / 1048576 = 50.0. Multiplying by 1.0

@@ -31,15 +31,15 @@ public class GiftMineAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int position, int itemViewType, Object bean) {
-        bindItem(holder, position, itemViewType, (GiftMineBean) bean);
+    protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object bean) {
+        bindItem(holder, position, bindPosition, (GiftMineBean) bean);
     }
 
     /**
      * This binds one gift row: icon, name, code and expiry. The copy button puts the code on the
      * clipboard, and tapping the row opens the gift detail.
      */
-    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int type, final GiftMineBean bean) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int bindPosition, final GiftMineBean bean) {
         GiftMineViewHolder holder = (GiftMineViewHolder) viewHolder;
         ImageLoader.displayImage(mContext, bean.gameIconUrl, holder.iconView, ImageLoader.getDefaultOptions());
         holder.nameView.setText(bean.giftName);

@@ -25,17 +25,17 @@ public class HelpCenterAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int position, int itemViewType, Object bean) {
-        bindItem(holder,position,itemViewType,(HelpCenterInfoBean) bean);
+    protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object bean) {
+        bindItem(holder,position,bindPosition,(HelpCenterInfoBean) bean);
     }
 
     /**
-     * View type 0 hides the divider line and any other type shows it. Both cases set visibility,
+     * The first item hides the divider line and every other item shows it. Both cases set visibility,
      * so recycled holders do not carry over the previous state.
      */
-    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int type, final HelpCenterInfoBean bean) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int bindPosition, final HelpCenterInfoBean bean) {
       HelpCenterViewHolder holder = (HelpCenterViewHolder) viewHolder;
-        holder.lineView.setVisibility(type == 0?View.GONE:View.VISIBLE);
+        holder.lineView.setVisibility(bindPosition == 0?View.GONE:View.VISIBLE);
         holder.titleView.setText(bean.title);
         holder.contentView.setText(bean.content);
     }

@@ -38,8 +38,8 @@ public class HotSearchAdapter extends BaseRecyclerAdapter {
     }
     
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int position, int itemViewType, Object bean) {
-        bindItem(holder, position, itemViewType, (HotSearchBean) bean);
+    protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object bean) {
+        bindItem(holder, position, bindPosition, (HotSearchBean) bean);
     }
     
     /**
@@ -47,7 +47,7 @@ public class HotSearchAdapter extends BaseRecyclerAdapter {
      * opens the classify page at index 0, and any other value opens it at index 2 with the parsed
      * gameId.
      */
-    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int viewType, final HotSearchBean bean) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int bindPosition, final HotSearchBean bean) {
         HotSearchViewHolder holder = (HotSearchViewHolder) viewHolder;
         holder.nameView.setText(bean.gameName);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -76,8 +76,8 @@ public class HotSearchAdapter extends BaseRecyclerAdapter {
             }
         });
         // Both branches set text color and background, so a recycled holder never keeps the
-        // previous row's styling. View types 0 and 5 are drawn red.
-        if (viewType == 0 || viewType == 5) {
+        // previous row's styling. Items 0 and 5 are drawn red.
+        if (bindPosition == 0 || bindPosition == 5) {
             holder.nameView.setTextColor(Color.parseColor("#FF4443"));
             holder.itemLayout.setBackgroundResource(R.drawable.bg_red_radius5);
         } else {

@@ -34,7 +34,7 @@ public class KeywordAdapter extends BaseRecyclerAdapter {
     /** 搜索关键字 */
     private String keyword;
 
-    protected void bindKeyword(RecyclerView.ViewHolder holder, int position, int type, final String text) {
+    protected void bindKeyword(RecyclerView.ViewHolder holder, int position, int bindPosition, final String text) {
         TextView textView = ((KeywordHolder) holder).textView;
         //设置关键字示例
         if (!TextUtils.isEmpty(keyword) && text.contains(keyword)) {
@@ -69,8 +69,8 @@ public class KeywordAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int position, int viewType, Object bean) {
-        bindKeyword(holder, position, viewType, (String) bean);
+    protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object bean) {
+        bindKeyword(holder, position, bindPosition, (String) bean);
     }
 
     @Override

@@ -27,19 +27,19 @@ public class MarketAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int position, int itemViewType, Object bean) {
-        bindItem(holder, position, itemViewType, (MarketItemBean) bean);
+    protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object bean) {
+        bindItem(holder, position, bindPosition, (MarketItemBean) bean);
     }
 
     /**
-     * Type 0 hides the divider line and other types show it. The click listener captures this
+     * The first item hides the divider line and the others show it. The click listener captures this
      * row's itemBean and is replaced on every rebind, so a recycled row opens the right
      * businessId.
      */
-    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int type, final MarketItemBean itemBean) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int bindPosition, final MarketItemBean itemBean) {
         MarketViewHolder holder = (MarketViewHolder) viewHolder;
         holder.itemLayout.setMarketBean(itemBean);
-        holder.itemLayout.setLineShow(type != 0);
+        holder.itemLayout.setLineShow(bindPosition != 0);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

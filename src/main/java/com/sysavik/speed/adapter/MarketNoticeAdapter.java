@@ -34,7 +34,7 @@ public class MarketNoticeAdapter extends BaseRecyclerAdapter {
     /** 搜索关键字 */
     private String keyword;
 
-    protected void bindNotice(RecyclerView.ViewHolder holder, int position, int type, final MarketNoticeBean notice) {
+    protected void bindNotice(RecyclerView.ViewHolder holder, int position, int bindPosition, final MarketNoticeBean notice) {
     	MarketGameHolder gameHolder = (MarketGameHolder) holder;
     	// The icon row is hidden when there is no notice or its icon string is empty.
     	if(null != notice && !notice.gameIcon.isEmpty()){
@@ -76,8 +76,8 @@ public class MarketNoticeAdapter extends BaseRecyclerAdapter {
     }
     
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int position, int type, Object bean) {
-        bindNotice(holder, position, type, (MarketNoticeBean) bean);
+    protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object bean) {
+        bindNotice(holder, position, bindPosition, (MarketNoticeBean) bean);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter {
 		}
 	}
 	
-	protected void bindMessage(RecyclerView.ViewHolder holder, final int position,int type,final JPushMessage message) {
+	protected void bindMessage(RecyclerView.ViewHolder holder, final int position,int bindPosition,final JPushMessage message) {
 		
 		final MessageListHolder	listHolder = (MessageListHolder) holder;
 		
@@ -146,8 +146,8 @@ public class MessageListAdapter extends BaseRecyclerAdapter {
 	
 	
 	@Override
-	protected void bindView(RecyclerView.ViewHolder holder, int position, int type, Object bean) {
-		bindMessage(holder, position, type,(JPushMessage) bean);
+	protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object bean) {
+		bindMessage(holder, position, bindPosition,(JPushMessage) bean);
 	}
 
 	@Override

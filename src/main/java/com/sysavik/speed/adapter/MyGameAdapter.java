@@ -32,13 +32,13 @@ public class MyGameAdapter extends BaseRecyclerAdapter {
 		}
 	}
 
-	protected void bindInfo(RecyclerView.ViewHolder holder, int position, int type, AppLatestInfo info) {
+	protected void bindInfo(RecyclerView.ViewHolder holder, int position, int bindPosition, AppLatestInfo info) {
 		((MyGameHolder) holder).gameItem.setData(info);
 	}
 
 	@Override
-	protected void bindView(RecyclerView.ViewHolder holder, int position, int type, Object data) {
-		bindInfo(holder, position, type, (AppLatestInfo) data);
+	protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object data) {
+		bindInfo(holder, position, bindPosition, (AppLatestInfo) data);
 	}
 
 	@Override
