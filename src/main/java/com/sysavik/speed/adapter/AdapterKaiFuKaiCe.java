@@ -33,8 +33,8 @@ public class AdapterKaiFuKaiCe extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition, Object obj) {
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition, Object bean) {
         ItemKaiFuKaiCeLayout item = (ItemKaiFuKaiCeLayout) holder.itemView;
-        item.setData((GameKaiFuKaiCeBean) obj, bindPosition == 0);
+        item.setData((GameKaiFuKaiCeBean) bean, bindPosition == 0);
     }
 }

@@ -29,9 +29,9 @@ public class CardAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object obj) {
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object bean) {
         // Every item must be a CardBean, because this cast is unchecked.
-        bindCard(holder, showPosition, bindPosition,(CardBean) obj);
+        bindCard(holder, showPosition, bindPosition,(CardBean) bean);
     }
 
     /**

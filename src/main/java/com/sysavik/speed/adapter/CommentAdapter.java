@@ -32,9 +32,9 @@ public class CommentAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition, Object obj) {
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition, Object bean) {
         LayoutGameCommentItem item = (LayoutGameCommentItem) holder.itemView;
-        item.setComments((CommentBean.Comments) obj, mGameId);
+        item.setComments((CommentBean.Comments) bean, mGameId);
         // 第一条不显示分割线
         item.setLineVisiable(bindPosition == 0 ? View.GONE : View.VISIBLE);
     }

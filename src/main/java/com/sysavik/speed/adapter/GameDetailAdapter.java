@@ -38,8 +38,8 @@ public class GameDetailAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object obj) {
-        bindGame(holder, showPosition, bindPosition,(BaseGameInfoBean) obj);
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object bean) {
+        bindGame(holder, showPosition, bindPosition,(BaseGameInfoBean) bean);
     }
 
     protected void bindGame(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,final BaseGameInfoBean bean){

@@ -33,9 +33,9 @@ public class GameMoreChannelAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object obj) {
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object bean) {
 
-        bindChannel(holder, showPosition, bindPosition,(GameMoreChannelBean) obj);
+        bindChannel(holder, showPosition, bindPosition,(GameMoreChannelBean) bean);
     }
 
     /**

@@ -30,8 +30,8 @@ public class GiftAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object obj) {
-        bindGift(holder, showPosition, bindPosition,(GameGiftBean) obj);
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object bean) {
+        bindGift(holder, showPosition, bindPosition,(GameGiftBean) bean);
     }
 
     protected void bindGift(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,final GameGiftBean bean){

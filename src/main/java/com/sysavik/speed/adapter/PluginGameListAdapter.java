@@ -32,8 +32,8 @@ public class PluginGameListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition, Object obj) {
-        bindGameItem(holder, showPosition, bindPosition,(BaseGameInfoBean) obj);
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition, Object bean) {
+        bindGameItem(holder, showPosition, bindPosition,(BaseGameInfoBean) bean);
     }
 
     /**

@@ -34,9 +34,9 @@ public class PortWordAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object obj) {
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object bean) {
 
-        bindWord(holder, showPosition, bindPosition,(PortAssociativeWordBean) obj);
+        bindWord(holder, showPosition, bindPosition,(PortAssociativeWordBean) bean);
     }
 
     protected void bindWord(RecyclerView.ViewHolder holder, int showPosition, int bindPosition, final PortAssociativeWordBean bean){

@@ -37,8 +37,8 @@ public class RankingAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object obj) {
-        bindRanking(holder, showPosition, bindPosition,(BaseGameInfoBean) obj);
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object bean) {
+        bindRanking(holder, showPosition, bindPosition,(BaseGameInfoBean) bean);
     }
 
     /**

@@ -42,8 +42,8 @@ public class ServiceCenterAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object obj) {
-        bindServiceCenter(holder, showPosition, bindPosition,(ServiceCenterBean) obj);
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object bean) {
+        bindServiceCenter(holder, showPosition, bindPosition,(ServiceCenterBean) bean);
     }
 
     protected void bindServiceCenter(RecyclerView.ViewHolder holder, int showPosition, int bindPosition, final ServiceCenterBean bean){

@@ -42,8 +42,8 @@ public class SubmitChannelAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object obj) {
-        bindChannel(holder, showPosition, bindPosition,(GameMoreChannelBean) obj);
+    protected void bindView(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,Object bean) {
+        bindChannel(holder, showPosition, bindPosition,(GameMoreChannelBean) bean);
     }
 
     protected void bindChannel(RecyclerView.ViewHolder holder, int showPosition, int bindPosition,
