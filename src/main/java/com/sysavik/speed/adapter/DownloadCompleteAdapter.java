@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.sysavik.speed.R;
 import com.sysavik.speed.adapter.base.BaseRecyclerAdapter;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
-import com.sysavik.speed.bean.game.GameDetailDeliverBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.dialog.ConfirmDialog3;
 import com.sysavik.speed.utils.ActivityNavigator;
@@ -91,7 +90,7 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 				//如果不是公会游戏
 				if (!bean.gamePlatform.equals("公会游戏")){
 					// No deliver bean is passed, so the detail page receives only gameId.
-					ActivityNavigator.openGameDetail((Context) mContext, (GameDetailDeliverBean) null, bean.gameId);
+					ActivityNavigator.openGameDetail(mContext, null, bean.gameId);
 				}
 			}
 		});
