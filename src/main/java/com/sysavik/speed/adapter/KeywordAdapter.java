@@ -89,8 +89,7 @@ public class KeywordAdapter extends BaseRecyclerAdapter {
         view.setLayoutParams(layoutParams);
         view.setBackgroundResource(R.drawable.selector_common_btn_bg);
 
-        KeywordHolder holder = new KeywordHolder(view);
-        return holder;
+        return new KeywordHolder(view);
     }
 
     private class KeywordHolder extends RecyclerView.ViewHolder {

@@ -85,8 +85,7 @@ public class MarketNoticeAdapter extends BaseRecyclerAdapter {
         // Inflated without a parent, so the layout params on the root of the XML are not applied
         // to the row.
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_market_game_pop, null, false);
-        MarketGameHolder holder = new MarketGameHolder(view);
-        return holder;
+        return new MarketGameHolder(view);
     }
 
     class MarketGameHolder extends RecyclerView.ViewHolder {

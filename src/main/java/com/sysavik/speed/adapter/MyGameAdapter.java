@@ -46,8 +46,7 @@ public class MyGameAdapter extends BaseRecyclerAdapter {
 		// The parent is passed so the row gets its layout params. attachToRoot is false because
 		// RecyclerView adds the row itself.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_mygame_list, parent, false);
-		MyGameHolder holder = new MyGameHolder(view);
-		return holder;
+		return new MyGameHolder(view);
 	}
 
 }
