@@ -3,7 +3,7 @@ package com.sysavik.speed.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.sysavik.speed.adapter.AdBannerAdapter2;
+import com.sysavik.speed.adapter.MarketBannerAdapter;
 import com.sysavik.speed.adapter.base.BaseListAdapter;
 import com.sysavik.speed.bean.MarkeyAd;
 import com.sysavik.speed.widget.base.BaseBannerLayout;
@@ -16,13 +16,13 @@ public class MarkeyBannerLayout extends BaseBannerLayout<MarkeyAd> {
     }
 
     /**
-     * Banners in this layout use AdBannerAdapter2, sized with the width and height the base layout
+     * Banners in this layout use MarketBannerAdapter, sized with the width and height the base layout
      * passes in.
      */
     @Override
     public BaseListAdapter getBannerAdapter(Context context,
                                             ArrayList<MarkeyAd> advertisements, int width, int height) {
 
-        return new AdBannerAdapter2(context, advertisements, width, height);
+        return new MarketBannerAdapter(context, advertisements, width, height);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 广告轮播的图片
  */
-public class AdBannerAdapter2 extends BaseListAdapter<MarkeyAd> {
+public class MarketBannerAdapter extends BaseListAdapter<MarkeyAd> {
     private RoundImageView imageView;
     private int ratioX;
     private int ratioY;
@@ -22,7 +22,7 @@ public class AdBannerAdapter2 extends BaseListAdapter<MarkeyAd> {
     /**
      * The same ratioX and ratioY apply to every banner image this adapter creates.
      */
-    public AdBannerAdapter2(Context context, List<MarkeyAd> beans,int ratioX,int ratioY) {
+    public MarketBannerAdapter(Context context, List<MarkeyAd> beans,int ratioX,int ratioY) {
         super(context, beans);
         this.ratioX=ratioX;
         this.ratioY=ratioY;
