@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * 确认对话框：确定后关闭并执行 confirmListener
  */
-public class ConfirmDialog3 extends ConfirmDialog2 {
+public class ConfirmDialog3 extends DownloadConfirmDialog {
     private final View.OnClickListener mConfirmListener;
 
     public ConfirmDialog3(Context context, String msg, View.OnClickListener confirmListener) {

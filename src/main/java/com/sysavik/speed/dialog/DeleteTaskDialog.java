@@ -9,7 +9,7 @@ import com.sysavik.speed.utils.PreferenceWrapper;
 /**
  * 删除下载任务的确认框；勾选"不再提示"后以后删除不再询问（delete_download_notice）
  */
-public class DeleteTaskDialog extends ConfirmDialog2 {
+public class DeleteTaskDialog extends DownloadConfirmDialog {
     private final View.OnClickListener mConfirmListener;
     private String mDownloadUrl;
 

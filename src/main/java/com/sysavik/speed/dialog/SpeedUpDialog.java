@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * 插件化确认：先卸载已安装的游戏，再安装插件版
  */
-public class SpeedUpDialog extends ConfirmDialog2 {
+public class SpeedUpDialog extends DownloadConfirmDialog {
     private View.OnClickListener mConfirmListener;
 
     public SpeedUpDialog(Context context) {

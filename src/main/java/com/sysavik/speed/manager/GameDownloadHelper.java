@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import com.sysavik.speed.application.SysaVikSpeedApplication;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
-import com.sysavik.speed.dialog.ConfirmDialog2;
+import com.sysavik.speed.dialog.DownloadConfirmDialog;
 import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.protocol.ProtocolGetGameDetailById;
 import com.sysavik.speed.utils.ActivityNavigator;
@@ -64,7 +64,7 @@ public class GameDownloadHelper {
         if (is_down) {
             // With no network, nothing is queued. Confirming only opens the network settings.
             if (!CommonHelper.isNetworkAvailable() && context instanceof Activity) {
-                ConfirmDialog2 dialog2 = new ConfirmDialog2(context, false, "您当前没有网络，无法下载游戏", new CompoundButton.OnCheckedChangeListener() {
+                DownloadConfirmDialog dialog2 = new DownloadConfirmDialog(context, false, "您当前没有网络，无法下载游戏", new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -84,7 +84,7 @@ public class GameDownloadHelper {
                 if (!CommonHelper.isWifi() && context instanceof Activity) {
                     boolean is_down1 = sp.getBoolean("download_method", true);
                     if (is_down1) {
-                        ConfirmDialog2 dialog = new ConfirmDialog2(context, true, "当前使用的是移动网络,是否继续下载?", new CompoundButton.OnCheckedChangeListener() {
+                        DownloadConfirmDialog dialog = new DownloadConfirmDialog(context, true, "当前使用的是移动网络,是否继续下载?", new CompoundButton.OnCheckedChangeListener() {
 
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

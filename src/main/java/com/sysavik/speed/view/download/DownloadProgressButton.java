@@ -16,7 +16,7 @@ import com.sysavik.speed.R;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.dialog.ChannelSelectDialog;
-import com.sysavik.speed.dialog.ConfirmDialog2;
+import com.sysavik.speed.dialog.DownloadConfirmDialog;
 import com.sysavik.speed.dialog.ReSpeedUpDialog;
 import com.sysavik.speed.dialog.SpeedUpDialog;
 import com.sysavik.speed.manager.DownloadManager;
@@ -325,7 +325,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
 
                 // With no network nothing is queued. Confirming opens the wireless settings
                 // instead.
-                ConfirmDialog2 confirmDialog = new ConfirmDialog2(mContext, false, "您当前没有网络，无法下载游戏", new CompoundButton.OnCheckedChangeListener() {
+                DownloadConfirmDialog confirmDialog = new DownloadConfirmDialog(mContext, false, "您当前没有网络，无法下载游戏", new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -342,7 +342,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                 confirmDialog.setConfirmText("打开网络");
             } else if (!CommonHelper.isWifi() && mContext instanceof Activity) {
                 if (preferenceWrapper.getBoolean("download_method", true)) {
-                    ConfirmDialog2 confirmDialog = new ConfirmDialog2(mContext, true, "当前使用的是移动网络,是否继续下载?", new CompoundButton.OnCheckedChangeListener() {
+                    DownloadConfirmDialog confirmDialog = new DownloadConfirmDialog(mContext, true, "当前使用的是移动网络,是否继续下载?", new CompoundButton.OnCheckedChangeListener() {
 
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

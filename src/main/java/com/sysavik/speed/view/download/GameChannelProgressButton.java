@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import com.sysavik.speed.R;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
-import com.sysavik.speed.dialog.ConfirmDialog2;
+import com.sysavik.speed.dialog.DownloadConfirmDialog;
 import com.sysavik.speed.dialog.SpeedUpDialog;
 import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.manager.SpeedUpManager;
@@ -150,7 +150,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
             // Dialogs need an Activity context. With any other context, these checks fall through
             // and the download starts at once.
             if (!CommonHelper.isNetworkAvailable() && getContext() instanceof Activity) {
-                ConfirmDialog2 noNetworkDialog = new ConfirmDialog2(getContext(), false, "您当前没有网络，无法下载游戏", new CompoundButton.OnCheckedChangeListener() {
+                DownloadConfirmDialog noNetworkDialog = new DownloadConfirmDialog(getContext(), false, "您当前没有网络，无法下载游戏", new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     }
@@ -167,7 +167,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                 noNetworkDialog.setConfirmText("打开网络");
             } else if (!CommonHelper.isWifi() && getContext() instanceof Activity) {
                 if (preferenceWrapper.getBoolean("download_method", true)) {
-                    ConfirmDialog2 dialog = new ConfirmDialog2(getContext(), true, "当前使用的是移动网络,是否继续下载?", new CompoundButton.OnCheckedChangeListener() {
+                    DownloadConfirmDialog dialog = new DownloadConfirmDialog(getContext(), true, "当前使用的是移动网络,是否继续下载?", new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             preferenceWrapper.putBoolean("download_method", !isChecked);

@@ -13,13 +13,13 @@ import com.sysavik.speed.R;
 /**
  * 确认对话框：提示文字、可选的"不再提示"勾选框、取消和确定按钮
  */
-public class ConfirmDialog2 extends Dialog {
+public class DownloadConfirmDialog extends Dialog {
     protected TextView mMessageText;
     protected CheckBox mCheckBox;
     protected TextView mCancelButton;
     protected TextView mConfirmButton;
 
-    public ConfirmDialog2(Context context, boolean showCheckBox, String msg,
+    public DownloadConfirmDialog(Context context, boolean showCheckBox, String msg,
                           CompoundButton.OnCheckedChangeListener checkedListener) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
