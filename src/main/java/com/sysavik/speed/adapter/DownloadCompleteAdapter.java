@@ -12,7 +12,7 @@ import com.sysavik.speed.R;
 import com.sysavik.speed.adapter.base.BaseRecyclerAdapter;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
-import com.sysavik.speed.dialog.ConfirmDialog3;
+import com.sysavik.speed.dialog.SimpleConfirmDialog;
 import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.utils.ApkFileName;
 import com.sysavik.speed.utils.CommonHelper;
@@ -59,7 +59,7 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 				// Confirming removes the row, the ApkFileName record and the file. The list is
 				// refreshed and the toast shown before the file delete runs, and the delete's
 				// result is not checked.
-				ConfirmDialog3 dialog3 = new ConfirmDialog3(mContext, "您确定要删除该记录及文件吗？", new View.OnClickListener() {
+				SimpleConfirmDialog dialog = new SimpleConfirmDialog(mContext, "您确定要删除该记录及文件吗？", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						//删除具体逻辑
@@ -79,7 +79,7 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 						}
 					}
 				});
-				dialog3.show();
+				dialog.show();
 			}
 		});
 		// The version is read from the APK at savePath, not from the bean.

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 确认对话框：确定后关闭并执行 confirmListener
  */
-public class ConfirmDialog3 extends DownloadConfirmDialog {
+public class SimpleConfirmDialog extends DownloadConfirmDialog {
     private final View.OnClickListener mConfirmListener;
 
-    public ConfirmDialog3(Context context, String msg, View.OnClickListener confirmListener) {
+    public SimpleConfirmDialog(Context context, String msg, View.OnClickListener confirmListener) {
         super(context, false, msg, null);
         mConfirmListener = confirmListener;
     }
