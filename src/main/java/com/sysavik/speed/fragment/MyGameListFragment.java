@@ -89,10 +89,10 @@ public class MyGameListFragment extends BaseFragment implements AppChangeObserve
      * Matches by mDownloadGameNeedChannelBean.pkgName and returns the first match, or -1 when no
      * entry has that package.
      */
-    private synchronized int indexOfGame(AppLatestInfo mDownloadGameState) {
+    private synchronized int indexOfGame(AppLatestInfo info) {
         for (int i = 0; i < gameList.size(); i++) {
             AppLatestInfo temp = gameList.get(i);
-            if (temp.mDownloadGameNeedChannelBean.pkgName.equals(mDownloadGameState.mDownloadGameNeedChannelBean.pkgName)) {
+            if (temp.mDownloadGameNeedChannelBean.pkgName.equals(info.mDownloadGameNeedChannelBean.pkgName)) {
                 return i;
             }
         }
@@ -100,13 +100,13 @@ public class MyGameListFragment extends BaseFragment implements AppChangeObserve
     }
 
     @Override
-    public void onAdd(AppLatestInfo mDownloadGameState) {
-        int index = indexOfGame(mDownloadGameState);
+    public void onAdd(AppLatestInfo info) {
+        int index = indexOfGame(info);
         // A package already in the list is ignored, so a repeated add never makes a duplicate row.
         if (index == -1) {
             //当前包名不存在，添加到列表里
             int indexInstalled = gameList.size();
-            gameList.add(mDownloadGameState);
+            gameList.add(info);
             if (adapter != null) {
                 // indexInstalled is the size before the add, which is the new item's position.
                 // With 3 games, the new one lands at 3.
@@ -117,8 +117,8 @@ public class MyGameListFragment extends BaseFragment implements AppChangeObserve
     }
 
     @Override
-    public void onDelete(AppLatestInfo mDownloadGameState) {
-        int index = indexOfGame(mDownloadGameState);
+    public void onDelete(AppLatestInfo info) {
+        int index = indexOfGame(info);
         if (index != -1) {
             gameList.remove(index);
             if (adapter != null) {
@@ -131,13 +131,13 @@ public class MyGameListFragment extends BaseFragment implements AppChangeObserve
     }
 
     @Override
-    public void onUpdate(AppLatestInfo mDownloadGameState) {
-        int index = indexOfGame(mDownloadGameState);
+    public void onUpdate(AppLatestInfo info) {
+        int index = indexOfGame(info);
         if (index != -1) {
             // Inserting at index and then removing index + 1 replaces the entry in place. At index
             // 2, the new item takes 2, the old one shifts to 3 and is removed, and the size is
             // unchanged.
-            gameList.add(index, mDownloadGameState);
+            gameList.add(index, info);
             gameList.remove(index + 1);
             if (adapter != null) {
                 adapter.notifyItemChanged(index);

@@ -134,10 +134,10 @@ public class DownloadingFragment extends BaseFragment implements SysaVikSqliteOb
     /**
      * Compares by getGameUnique. Returns the first matching index, or -1 when none matches.
      */
-    private synchronized int indexOfGame(String gameId) {
+    private synchronized int indexOfGame(String gameUnique) {
         for (int i = 0; i < items.size(); i++) {
             DownloadGameInfoBean tempBean = items.get(i);
-            if (tempBean.getGameUnique().equals(gameId)) {
+            if (tempBean.getGameUnique().equals(gameUnique)) {
                 return i;
             }
         }
