@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.sysavik.speed.R;
 import com.sysavik.speed.adapter.base.BaseRecyclerAdapter;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
-import com.sysavik.speed.bean.game.GameDetailDeliverBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
-import com.sysavik.speed.dialog.ConfirmDialog3;
+import com.sysavik.speed.dialog.SimpleConfirmDialog;
 import com.sysavik.speed.utils.ActivityNavigator;
 import com.sysavik.speed.utils.ApkFileName;
 import com.sysavik.speed.utils.CommonHelper;
@@ -36,11 +35,11 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	protected void bindView(RecyclerView.ViewHolder holder, int position, int itemViewType, Object bean) {
-		bindItem(holder, position, itemViewType, (DownloadGameInfoBean) bean);
+	protected void bindView(RecyclerView.ViewHolder holder, int position, int bindPosition, Object bean) {
+		bindItem(holder, position, bindPosition, (DownloadGameInfoBean) bean);
 	}
 
-	protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int type, final DownloadGameInfoBean bean) {
+	protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, int bindPosition, final DownloadGameInfoBean bean) {
         DownloadCompleteViewHolder holder = (DownloadCompleteViewHolder) viewHolder;
 
 		// This converts bytes to megabytes, e.g. 52428800 / 1048576 = 50.0. Multiplying by 1.0
@@ -60,7 +59,7 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 				// Confirming removes the row, the ApkFileName record and the file. The list is
 				// refreshed and the toast shown before the file delete runs, and the delete's
 				// result is not checked.
-				ConfirmDialog3 dialog3 = new ConfirmDialog3(mContext, "您确定要删除该记录及文件吗？", new View.OnClickListener() {
+				SimpleConfirmDialog dialog = new SimpleConfirmDialog(mContext, "您确定要删除该记录及文件吗？", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						//删除具体逻辑
@@ -80,7 +79,7 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 						}
 					}
 				});
-				dialog3.show();
+				dialog.show();
 			}
 		});
 		// The version is read from the APK at savePath, not from the bean.
@@ -91,7 +90,7 @@ public class DownloadCompleteAdapter extends BaseRecyclerAdapter {
 				//如果不是公会游戏
 				if (!bean.gamePlatform.equals("公会游戏")){
 					// No deliver bean is passed, so the detail page receives only gameId.
-					ActivityNavigator.openGameDetail((Context) mContext, (GameDetailDeliverBean) null, bean.gameId);
+					ActivityNavigator.openGameDetail(mContext, null, bean.gameId);
 				}
 			}
 		});
