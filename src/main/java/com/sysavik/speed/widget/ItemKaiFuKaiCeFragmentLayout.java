@@ -69,7 +69,7 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements Acti
                     }
 
                     @Override
-                    public void onSuccess(int code, String msg, String sign) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                             return;
                         }

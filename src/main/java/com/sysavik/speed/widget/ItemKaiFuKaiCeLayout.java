@@ -91,7 +91,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityObse
                     }
 
                     @Override
-                    public void onSuccess(int code, String msg, String sign) {
+                    public void onSuccess(int code, String msg, String data) {
                         if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                             return;
                         }

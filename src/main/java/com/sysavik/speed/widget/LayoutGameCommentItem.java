@@ -135,7 +135,7 @@ public class LayoutGameCommentItem extends LinearLayout  implements View.OnClick
             mProtocolCommentRraise = new ProtocolCommentRraise(getContext(),UserManager.getInst().getUserId(), mComments.getCommentId(),
                     new ProtocolBaseSign.ProtocolCallback() {
                 @Override
-                public void onSuccess(int totalCount, String message, String data) {
+                public void onSuccess(int code, String message, String data) {
                     if(getContext() == null || ((Activity)getContext()).isFinishing()){
                         return;
                     }

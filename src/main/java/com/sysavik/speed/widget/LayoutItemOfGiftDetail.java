@@ -274,7 +274,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                 mIsTao ? 1 : 0, new ProtocolBaseSign.ProtocolCallback() {
 
             @Override
-            public void onSuccess(int state, String message, String t) {
+            public void onSuccess(int code, String message, String data) {
                 // Results can arrive while the screen is finishing. No dialog or toast is shown
                 // then.
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
@@ -304,7 +304,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
             }
 
             @Override
-            public void onFailure(int state, String message) {
+            public void onFailure(int code, String message) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }

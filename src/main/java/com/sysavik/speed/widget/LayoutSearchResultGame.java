@@ -121,7 +121,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
             }
 
             @Override
-            public void onSuccess(int dataSize, String desc, String errorDesc) {
+            public void onSuccess(int code, String msg, String data) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -167,7 +167,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityObse
                 }
 
                 @Override
-                public void onSuccess(int dataSize, String desc, String errorDesc) {
+                public void onSuccess(int code, String msg, String data) {
                     if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                         return;
                     }
