@@ -51,7 +51,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
     private CircleCustomProgress mRemainProgress;
     private boolean havaLogin;
     /**
-     * Static, so every instance shares one listener. The last one passed to getGiftLoadingListener
+     * Static, so every instance shares one listener. The last one passed to setGiftLoadingListener
      * gets show and close for all rows.
      */
     public static OnGiftLoadingListener mOnGiftLoadingListener = null;
@@ -355,7 +355,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
     /**
      * This sets the shared listener. Pass null to stop show and close calls.
      */
-    public static void getGiftLoadingListener(OnGiftLoadingListener currentOnGiftLoadingListener) {
+    public static void setGiftLoadingListener(OnGiftLoadingListener currentOnGiftLoadingListener) {
         mOnGiftLoadingListener = currentOnGiftLoadingListener;
     }
 

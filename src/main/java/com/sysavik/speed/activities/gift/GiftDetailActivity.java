@@ -41,7 +41,7 @@ public class GiftDetailActivity extends BaseLoadingActivity implements LayoutIte
     protected void initViews() {
         mTitleLayout = (LayoutTitleShareAndDown) findViewById(R.id.activity_gift_detail_title);
         mDetailLayout = (LayoutItemOfGiftDetail) findViewById(R.id.activity_gift_detail_content);
-        LayoutItemOfGiftDetail.getGiftLoadingListener(this);
+        LayoutItemOfGiftDetail.setGiftLoadingListener(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class GiftDetailActivity extends BaseLoadingActivity implements LayoutIte
     @Override
     protected void releaseViews() {
         super.releaseViews();
-        LayoutItemOfGiftDetail.getGiftLoadingListener(null);
+        LayoutItemOfGiftDetail.setGiftLoadingListener(null);
     }
 
     @Override
