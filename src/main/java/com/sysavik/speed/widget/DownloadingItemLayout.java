@@ -230,23 +230,23 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 	 */
 	private void checkState(int state)
 	{
-		if (state == 4)
+		if (state == DownloadManager.DOWNLOAD_PAUSE)
 		{
 			mStateText.setText("已暂停");
 		}
-		else if (state == 1)
+		else if (state == DownloadManager.DOWNLOADING)
 		{
 			mStateText.setText("下载中...");
 		}
-		else if (state == 2)
+		else if (state == DownloadManager.TO_DOWNLOAD)
 		{
 			mStateText.setText("等候下载...");
 		}
-		else if (state == 5)
+		else if (state == DownloadManager.DOWNLOAD_ERROR)
 		{
 			mStateText.setText("下载错误！");
 		}
-		else if (state == 6)
+		else if (state == DownloadManager.DOWNLOAD_MEMORY_OUT)
 		{
 			mStateText.setText("存储空间不足!");
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.observer.ActivityObserver;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
 import com.sysavik.speed.utils.ActivityNavigator;
@@ -110,7 +111,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     @Override
     public void onUpdate(DownloadGameInfoBean bean) {
         // a running download reporting progress again needs no refresh
-        if (bean.getState() == 1 && (mDownloadState == 1)) {
+        if (bean.getState() == DownloadManager.DOWNLOADING && (mDownloadState == DownloadManager.DOWNLOADING)) {
         } else {
             mDownloadState = bean.getState();
             mHandler.sendEmptyMessage(0);
@@ -127,25 +128,25 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     }
 
     private int getDownloadWait() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(2);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.TO_DOWNLOAD);
         // A null list counts as zero.
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getDownloadingCount() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(1);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.DOWNLOADING);
 
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getErrorCount() {
 
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(5);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.DOWNLOAD_ERROR);
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getOutOfMemoryCount() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(6);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.DOWNLOAD_MEMORY_OUT);
         if (infoBeans != null) {
             return infoBeans.size();
         }
@@ -153,7 +154,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     }
 
     private int getPauseCount() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(4);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.DOWNLOAD_PAUSE);
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
