@@ -1014,7 +1014,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         }else if (!hasApk||SignatureUtils.isNoNeedSpeed(mContext, pkgName, bean.isAcceleration)) {
             return MULTI_DOWNLOAD;
         } else {
-            return -4;
+            return SPEEDUP;
         }
     }
     private int updateInstalledDownloadStatusPerOne(DownloadGameNeedChannelBean bean, String pkgName) {
@@ -1024,7 +1024,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         }else if(SignatureUtils.isNoNeedSpeed(mContext, pkgName,bean.isAcceleration)) {
             return UPDATE;
         } else {
-            return -4;
+            return SPEEDUP;
         }
     }
     /**
@@ -1064,7 +1064,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                             if (SignatureUtils.isNoNeedSpeed(mContext, packageInfo.packageName,bean.isAcceleration)) {
                                 result = UPDATE;
                             } else {
-                                result = -4;
+                                result = SPEEDUP;
                             }
                         }
                     }
@@ -1122,8 +1122,8 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         // The first matching state wins, from speed-up down to open. State 3 is folded into
         // MULTI_INSTALL, 5 and 6 into 5, and 1 and 2 into 1, and progress is always 0. If nothing
         // matches, including an empty list, the plain download state is shown.
-        if(mStates.contains(-4)){
-            updateStatusPerOne("插件化", 0, -4);
+        if(mStates.contains(SPEEDUP)){
+            updateStatusPerOne("插件化", 0, SPEEDUP);
         }else if(mStates.contains(UPDATE)){
             updateStatusPerOne("更新", 0, UPDATE);
         }else if(mStates.contains(MULTI_INSTALL)||mStates.contains(3)){
