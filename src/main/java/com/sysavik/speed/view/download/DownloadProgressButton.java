@@ -218,7 +218,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
      * State 3 marks the install look on the single-channel path.
      */
     protected void setInstalledButton(int textColor, int bgColor, int bgStrokeWidth, int bgStrokeColor) {
-        if (mTextState == 3)
+        if (mTextState == DownloadManager.DOWNLOADED)
             return;
         if (mBackgroundColor != bgColor) {
             mBackgroundColor = bgColor;
@@ -253,7 +253,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                         setSpeedButton(mSpeedTextColor, mSpeedBgColor, mSpeedBgStrokeWidth, mSpeedBgStrokeColor);
                     } else if (state == UPDATE) {
                         setupdateButton(mUpdateTextColor, mUpdateBgColor, mUpdateBgStrokeWidth, mUpdateBgStrokeColor);
-                    } else if (state == 3) {
+                    } else if (state == DownloadManager.DOWNLOADED) {
                         // Stroke color 0 is fully transparent in ARGB, and the install stroke
                         // width is 0 dp, so no border is drawn.
                         setInstalledButton(mInstalledTextColor, mInstalledBgColor, mInstalledBgStrokeWidth, 0);
@@ -264,7 +264,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                     setText(text);
                     setDownloadProgress(progress);
                     mTextState = state;
-                } else if (state == 1) {
+                } else if (state == DownloadManager.DOWNLOADING) {
                     setDownloadProgress(progress);
                 }
             }
@@ -566,12 +566,12 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             // Reaching here with state 3 means the local file was missing, unparsable or just
             // deleted above. The record is dropped and the download starts again, without the
             // waiting label.
-            if (state == 3) {
+            if (state == DownloadManager.DOWNLOADED) {
                 ApkFileName.deleteByGameUnique(mGameUnique);
                 isDownloadable(null, false);
-            } else if (state == -1 || state == 4) {
+            } else if (state == -1 || state == DownloadManager.DOWNLOAD_PAUSE) {
                 isDownloadable(null, true);
-            } else if (state == 1) {
+            } else if (state == DownloadManager.DOWNLOADING) {
                 DownloadManager.getInst().pauseDownloadingTask(mGameUnique, new DownloadManager.PauseCallback() {
                     @Override
                     public void onPauseing() {
@@ -581,20 +581,20 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                     public void onPaused() {
                     }
                 });
-            } else if (state == 2) {
+            } else if (state == DownloadManager.TO_DOWNLOAD) {
                 // State 2 is rewritten to 4 in the stored record before the pause is requested.
                 // State 1 is paused without touching the record.
                 if(bean!=null) {
-                    bean.setState(4);
+                    bean.setState(DownloadManager.DOWNLOAD_PAUSE);
                     ApkFileName.updateDownloadInfo(bean);
                 }
                 DownloadManager.getInst().pauseDownloadingTask(mGameUnique,null);
-            } else if (state == 5) {
+            } else if (state == DownloadManager.DOWNLOAD_ERROR) {
                 // The retry label is shown with state -1, the idle look, and a new download is
                 // then requested without the waiting label.
                 updateStatus("重试", mProgress, -1, "");
                 isDownloadable(null, false);
-            } else if (state == 6) {
+            } else if (state == DownloadManager.DOWNLOAD_MEMORY_OUT) {
                 updateStatus("重试", mProgress, -1, "");
                 isDownloadable(null, false);
             }
@@ -709,17 +709,17 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
      */
     private void speedUpDownloadCheck(){
         DownloadGameInfoBean bean = ApkFileName.findByGameUnique(mGameUnique);
-        if(bean!=null&&(bean.getState()==1||bean.getState()==2)){
+        if(bean!=null&&(bean.getState()==DownloadManager.DOWNLOADING||bean.getState()==DownloadManager.TO_DOWNLOAD)){
             // The *100 is applied before dividing, so the value is a percentage. For example,
             // 3,000,000 of 12,000,000 bytes gives 25.
             updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==3){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOADED){
             updateStatus("安装", 0, bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==4){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOAD_PAUSE){
             updateStatus("继续", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==5){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOAD_ERROR){
             updateStatus("重试", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==6){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOAD_MEMORY_OUT){
             updateStatus("重试", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
         }else if(bean==null){
             updateStatus("插件化", 0, SPEEDUP, "");
@@ -732,15 +732,15 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
      */
     private void updateInstalledDownloadStatus(String pkgName) {
         DownloadGameInfoBean bean = ApkFileName.findByGameUnique(mGameUnique);
-        if(bean!=null&&(bean.getState()==1||bean.getState()==2)){
+        if(bean!=null&&(bean.getState()==DownloadManager.DOWNLOADING||bean.getState()==DownloadManager.TO_DOWNLOAD)){
             updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==3){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOADED){
             updateStatus("安装", 0, bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==4){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOAD_PAUSE){
             updateStatus("继续", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==5){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOAD_ERROR){
             updateStatus("重试", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==6){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOAD_MEMORY_OUT){
             updateStatus("重试", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
         }else if(bean==null&& SignatureUtils.isNoNeedSpeed(mContext, pkgName,mDownloadGameNeedChannelBean.isAcceleration)) {
             if (mDownloadGameNeedChannelBean.isAcceleration==2) {
@@ -775,7 +775,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                             // A local APK that is newer than the installed build and has the same
                             // package name shows the install state, whatever the other checks say.
                             if (packageArchiveInfo.versionCode > packageInfo.versionCode && packageArchiveInfo.packageName.equals(packageInfo.packageName)) {
-                                updateStatus("安装", 0, 3, "");
+                                updateStatus("安装", 0, DownloadManager.DOWNLOADED, "");
                             } else {
                                 if (DownloadManager.getInst().isApkDownloading(mGameUnique)) {
                                     updateDownloadStatus(true, packageInfo.packageName);
@@ -792,7 +792,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                                             }
                                         }
                                     } else {
-                                        updateStatus("安装", 0, 3, "");
+                                        updateStatus("安装", 0, DownloadManager.DOWNLOADED, "");
                                     }
                                 }
                             }
@@ -829,12 +829,12 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                             PackageInfo packageArchiveInfo = getContext().getPackageManager().getPackageArchiveInfo(mPath, PackageManager.GET_ACTIVITIES);
                             if (packageArchiveInfo != null) {
                                 if (packageArchiveInfo.versionCode > packageInfo.versionCode && packageArchiveInfo.packageName.equals(packageInfo.packageName)) {
-                                    updateStatus("安装", 0, 3, "");
+                                    updateStatus("安装", 0, DownloadManager.DOWNLOADED, "");
                                 } else {
                                     if (DownloadManager.getInst().isApkDownloading(mGameUnique)) {
                                         updateDownloadStatus(true, packageInfo.packageName);
                                     } else {
-                                        updateStatus("安装", 0, 3, "");
+                                        updateStatus("安装", 0, DownloadManager.DOWNLOADED, "");
                                     }
                                 }
                             } else {
@@ -866,15 +866,15 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
     protected void updateDownloadStatus(boolean hasApk, String pkgName) {
 
         DownloadGameInfoBean bean = ApkFileName.findByGameUnique(mGameUnique);
-        if(bean!=null&&(bean.getState()==1||bean.getState()==2)){
+        if(bean!=null&&(bean.getState()==DownloadManager.DOWNLOADING||bean.getState()==DownloadManager.TO_DOWNLOAD)){
             updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==3){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOADED){
             updateStatus("安装", 0, bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==4){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOAD_PAUSE){
             updateStatus("继续", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==5){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOAD_ERROR){
             updateStatus("重试", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
-        }else if(bean!=null&&bean.getState()==6){
+        }else if(bean!=null&&bean.getState()==DownloadManager.DOWNLOAD_MEMORY_OUT){
             updateStatus("重试", CommonHelper.longDivision(bean.getCurrentPos()*100,bean.getEndPos()), bean.getState(), "");
         }else if (bean==null) {
             if (!hasApk||SignatureUtils.isNoNeedSpeed(mContext, pkgName,mDownloadGameNeedChannelBean.isAcceleration)) {
@@ -900,7 +900,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             return;
         }
         if (mGameUnique.equals(progress.getGameUnique())) {
-                updateStatus("暂停", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), 1, "");
+                updateStatus("暂停", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), DownloadManager.DOWNLOADING, "");
         }
     }
     @Override
@@ -910,7 +910,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             return;
         }
         if (mGameUnique.equals(progress.getGameUnique())) {
-            updateStatus("等待..", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), 2, "");
+            updateStatus("等待..", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), DownloadManager.TO_DOWNLOAD, "");
         }
     }
 
@@ -922,7 +922,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             return;
         }
         if (mGameUnique.equals(progress.getGameUnique())) {
-            updateStatus("安装", 0, 3, "");
+            updateStatus("安装", 0, DownloadManager.DOWNLOADED, "");
         }
     }
     @Override
@@ -932,7 +932,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             return;
         }
         if (mGameUnique.equals(progress.getGameUnique())) {
-            updateStatus("暂停", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), 1, "");
+            updateStatus("暂停", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), DownloadManager.DOWNLOADING, "");
         }
     }
     @Override
@@ -956,7 +956,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         }
 
         if (mGameUnique.equals(progress.getGameUnique())) {
-            updateStatus("继续", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), 4, "");
+            updateStatus("继续", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), DownloadManager.DOWNLOAD_PAUSE, "");
         }
     }
 
@@ -972,7 +972,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             if (!"下载错误".equals(error)) {
                 ToastUtils.show(getContext(), error);
             }
-            updateStatus("重试", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), 5, "");
+            updateStatus("重试", CommonHelper.longDivision(progress.getCurrentPos()*100,progress.getEndPos()), DownloadManager.DOWNLOAD_ERROR, "");
         }
     }
 
@@ -1126,14 +1126,14 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             updateStatusPerOne("插件化", 0, SPEEDUP);
         }else if(mStates.contains(UPDATE)){
             updateStatusPerOne("更新", 0, UPDATE);
-        }else if(mStates.contains(MULTI_INSTALL)||mStates.contains(3)){
+        }else if(mStates.contains(MULTI_INSTALL)||mStates.contains(DownloadManager.DOWNLOADED)){
             updateStatusPerOne("安装", 0, MULTI_INSTALL);
-        }else if(mStates.contains(5)||mStates.contains(6)){
-            updateStatusPerOne("重试", 0, 5);
-        }else if(mStates.contains(4)){
-            updateStatusPerOne("继续", 0, 4);
-        }else if(mStates.contains(1)||mStates.contains(2)){
-            updateStatusPerOne("下载中", 0, 1);
+        }else if(mStates.contains(DownloadManager.DOWNLOAD_ERROR)||mStates.contains(DownloadManager.DOWNLOAD_MEMORY_OUT)){
+            updateStatusPerOne("重试", 0, DownloadManager.DOWNLOAD_ERROR);
+        }else if(mStates.contains(DownloadManager.DOWNLOAD_PAUSE)){
+            updateStatusPerOne("继续", 0, DownloadManager.DOWNLOAD_PAUSE);
+        }else if(mStates.contains(DownloadManager.DOWNLOADING)||mStates.contains(DownloadManager.TO_DOWNLOAD)){
+            updateStatusPerOne("下载中", 0, DownloadManager.DOWNLOADING);
         }else if(mStates.contains(OPEN)){
             updateStatusPerOne("打开", 0, OPEN);
         }else{
