@@ -104,15 +104,15 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
         if (downloadGameInfoBean != null) {
             // Percent example: currentPos 25 MB and endPos 100 MB give longDivision(2500 MB, 100
             // MB) = 25.
-            if (downloadGameInfoBean.getState() == 1 || downloadGameInfoBean.getState() == 2) {
+            if (downloadGameInfoBean.getState() == DownloadManager.DOWNLOADING || downloadGameInfoBean.getState() == DownloadManager.TO_DOWNLOAD) {
                 updateStatus("暂停", CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos()), downloadGameInfoBean.getState());
-            } else if (downloadGameInfoBean.getState() == 3) {
+            } else if (downloadGameInfoBean.getState() == DownloadManager.DOWNLOADED) {
                 updateStatus("安装", 100.0f, downloadGameInfoBean.getState());
-            } else if (downloadGameInfoBean.getState() == 4) {
+            } else if (downloadGameInfoBean.getState() == DownloadManager.DOWNLOAD_PAUSE) {
                 updateStatus("继续", CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos()), downloadGameInfoBean.getState());
-            } else if (downloadGameInfoBean.getState() == 5) {
+            } else if (downloadGameInfoBean.getState() == DownloadManager.DOWNLOAD_ERROR) {
                 updateStatus("重试", CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos()), downloadGameInfoBean.getState());
-            } else if (downloadGameInfoBean.getState() == 6) {
+            } else if (downloadGameInfoBean.getState() == DownloadManager.DOWNLOAD_MEMORY_OUT) {
                 updateStatus("重试", CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos()), downloadGameInfoBean.getState());
             }
         } else {
@@ -252,7 +252,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
             // Installed, with no record or a finished one. The app opens only if it is at least
             // the offered version and needs no speed-up. Otherwise a downloaded APK is reused or a
             // new download starts.
-            if (info != null && (state == -1 || state == 3)) {//已安装
+            if (info != null && (state == -1 || state == DownloadManager.DOWNLOADED)) {//已安装
                 if (mDownloadGameNeedBean.versionCode <= info.versionCode && SignatureUtils.isNoNeedSpeed(getContext(), info.packageName, mDownloadGameNeedBean.isAcceleration)) {
                     CommonHelper.openApp(getContext(), mDownloadGameNeedBean.pkgName, mDownloadGameNeedBean.gameId);
                 } else {
@@ -295,7 +295,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                 }
                 // Finished record. If the APK file is gone, the record is deleted and the download
                 // starts over.
-                if (state == 3) {
+                if (state == DownloadManager.DOWNLOADED) {
                     File delete = new File(CommonHelper.getApkPath(getContext(), mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
                     if (delete.exists()) {
                         if (info == null) {
@@ -317,9 +317,9 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                         ApkFileName.deleteByGameUnique(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
                         isDownloadable(null, false);
                     }
-                } else if (state == -1 || state == 4) {
+                } else if (state == -1 || state == DownloadManager.DOWNLOAD_PAUSE) {
                     isDownloadable(null, true);
-                } else if (state == 1) {
+                } else if (state == DownloadManager.DOWNLOADING) {
                     DownloadManager.getInst().pauseDownloadingTask(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl), new DownloadManager.PauseCallback() {
                         @Override
                         public void onPauseing() {
@@ -331,18 +331,18 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
 
                         }
                     });
-                } else if (state == 2) {
+                } else if (state == DownloadManager.TO_DOWNLOAD) {
                     // A waiting task is stored as paused (4) before the pause request. The next
                     // click then reads state 4 and resumes it.
                     if (downloadGameInfoBean != null) {
-                        downloadGameInfoBean.setState(4);
+                        downloadGameInfoBean.setState(DownloadManager.DOWNLOAD_PAUSE);
                         ApkFileName.updateDownloadInfo(downloadGameInfoBean);
                     }
                     DownloadManager.getInst().pauseDownloadingTask(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl), null);
-                } else if (state == 5) {
+                } else if (state == DownloadManager.DOWNLOAD_ERROR) {
                     updateStatus("重试", mProgress, -1);
                     isDownloadable(null, false);
-                } else if (state == 6) {
+                } else if (state == DownloadManager.DOWNLOAD_MEMORY_OUT) {
                     updateStatus("重试", mProgress, -1);
                     isDownloadable(null, false);
                 }
@@ -375,7 +375,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
     @Override
     public void onDownloadEnd(DownloadGameInfoBean bean) {
         if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
-            updateStatus("安装", 100.0f, 3);
+            updateStatus("安装", 100.0f, DownloadManager.DOWNLOADED);
         }
     }
 
@@ -386,35 +386,35 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
             if (!"下载错误".equals(error)) {
                 ToastUtils.show(getContext(), error);
             }
-            updateStatus("重试", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 5);
+            updateStatus("重试", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), DownloadManager.DOWNLOAD_ERROR);
         }
     }
 
     @Override
     public void onDownloadPaused(DownloadGameInfoBean bean) {
         if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
-            updateStatus("继续", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 4);
+            updateStatus("继续", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), DownloadManager.DOWNLOAD_PAUSE);
         }
     }
 
     @Override
     public void onDownloadProgress(DownloadGameInfoBean bean) {
         if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
-            updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 1);
+            updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), DownloadManager.DOWNLOADING);
         }
     }
 
     @Override
     public void onDownloadStart(DownloadGameInfoBean bean) {
         if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique())) {
-            updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 1);
+            updateStatus("暂停", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), DownloadManager.DOWNLOADING);
         }
     }
 
     @Override
     public void onDownloadWait(DownloadGameInfoBean bean) {
         if (ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl).equals(bean.getGameUnique()))
-            updateStatus("等待..", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), 2);
+            updateStatus("等待..", CommonHelper.longDivision(bean.getCurrentPos() * 100L, bean.getEndPos()), DownloadManager.TO_DOWNLOAD);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                         PackageInfo archiveInfo = getContext().getPackageManager().getPackageArchiveInfo(CommonHelper.getApkPath(getContext(), mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl), PackageManager.GET_ACTIVITIES);
                         if (archiveInfo != null) {
                             if (archiveInfo.versionCode > info.versionCode && archiveInfo.packageName.equals(info.packageName)) {
-                                updateStatus("安装", 100.0f, 3);
+                                updateStatus("安装", 100.0f, DownloadManager.DOWNLOADED);
                             } else {
                                 if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
                                     updateDownloadStatus(true, info.packageName);
@@ -492,7 +492,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                                     if (SignatureUtils.isNoNeedSpeed(getContext(), info.packageName, mDownloadGameNeedBean.isAcceleration)) {
                                         updateStatus("更新", 100, UPDATE);
                                     } else {
-                                        updateStatus("安装", 100.0f, 3);
+                                        updateStatus("安装", 100.0f, DownloadManager.DOWNLOADED);
                                     }
                                 }
                             }
@@ -521,12 +521,12 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                             PackageInfo archiveInfo = getContext().getPackageManager().getPackageArchiveInfo(CommonHelper.getApkPath(getContext(), mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl), PackageManager.GET_ACTIVITIES);
                             if (archiveInfo != null) {
                                 if (archiveInfo.versionCode > info.versionCode && archiveInfo.packageName.equals(info.packageName)) {
-                                    updateStatus("安装", 100.0f, 3);
+                                    updateStatus("安装", 100.0f, DownloadManager.DOWNLOADED);
                                 } else {
                                     if (DownloadManager.getInst().isApkDownloading(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl))) {
                                         updateDownloadStatus(true, info.packageName);
                                     } else {
-                                        updateStatus("安装", 100.0f, 3);
+                                        updateStatus("安装", 100.0f, DownloadManager.DOWNLOADED);
                                     }
                                 }
                             } else {
@@ -560,15 +560,15 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
     protected void updateDownloadStatus(boolean isDownloading, String packageName) {
         DownloadGameInfoBean downloadInfo = ApkFileName.findByGameUnique(ApkFileName.createGameUnique(mDownloadGameNeedBean.gameId, Integer.valueOf(mDownloadGameNeedBean.channel), mDownloadGameNeedBean.gameDownloadUrl));
         if (downloadInfo != null) {
-            if (downloadInfo.getState() == 1 || downloadInfo.getState() == 2) {
+            if (downloadInfo.getState() == DownloadManager.DOWNLOADING || downloadInfo.getState() == DownloadManager.TO_DOWNLOAD) {
                 updateStatus("暂停", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
-            } else if (downloadInfo.getState() == 3) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOADED) {
                 updateStatus("安装", 100.0f, downloadInfo.getState());
-            } else if (downloadInfo.getState() == 4) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOAD_PAUSE) {
                 updateStatus("继续", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
-            } else if (downloadInfo.getState() == 5) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOAD_ERROR) {
                 updateStatus("重试", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
-            } else if (downloadInfo.getState() == 6) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOAD_MEMORY_OUT) {
                 updateStatus("重试", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
             }
         } else {
@@ -601,7 +601,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
                     // mState is written inside the posted runnable. The comparison therefore sees
                     // only updates that have already run, not ones still queued.
                     GameChannelProgressButton.this.mState = state;
-                } else if (state == 1) {
+                } else if (state == DownloadManager.DOWNLOADING) {
                     GameChannelProgressButton.this.setProgress(progress);
                 }
             }
