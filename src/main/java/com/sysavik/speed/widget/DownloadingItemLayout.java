@@ -94,7 +94,7 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 							+ CommonHelper.formatSize(apkInfoBean.getEndPos()));
 					// 100L makes the numerator a long before the division, so large byte counts do
 					// not overflow int. For example, 3,000,000,000 * 100 still fits.
-					mProgressBar.setProgress((int) CommonHelper.longDivision(
+					mProgressBar.setProgress(CommonHelper.longDivision(
 							apkInfoBean.getCurrentPos() * 100L,
 							apkInfoBean.getEndPos()));
 
@@ -125,7 +125,7 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 							.getCurrentPos())
 							+ "/"
 							+ CommonHelper.formatSize(apkInfoBean.getEndPos()));
-					mProgressBar.setProgress((int) CommonHelper.longDivision(
+					mProgressBar.setProgress(CommonHelper.longDivision(
 							apkInfoBean.getCurrentPos() * 100L,
 							apkInfoBean.getEndPos()));
 
@@ -154,7 +154,7 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 							.getCurrentPos())
 							+ "/"
 							+ CommonHelper.formatSize(apkInfoBean.getEndPos()));
-					mProgressBar.setProgress((int) CommonHelper.longDivision(
+					mProgressBar.setProgress(CommonHelper.longDivision(
 							apkInfoBean.getCurrentPos() * 100L,
 							apkInfoBean.getEndPos()));
 
@@ -182,7 +182,7 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 							.getCurrentPos())
 							+ "/"
 							+ CommonHelper.formatSize(apkInfoBean.getEndPos()));
-					mProgressBar.setProgress((int) CommonHelper.longDivision(
+					mProgressBar.setProgress(CommonHelper.longDivision(
 							apkInfoBean.getCurrentPos() * 100L,
 							apkInfoBean.getEndPos()));
 
@@ -210,7 +210,7 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 							.getCurrentPos())
 							+ "/"
 							+ CommonHelper.formatSize(apkInfoBean.getEndPos()));
-					mProgressBar.setProgress((int) CommonHelper.longDivision(
+					mProgressBar.setProgress(CommonHelper.longDivision(
 							apkInfoBean.getCurrentPos() * 100L,
 							apkInfoBean.getEndPos()));
 
@@ -368,9 +368,7 @@ public class DownloadingItemLayout extends LinearLayout implements DownloadListe
 				// The "delete_download_notice" preference defaults to true. When it is true, a
 				// confirm dialog is shown, but only if an APK file is found for the game.
 				// Otherwise the click does nothing. When it is false, the task is deleted at once.
-				boolean isFirst = sp.getBoolean("delete_download_notice", true);
-
-				if (isFirst)
+				if (sp.getBoolean("delete_download_notice", true))
 				{
 					if (ApkFileName.findByGameUnique(mDownloadApkInfoBean
 							.getGameUnique()) != null)

@@ -33,7 +33,7 @@ public class MarketSelectorGamePopWindow {
         mContext = context;
         int screenWidth = CommonHelper.getScreenWidth(context);
         // 设置popwindow宽度为屏幕宽度的三分之一减8dp，自适应高
-        int width = resetWidth() == 0 ? ((int) (screenWidth / 3) - DensityUtils.dp2px(context, 8)) : resetWidth();
+        int width = resetWidth() == 0 ? (screenWidth / 3 - DensityUtils.dp2px(context, 8)) : resetWidth();
         mPopupWindow = new PopupWindow(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         View content = LayoutInflater.from(context).inflate(R.layout.layout_market_selector_popwindown, null, false);
         //设置popwindow内容

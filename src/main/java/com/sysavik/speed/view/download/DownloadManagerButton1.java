@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -62,10 +61,8 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
         // this handler. It is bound to the looper of the thread that builds the view.
         mHandler = new DownloadManager1Handler(this);
 
-        ViewGroup.LayoutParams imageViewParams = new LayoutParams(DensityUtils.dp2px
+        RelativeLayout.LayoutParams relativeLayoutParams = new LayoutParams(DensityUtils.dp2px
                 (getContext(), 25), DensityUtils.dp2px(getContext(), 25));
-        // LayoutParams here resolves to RelativeLayout.LayoutParams, so this cast always succeeds.
-        RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) imageViewParams;
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mImageView.setLayoutParams(relativeLayoutParams);

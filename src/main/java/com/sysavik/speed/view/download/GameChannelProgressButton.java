@@ -133,8 +133,7 @@ public class GameChannelProgressButton extends BaseWaveDownloadButton implements
      * 添加下载任务
      */
     public boolean downloadApk() {
-        boolean result = DownloadManager.getInst().addDownloadTask(mDownloadHandler, mDownloadGameNeedBean, mFrom);
-        return result;
+        return DownloadManager.getInst().addDownloadTask(mDownloadHandler, mDownloadGameNeedBean, mFrom);
     }
 
     /**
