@@ -79,7 +79,7 @@ public class LayoutFragmentApplyRebateHeader extends RelativeLayout
         mTvNotice.setVisibility(VISIBLE);
         mLayoutOne.setData(firstData, 10000, data,"");
         mLayoutOne.setTextDrawables(0);
-        mLayoutOne.setMoreVisibility(8);
+        mLayoutOne.setMoreVisibility(View.GONE);
         mLayoutTwo.setData(mulitData, 10000, data,"");
         mLayoutTwo.setTextDrawables(0);
         mLayoutThree.setData(channelData,12, data,"");
