@@ -110,14 +110,14 @@ public class LayoutGameDetailReplyLayout extends LinearLayout
 		{
 
 			@Override
-			public void onExpressionClick(String random)
+			public void onExpressionClick(String name)
 			{
 				try
 				{
 					Class drawableClass = Class
 							.forName("com.sysavik.speed.utils.SmileUtils");
 					Field field = drawableClass
-							.getField(random);
+							.getField(name);
 					String key = (String) field.get(null);
 					Spannable spanString = SmileUtils
 							.getSmiledText(getContext(), key);
@@ -206,9 +206,9 @@ public class LayoutGameDetailReplyLayout extends LinearLayout
 		void onSubmit(String pid, String content);
 	}
 
-	public void setOnCommentSubmitListener(OnCommentSubmitListener OnCommentSubmitListener)
+	public void setOnCommentSubmitListener(OnCommentSubmitListener listener)
 	{
-		this.mOnCommentSubmitListener = OnCommentSubmitListener;
+		this.mOnCommentSubmitListener = listener;
 	}
 
 	public void setOnSubCommentSubmitListener(OnSubCommentSubmitListener onSubmitListener)

@@ -22,7 +22,7 @@ import com.sysavik.speed.view.download.DownloadProgressButton;
 
 public class LayoutHomeGameItemHasAds extends LinearLayout {
 	private ImageView mIvGameIcon;
-	private TextView mTvGameName,mIntroduce,mLinearLayoutTags;
+	private TextView mTvGameName,mIntroduce,mTagsText;
 	private DownloadProgressButton mDownBtn;
 	private RoundImageView mAdImage;
 	public View mTopLine,mBottomLine;
@@ -41,7 +41,7 @@ public class LayoutHomeGameItemHasAds extends LinearLayout {
 		mImageLayout=findViewById(R.id.game_item_layout_has_ads_image_layout);
 		mIvGameIcon = (ImageView) findViewById(R.id.game_item_layout_has_ads_game_icon);
 		mTvGameName = (TextView) findViewById(R.id.game_item_layout_has_ads_game_name);
-		mLinearLayoutTags = (TextView) findViewById(R.id.game_item_layout_has_ads_ll_tags);
+		mTagsText = (TextView) findViewById(R.id.game_item_layout_has_ads_ll_tags);
 		mIntroduce = (TextView) findViewById(R.id.game_item_layout_has_ads_game_introduce);
 		mAdImage = (RoundImageView) findViewById(R.id.game_item_layout_has_ads_ad_image);
 		mDownBtn=(DownloadProgressButton) findViewById(R.id.game_item_layout_has_ads_game_down);
@@ -68,7 +68,7 @@ public class LayoutHomeGameItemHasAds extends LinearLayout {
 		}
 		mTopLine.setVisibility(index==0?View.GONE:View.VISIBLE);
 		String tags= CommonHelper.getTags(gameInfoBean);
-		mLinearLayoutTags.setText(tags);
+		mTagsText.setText(tags);
 		if(!TextUtils.isEmpty(gameInfoBean.gameIntroduce)){
 			mIntroduce.setVisibility(View.VISIBLE);
 			mIntroduce.setText(gameInfoBean.gameIntroduce);

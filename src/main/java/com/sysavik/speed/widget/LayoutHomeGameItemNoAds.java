@@ -24,7 +24,7 @@ public class LayoutHomeGameItemNoAds extends LinearLayout {
 	public View mBottomLine;
 	private ImageView mIvGameIcon;
 	private TextView mTvGameName;
-	private TextView mLinearLayoutTags;
+	private TextView mTagsText;
 	private TextView mIntroduce;
 	private DownloadProgressButton mDownBtn;
 
@@ -41,7 +41,7 @@ public class LayoutHomeGameItemNoAds extends LinearLayout {
 
 		mIvGameIcon = (ImageView) findViewById(R.id.game_item_layout_no_ads_game_icon);
 		mTvGameName = (TextView) findViewById(R.id.game_item_layout_no_ads_game_name);
-		mLinearLayoutTags = (TextView) findViewById(R.id.game_item_layout_no_ads_ll_tags);
+		mTagsText = (TextView) findViewById(R.id.game_item_layout_no_ads_ll_tags);
 		mIntroduce = (TextView) findViewById(R.id.game_item_layout_no_ads_game_introduce);
 
 		mDownBtn = (DownloadProgressButton) findViewById(R.id.game_item_layout_no_ads_game_down);
@@ -57,7 +57,7 @@ public class LayoutHomeGameItemNoAds extends LinearLayout {
 	 */
 	public void setData(final BaseGameInfoBean bean, final String from) {
 		String tags = CommonHelper.getTags(bean);
-		mLinearLayoutTags.setText(tags);
+		mTagsText.setText(tags);
 
 		if (!TextUtils.isEmpty(bean.gameIntroduce)) {
 			mIntroduce.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ public class LayoutMainActivitySearch extends RelativeLayout implements View.OnC
 
     private TextView mTvSearch;
     private ImageView mIvSearch;
-    private String strings = "";
+    private String mSearchHint = "";
 
     public LayoutMainActivitySearch(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,8 +54,8 @@ public class LayoutMainActivitySearch extends RelativeLayout implements View.OnC
         mTvSearch = (TextView) findViewById(R.id.layout_main_activity_title_text_search);
         mIvSearch = (ImageView) findViewById(R.id.layout_main_activity_title_search);
         // An empty hint falls back to the default prompt, here and in updateHintText.
-        if (!TextUtils.isEmpty(strings)) {
-            mTvSearch.setHint(strings);
+        if (!TextUtils.isEmpty(mSearchHint)) {
+            mTvSearch.setHint(mSearchHint);
         } else {
             mTvSearch.setHint("请输入你喜欢的游戏");
         }

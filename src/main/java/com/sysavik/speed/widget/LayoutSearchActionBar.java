@@ -50,7 +50,7 @@ public class LayoutSearchActionBar extends LinearLayout implements
 	 */
 	private Handler mHandler = new Handler();
 	/** 游戏提示语 */
-	private String strings = ""; 
+	private String mSearchHint = ""; 
 
 	private DownloadManagerButton1 mManagerLayout;
 
@@ -138,7 +138,7 @@ public class LayoutSearchActionBar extends LinearLayout implements
 		super.onFinishInflate();
 		mPreferenceWrapper = new PreferenceWrapper();
 		// A stored "search_hint" overrides the default hint. A missing value reads as "".
-		strings = mPreferenceWrapper.getString("search_hint", "");
+		mSearchHint = mPreferenceWrapper.getString("search_hint", "");
 
 		mBackImage = (ImageView) findViewById(R.id.btn_search_back);
 		mClearImage = (ImageView) findViewById(R.id.btn_search_deleteall);
@@ -181,8 +181,8 @@ public class LayoutSearchActionBar extends LinearLayout implements
 				return false;
 			}
 		});
-		if (!TextUtils.isEmpty(strings)) {// 设置搜索框提示语
-			mContentEdit.setHint(strings);
+		if (!TextUtils.isEmpty(mSearchHint)) {// 设置搜索框提示语
+			mContentEdit.setHint(mSearchHint);
 		} else {
 			mContentEdit.setHint("请输入您想玩的游戏");
 		}
@@ -223,13 +223,13 @@ public class LayoutSearchActionBar extends LinearLayout implements
 	 * 添加搜索历史
 	 */
 
-	public void addHistory(String incidence) {
+	public void addHistory(String keyword) {
 
 		// Null or empty keywords are not saved. The date is the current time in milliseconds.
-		if (!TextUtils.isEmpty(incidence)) {
+		if (!TextUtils.isEmpty(keyword)) {
 			History bean = new History();
 			bean.setDate(System.currentTimeMillis());
-			bean.setKeyword(incidence);
+			bean.setKeyword(keyword);
 			ApkFileName.save(bean);
 		}
 	}

@@ -62,10 +62,10 @@ public class MarketHeaderView extends LinearLayout implements View.OnClickListen
         mTvNotice = (ViewFlipperText) findViewById(R.id.layout_market_header_view_notice_text);
     }
 
-    public void setAdBean(ArrayList<MarkeyAd> adSpeeds) {
-        // The indicator shows one dot per ad. adSpeeds must be non-null.
-        mBannerIndexIndicator.setIndicator(adSpeeds.size(), 5, 4);
-        mBannerLayout.setVideoNewsPaperBean(adSpeeds);
+    public void setAdBean(ArrayList<MarkeyAd> ads) {
+        // The indicator shows one dot per ad. ads must be non-null.
+        mBannerIndexIndicator.setIndicator(ads.size(), 5, 4);
+        mBannerLayout.setVideoNewsPaperBean(ads);
     }
 
     public void setDealMessage(final ArrayList<DealCarouselBean> dealCarouselBeans) {
