@@ -74,16 +74,16 @@ public class ExpressionLayout extends LinearLayout implements ActivityDestroyLis
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mCircleFlowIndicator.setSelection(arg0);
+			public void onPageSelected(int position) {
+				mCircleFlowIndicator.setSelection(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -134,21 +134,21 @@ public class ExpressionLayout extends LinearLayout implements ActivityDestroyLis
 	private void getViews()
 	{
 		int count = getPagerCount();
-		int index = 23;
+		int itemCount = 23;
 
 		for (int i = 0; i < count; i++)
 		{
-			int from = i * index;
+			int from = i * itemCount;
 			// Only the last page can be short. With 50 emoticons, page 2 covers 46 to 50.
-			int to = (i < (count - 1)) ? from + index
-					: (SmileUtils.getEmoticonsSize() % index == 0) ? from + index : from
-							+ SmileUtils.getEmoticonsSize() % index;
+			int to = (i < (count - 1)) ? from + itemCount
+					: (SmileUtils.getEmoticonsSize() % itemCount == 0) ? from + itemCount : from
+							+ SmileUtils.getEmoticonsSize() % itemCount;
 
 			List<String> emojis = new ArrayList<String>();
 			emojis.addAll(mkeyList.subList(from, to));
 			// Short pages are padded with empty keys to 23 entries, so delete always sits in the
 			// 24th cell. onAdd ignores empty keys.
-			int number = index - emojis.size();
+			int number = itemCount - emojis.size();
 			if (number > 0)
 			{
 				for (int j = 0; j < number; j++)
@@ -191,10 +191,10 @@ public class ExpressionLayout extends LinearLayout implements ActivityDestroyLis
 	/**
 	 * Keys run from "ee_1" to "ee_n" and are 1-based. The list is empty when n is 0 or less.
 	 */
-	private List<String> getExpressionRes(int getSum)
+	private List<String> getExpressionRes(int sum)
 	{
 		List<String> reslist = new ArrayList<String>();
-		for (int x = 1; x <= getSum; x++)
+		for (int x = 1; x <= sum; x++)
 		{
 			String filename = "ee_" + x;
 			reslist.add(filename);

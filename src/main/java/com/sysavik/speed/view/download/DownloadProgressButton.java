@@ -677,7 +677,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             mSpeedUpDialog=new SpeedUpDialog(mContext);
             mSpeedUpDialog.build().setOnConfirmListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     SpeedUpManager.getInstance().speedUp(mContext, removePkg, installFilePath,mFrom);
                 }
             });
@@ -695,7 +695,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
             mReSpeedUpDialog=new ReSpeedUpDialog(mContext);
             mReSpeedUpDialog.build().setOnConfirmListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     SpeedUpManager.getInstance().speedUp(mContext, removePkg, installFilePath, mFrom);
                 }
             });
