@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.observer.ActivityObserver;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
 import com.sysavik.speed.utils.ActivityNavigator;
@@ -61,10 +61,8 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
         // this handler. It is bound to the looper of the thread that builds the view.
         mHandler = new DownloadManager1Handler(this);
 
-        ViewGroup.LayoutParams imageViewParams = new LayoutParams(DensityUtils.dp2px
+        RelativeLayout.LayoutParams relativeLayoutParams = new LayoutParams(DensityUtils.dp2px
                 (getContext(), 25), DensityUtils.dp2px(getContext(), 25));
-        // LayoutParams here resolves to RelativeLayout.LayoutParams, so this cast always succeeds.
-        RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) imageViewParams;
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mImageView.setLayoutParams(relativeLayoutParams);
@@ -110,7 +108,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     @Override
     public void onUpdate(DownloadGameInfoBean bean) {
         // a running download reporting progress again needs no refresh
-        if (bean.getState() == 1 && (mDownloadState == 1)) {
+        if (bean.getState() == DownloadManager.DOWNLOADING && (mDownloadState == DownloadManager.DOWNLOADING)) {
         } else {
             mDownloadState = bean.getState();
             mHandler.sendEmptyMessage(0);
@@ -127,25 +125,25 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     }
 
     private int getDownloadWait() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(2);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.TO_DOWNLOAD);
         // A null list counts as zero.
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getDownloadingCount() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(1);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.DOWNLOADING);
 
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getErrorCount() {
 
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(5);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.DOWNLOAD_ERROR);
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
     private int getOutOfMemoryCount() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(6);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.DOWNLOAD_MEMORY_OUT);
         if (infoBeans != null) {
             return infoBeans.size();
         }
@@ -153,7 +151,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     }
 
     private int getPauseCount() {
-        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(4);
+        List<DownloadGameInfoBean> infoBeans = ApkFileName.findByState(DownloadManager.DOWNLOAD_PAUSE);
         return infoBeans != null ? infoBeans.size() : 0;
     }
 
