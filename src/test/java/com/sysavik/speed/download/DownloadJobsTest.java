@@ -156,6 +156,7 @@ public class DownloadJobsTest {
         waitFor(() -> state(a) == 1 && state(c) == 1 && row(a).getCurrentPos() > 0);
         assertEquals(2, DownloadManager.getInst().getDownloadingCount());
         NotificationManager nm = (NotificationManager) DownloadTesting.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
         assertEquals(2, shadowOf(nm).getAllNotifications().size());
 
         click(ba); // 暂停
