@@ -42,8 +42,7 @@ public class ImgFileListActivity extends BaseTitleActivity implements AdapterVie
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("filecount", folders.get(i).filecontent.size() + "张");
                 // The folder's first file is used as its cover image.
-                map.put("imgpath", folders.get(i).filecontent.get(0) == null ? null
-                        : folders.get(i).filecontent.get(0));
+                map.put("imgpath", folders.get(i).filecontent.get(0));
                 map.put("filename", folders.get(i).filename);
                 folderItems.add(map);
             }
